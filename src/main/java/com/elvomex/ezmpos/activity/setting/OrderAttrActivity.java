@@ -1,0 +1,118 @@
+package com.elvomex.ezmpos.activity.setting;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.welmedor.android.ActivityBase;
+import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.MainActivity;
+import com.elvomex.ezmpos.adapter.setting.OrderAttrAdapter;
+import com.elvomex.ezmpos.api.VersionApi;
+import com.elvomex.ezmpos.bean.VersionInfo;
+import com.elvomex.ezmpos.utils.AppManager;
+import com.elvomex.ezmpos.utils.ToastUtils;
+import com.elvomex.ezmpos.view.utils.SwipeListView;
+
+import java.util.ArrayList;
+
+/**
+ * 订单属性
+ */
+public class OrderAttrActivity extends ActivityBase implements OnClickListener {
+
+	private RelativeLayout order_attr_back_rl;
+	private SwipeListView order_attr_listview;
+	private EditText version_edit;
+	private EditText order_attr_edit;
+	private Button add_order_attr_btn;
+
+	private OrderAttrAdapter orderAttrAdapter;
+	private ArrayList<String> orderAttrList;
+	private VersionApi verApi;
+	private VersionInfo verInfo;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.order_attr_layout);
+		AppManager.getAppManager().addActivity(this);
+		verApi = new VersionApi();
+		order_attr_back_rl = (RelativeLayout) findViewById(R.id.order_attr_back_rl);
+		order_attr_listview = (SwipeListView) findViewById(R.id.order_attr_listview);
+		version_edit = (EditText) findViewById(R.id.version_edit);
+		order_attr_edit = (EditText) findViewById(R.id.order_attr_edit);
+		add_order_attr_btn = (Button) findViewById(R.id.add_order_attr_btn);
+		verInfo = verApi.queryForType(MainActivity.sysConMap.get("SOFT_VER"));
+		orderAttrList = verApi.getAttrList(verInfo.getOrderAttr());
+		orderAttrAdapter = new OrderAttrAdapter(this, orderAttrList, order_attr_listview);
+		order_attr_listview.setAdapter(orderAttrAdapter);
+		version_edit.setText(MainActivity.sysConMap.get("SOFT_VER"));
+		orderAttrAdapter.setOnRightItemClickListener(new OrderAttrAdapter.onRightItemClickListener() {
+			@Override
+			public void onRightItemClick(View v, int position) {
+				orderAttrList.remove(orderAttrList.get(position));
+				String attr = verApi.getAttrByList(orderAttrList);
+				if (attr.equals("")) {
+					attr = "0";
+				}
+				String result = verApi.editForType(MainActivity.sysConMap.get("SOFT_VER"), attr, null);
+				if (result.equals("success")) {
+					ToastUtils.showTextToast("删除成功");
+					refreshData();
+				} else {
+					ToastUtils.showTextToast(result);
+				}
+			}
+		});
+		
+		order_attr_back_rl.setOnClickListener(this);
+		add_order_attr_btn.setOnClickListener(this);
+	}
+	
+	private void refreshData() {
+		verInfo = verApi.queryForType(verInfo.getVerName());
+		orderAttrList = verApi.getAttrList(verInfo.getOrderAttr());
+		orderAttrAdapter.setOrderAttrList(orderAttrList);
+		orderAttrAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.order_attr_back_rl:
+			finish();
+			break;
+		case R.id.add_order_attr_btn:
+			String orderAttr = order_attr_edit.getText().toString().trim();
+			if (TextUtils.isEmpty(orderAttr)) {
+				ToastUtils.showTextToast("属性名称不能为空");
+			} else if (orderAttrList.contains(orderAttr)){
+				ToastUtils.showTextToast("属性已添加");
+			} else {
+				orderAttrList.add(orderAttr);
+				String attr = verApi.getAttrByList(orderAttrList);
+				String result = verApi.editForType(MainActivity.sysConMap.get("SOFT_VER"), attr, null);
+				if (result.equals("success")) {
+					ToastUtils.showTextToast("添加成功");
+					order_attr_edit.setText("");
+					refreshData();
+				} else {
+					ToastUtils.showTextToast(result);
+				}
+			}
+			break;
+		}
+	}
+
+	/** 销毁本界面 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().finishActivity(this);
+	}
+}

@@ -1,0 +1,27 @@
+package com.ez.services.pos.system.setup.version;
+
+import com.ez.services.pos.system.setup.IInstall;
+import com.welmedor.framework.data.DBConn;
+import com.welmedor.framework.exp.JException;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class Ver5024 implements IInstall
+{
+	@Override
+	public boolean upgrade(Connection cn) throws JException, SQLException
+	{
+		boolean upgraded = true;
+			
+		ResultSet rs = null;
+		Statement st = null;
+		
+		DBConn.close(rs);
+		DBConn.close(st);
+		
+		return upgraded;
+	}
+}
