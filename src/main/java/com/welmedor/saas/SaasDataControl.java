@@ -22,8 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /*
  * 控制当前SAAS表数据参数控制类  SAAS_ENTITY_DATA_CONTROL
@@ -115,8 +114,8 @@ public class SaasDataControl {
 							DataSet ds = new DataSet();
 							DataSet.convertRsToDataSet(rs, ds);
 							byte[] btDataSet = getBytesFromObject(ds);
-							BASE64Encoder encoder = new BASE64Encoder();
-							String strData = encoder.encode(btDataSet);       //字节转换化字符串
+							Base64.Encoder encoder = Base64.getMimeEncoder();
+							String strData = encoder.encodeToString(btDataSet);       //字节转换化字符串
 							
 							Row bak = new Row();
 							bak.put("CTL_ENTITY", sCtlEntity);
@@ -143,10 +142,10 @@ public class SaasDataControl {
 			String sSql = "select * from SAAS_ENTITY_DATA_BAK where ctl_entity='"+sCtlEntity.toUpperCase().replace("'", "''")+"'";
 			st = DBConn.createStatement(cn);
 			rs = DataAccess.query(sSql,st);
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
 			while(rs.next()){
 				String sBakDataBase64 = rs.getString("");
-				byte[] b = decoder.decodeBuffer(sBakDataBase64);
+				byte[] b = decoder.decode(sBakDataBase64);
 				for(int i=0;i<b.length;i++){
 					if(b[i]<0)
 						b[i]+=256;

@@ -1,8 +1,5 @@
 package com.welmedor.utility;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -654,8 +651,7 @@ public class FileUtil
 
         FileOutputStream out = new FileOutputStream(dstFilePaht);
         // 根据输出源输出jpeg格式
-        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-        encoder.encode(newBi);
+        ImageIO.write(newBi, "jpeg", out);
         out.close();
         bFlag = true;
       }

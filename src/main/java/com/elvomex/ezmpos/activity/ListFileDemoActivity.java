@@ -14,8 +14,8 @@ import com.elvomex.ezmpos.activity.setting.LocalBackupsAndRecoverActivity;
 import com.elvomex.ezmpos.activity.store.StoreMessageActicity;
 import com.elvomex.ezmpos.adapter.FileListAdapter;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.CommonUtils;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.CommonUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.dialog.ExportOrImportDialog;
 

@@ -28,11 +28,11 @@ import com.elvomex.ezmpos.bean.StoreInfoBean;
 import com.elvomex.ezmpos.bean.User;
 import com.elvomex.ezmpos.proxy.server.EzMPosDemoData;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.NetWorkUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
 import com.elvomex.ezmpos.utils.StringUtil;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 
 import java.io.IOException;

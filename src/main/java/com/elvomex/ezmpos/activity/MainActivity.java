@@ -52,8 +52,8 @@ import com.elvomex.ezmpos.bean.SystemConfigInfo;
 import com.elvomex.ezmpos.proxy.server.EzMPosServerProxy;
 import com.elvomex.ezmpos.utils.AppManager;
 import com.elvomex.ezmpos.utils.NetWorkUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.elvomex.ezmpos.api.LoginApi;
 import com.elvomex.ezmpos.api.StoreManagerApi;
 import com.elvomex.ezmpos.bean.User;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.NetWorkUtils;
 import com.elvomex.ezmpos.utils.StringUtil;
 import com.elvomex.ezmpos.utils.ToastUtils;

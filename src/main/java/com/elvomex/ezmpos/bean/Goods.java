@@ -104,6 +104,8 @@ public class Goods implements Cloneable {
 		private String goodsType = "1";
 		public ArrayList<Goods> includeGoods;
 		public ArrayList<ArrayList<Goods>> goodsComponents = new ArrayList<ArrayList<Goods>>();
+		// 组合商品的配料是否被选中 0：未选中 1：选中
+		public int goodsStatus = 0;
 
 		public void includeGoods(Goods good) {
 			if (includeGoods == null) {

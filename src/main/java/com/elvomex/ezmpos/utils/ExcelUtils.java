@@ -15,6 +15,7 @@ import com.elvomex.ezmpos.bean.InventoryItems;
 import com.elvomex.ezmpos.bean.InventoryReport;
 import com.elvomex.ezmpos.bean.Member;
 import com.elvomex.ezmpos.bean.MemberReport;
+import com.teltetra.common.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.teltetra.common.utils.SharedPreferenceUtils;
-import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.ezmpos.utils.ToastUtils;
 import com.teltetra.common.utils.WindowUtils;
 
 /**

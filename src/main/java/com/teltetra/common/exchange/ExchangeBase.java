@@ -8,12 +8,11 @@ import android.support.v4.app.Fragment;
 
 import com.teltetra.common.broadcast.NetworkBroadcastReceiver;
 import com.teltetra.common.utils.NetWorkUtils;
-import com.teltetra.common.utils.ToastUtils;
+import com.elvomex.ezmpos.utils.ToastUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import org.apache.http.client.ClientProtocolException;
 
 /**
  * 网络请求模块基类，可利用其中的start()方法实现ExchangeBean的传递
@@ -77,9 +76,6 @@ public class ExchangeBase extends Handler{
 					bean.setCallBackContent(NetWorkUtils.requestURLConnectionPost(bean.getUrl(),bean.getPostContent()));
 				}
 			} catch (SocketTimeoutException e) {
-				bean.setState("-1");
-				e.printStackTrace();
-			} catch (ClientProtocolException e) {
 				bean.setState("-1");
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -25,10 +25,10 @@ public class CommonUtils {
 	/**
 	 * 重复判断
 	 * @param list 传入用于判断的list实体
-	 * @return <br/><b>key</b> 重复list的key<br/><b>value</b> 重复list的value
+	 * @return 重复的值，以","分隔；无重复返回null
 	 */
 	@SuppressLint("DefaultLocale")
-	public static List<HashMap<String, String>> isRepeat(List<String> list)
+	public static String isRepeat(List<String> list)
 	{  
 	    List<HashMap<String, String>> typeResult = new ArrayList<HashMap<String, String>>();
 	    List<String> list1 = new ArrayList<String>(); 
@@ -46,7 +46,11 @@ public class CommonUtils {
 	        	list1.add(list.get(i).toUpperCase());
 	        }
 	    }
-	    return typeResult;
+	    String result = null;
+	    for (HashMap<String, String> map : typeResult) {
+	    	result = (result == null ? "" : result + ",") + map.get("value");
+	    }
+	    return result;
 	}
 	
 }

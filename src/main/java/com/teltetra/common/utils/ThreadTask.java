@@ -33,7 +33,7 @@ public final class ThreadTask {
 	 * 异步任务封装类
 	 *
 	 */
-	public class SyncTaskSimpleWrap extends AsyncTask<Void, Void, Void> {
+	public static class SyncTaskSimpleWrap extends AsyncTask<Void, Void, Void> {
 		private OnThreadTask thread;
 
 		public SyncTaskSimpleWrap(OnThreadTask thread) {
@@ -64,7 +64,7 @@ public final class ThreadTask {
 	 * 启动线程
 	 * @param ott	线程
 	 */
-	public void start(OnThreadTask ott){
+	public static void start(OnThreadTask ott){
 		new SyncTaskSimpleWrap(ott).execute();
 	}
 }

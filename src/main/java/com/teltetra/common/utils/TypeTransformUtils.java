@@ -1,5 +1,7 @@
 package com.teltetra.common.utils;
 
+import com.ez.services.pos.util.Tools;
+
 /**
  * 类型转换
  *
@@ -13,7 +15,7 @@ public class TypeTransformUtils {
 	 */
 	public static int stringToInt(String val){
 		int result=0;
-		if(StringUtil.isNull(val))
+		if(Tools.isNull(val))
 			result=0;
 		else
 			try {
@@ -26,7 +28,7 @@ public class TypeTransformUtils {
 	
 	public static double stringToDouble(String val){
 		double result=0;
-		if(StringUtil.isNull(val))
+		if(Tools.isNull(val))
 			result=0;
 		else
 			try {

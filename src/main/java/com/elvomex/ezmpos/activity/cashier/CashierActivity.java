@@ -44,10 +44,10 @@ import com.elvomex.ezmpos.bean.Goods;
 import com.elvomex.ezmpos.bean.GoodsType;
 import com.elvomex.ezmpos.bean.Order;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.CommonUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
+import com.teltetra.common.utils.CommonUtils;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
 import com.elvomex.ezmpos.utils.StringUtil;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 import com.elvomex.ezmpos.view.dialog.CashierHanddtutyDialog;
@@ -602,6 +602,7 @@ public class CashierActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.go_settle_accounts_btn:
 			if (EZ_MPOS_Application.shoppingCartGoods.size() > 0) {
+				initOrder();
 				mOrder.setStaff_id(LoginActivity.userid);
 				mOrder.setOrder_time(CommonUtils
 						.getCurrentTimeString("yyyy-MM-dd HH:mm:ss"));

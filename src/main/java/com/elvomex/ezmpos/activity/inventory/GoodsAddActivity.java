@@ -36,7 +36,7 @@ import com.elvomex.ezmpos.bean.PrinterSettingBean;
 import com.elvomex.ezmpos.common.Common;
 import com.elvomex.ezmpos.utils.AppManager;
 import com.elvomex.ezmpos.utils.BeanRowUtils;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.ImageUtils;
 import com.elvomex.ezmpos.utils.StringUtil;
 import com.elvomex.ezmpos.utils.ToastUtils;

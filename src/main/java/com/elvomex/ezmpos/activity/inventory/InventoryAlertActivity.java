@@ -14,8 +14,8 @@ import com.elvomex.ezmpos.api.InventoryItemsApi;
 import com.elvomex.ezmpos.bean.ExceptionBean;
 import com.elvomex.ezmpos.bean.InventoryItems;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.OnThreadTask;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 
 import java.util.ArrayList;

@@ -38,8 +38,8 @@ import com.elvomex.ezmpos.bean.Goods;
 import com.elvomex.ezmpos.bean.GoodsType;
 import com.elvomex.ezmpos.utils.AppManager;
 import com.elvomex.ezmpos.utils.BeanRowUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.zxing.CaptureActivity;
 

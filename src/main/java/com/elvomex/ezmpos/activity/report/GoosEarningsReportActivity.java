@@ -26,10 +26,10 @@ import com.elvomex.ezmpos.api.ReportApi;
 import com.elvomex.ezmpos.bean.EaringReport;
 import com.elvomex.ezmpos.exchange.ServicesBase;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.CommonUtils;
+import com.teltetra.common.utils.CommonUtils;
 import com.elvomex.ezmpos.utils.ExcelUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.utils.GoodsEaringsReportTypePopWindow;
 

@@ -19,9 +19,9 @@ import com.elvomex.ezmpos.api.PrintApi;
 import com.elvomex.ezmpos.exchange.ServicesBase;
 import com.elvomex.ezmpos.print.CardsPrint;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
 import com.elvomex.ezmpos.utils.StringUtil;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 
 import java.io.IOException;

@@ -89,7 +89,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.backupsandrecpver:	//打开备份和恢复
-			intent = new Intent(this,BackupsAndRecoverActivity.class);
+			intent = new Intent(this,LocalBackupsAndRecoverActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.soft_set_rl:

@@ -25,8 +25,8 @@ import com.elvomex.ezmpos.EZ_MPOS_Application;
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.utils.AppManager;
 import com.elvomex.ezmpos.utils.CalcUtils;
-import com.elvomex.ezmpos.utils.FileUtils;
-import com.elvomex.ezmpos.utils.Log;
+import com.teltetra.common.utils.FileUtils;
+import android.util.Log;
 import com.elvomex.ezmpos.view.utils.NonService;
 
 import java.io.File;
@@ -168,7 +168,7 @@ import java.net.URLConnection;
 		FileUtils fileUtils = new FileUtils();  
 
 		fileUtils.createSDDir(path);  
-		File file1 = fileUtils.createSDFile(path+fileName);  
+		fileUtils.createSDFile(path+fileName); File file1 = new File(path+fileName);  
 		URL myURL = new URL(url);  
 		URLConnection conn = myURL.openConnection();  
 		conn.connect();  
@@ -235,7 +235,7 @@ import java.net.URLConnection;
 				  String fileName = "EZMPOS.apk";
 				  String path = "/mnt/sdcard/EZMPOS/apk";
 				  FileUtils.createSDDir(path);  
-				  File file1 = FileUtils.createSDFile(path+"/"+fileName);  
+				  FileUtils.createSDFile(path+"/"+fileName); File file1 = new File(path+"/"+fileName);  
 				  URL myURL = new URL(downLoadUrl);  
 				  URLConnection conn = myURL.openConnection();  
 				  conn.connect();  

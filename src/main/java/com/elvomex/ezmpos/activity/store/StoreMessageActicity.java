@@ -38,7 +38,7 @@ import com.elvomex.ezmpos.bean.StoreInfoBean;
 import com.elvomex.ezmpos.bean.User;
 import com.elvomex.ezmpos.common.Common;
 import com.elvomex.ezmpos.utils.AppManager;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.ImageUtils;
 import com.elvomex.ezmpos.utils.PatternManager;
 import com.elvomex.ezmpos.utils.ToastUtils;

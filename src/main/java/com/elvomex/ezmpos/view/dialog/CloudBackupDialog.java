@@ -16,7 +16,7 @@ import com.elvomex.ezmpos.EZ_MPOS_Application;
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.adapter.cloud.CloudBackAdapter;
 import com.elvomex.ezmpos.bean.CloudData;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 
@@ -148,7 +148,7 @@ public class CloudBackupDialog extends BaseDialog implements View.OnClickListene
 							String userId = cloudData.getUserId();
 							String backupTime = cloudData.getBackupTime();
 							String param = userId + "%%%%" + backupTime;
-							Socket socket = new Socket("203.0.113.10", 11111);
+							Socket socket = new Socket(android.net.Uri.parse(com.elvomex.ezmpos.activity.MainActivity.sysConMap.get("SERVER_IP")).getHost(), 11111);
 							OutputStream out = socket.getOutputStream();
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("param", param);

@@ -32,8 +32,8 @@ import com.elvomex.ezmpos.bean.GoodsType;
 import com.elvomex.ezmpos.bean.InventoryItems;
 import com.elvomex.ezmpos.bean.Member;
 import com.elvomex.ezmpos.utils.ExcelUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 

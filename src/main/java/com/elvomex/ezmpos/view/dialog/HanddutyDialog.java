@@ -21,11 +21,11 @@ import com.elvomex.ezmpos.api.LoginApi;
 import com.elvomex.ezmpos.bean.HanddutyDetails;
 import com.elvomex.ezmpos.common.Common;
 import com.elvomex.ezmpos.print.CardsPrint;
-import com.elvomex.ezmpos.utils.CommonUtils;
-import com.elvomex.ezmpos.utils.FileUtils;
+import com.teltetra.common.utils.CommonUtils;
+import com.teltetra.common.utils.FileUtils;
 import com.elvomex.ezmpos.utils.NetWorkUtils;
-import com.elvomex.ezmpos.utils.OnThreadTask;
-import com.elvomex.ezmpos.utils.ThreadTask;
+import com.teltetra.common.utils.ThreadTask.OnThreadTask;
+import com.teltetra.common.utils.ThreadTask;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 

@@ -11,7 +11,7 @@ import com.elvomex.ezmpos.EZ_MPOS_Application;
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.activity.cashier.CashierActivity;
 import com.elvomex.ezmpos.api.OrderApi;
-import com.elvomex.ezmpos.utils.CommonUtils;
+import com.teltetra.common.utils.CommonUtils;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 

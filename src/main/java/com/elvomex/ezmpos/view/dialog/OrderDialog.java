@@ -20,7 +20,7 @@ import com.elvomex.ezmpos.api.OrderApi;
 import com.elvomex.ezmpos.api.VersionApi;
 import com.elvomex.ezmpos.bean.Order;
 import com.elvomex.ezmpos.utils.BeanRowUtils;
-import com.elvomex.ezmpos.utils.CommonUtils;
+import com.teltetra.common.utils.CommonUtils;
 import com.elvomex.ezmpos.utils.StringUtil;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;

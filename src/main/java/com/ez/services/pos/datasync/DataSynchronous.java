@@ -15,7 +15,7 @@ public class DataSynchronous {
 	/*
 	 * 缓存待公有云同步数据
 	 */
-	public static void saveWaitingSynchronoursData(final String ServerName,final String OperaterType,final String OPERATE_DESC,final HashMap map,final Connection cn) throws JException, SQLException{
+	public static void saveWaitingSynchronoursData(final String ServerName,final String OperaterType,final String OPERATE_DESC,final Map map,final Connection cn) throws JException, SQLException{
 		IVO ivo= new IVO(ServerName);
 		Iterator iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
