@@ -2,6 +2,12 @@ package com.elvomex.ezmpos;
 
 import android.content.Context;
 
+import com.elvomex.ezmpos.activity.LoginActivity;
+import com.elvomex.ezmpos.activity.MainActivity;
+import com.elvomex.ezmpos.api.LoginApi;
+import com.elvomex.ezmpos.api.StoreManagerApi;
+import com.elvomex.ezmpos.bean.User;
+import com.elvomex.ezmpos.utils.StringUtil;
 import com.solsalio.android.engine.UoAction;
 import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.exp.JException;
@@ -45,11 +51,28 @@ public final class BehindLicence {
 		setInited(true);
 	}
 
+	/** Fresh database behind the licence check, and the user logged in as {@code LoginActivity} leaves it. */
+	public static void login(Context context, String user, String password) throws Exception {
+		open(context);
+		String result = new LoginApi().login(user, password, 0);
+		if (!"success".equals(result)) {
+			throw new AssertionError(result);
+		}
+		LoginActivity.storeInfo = new StoreManagerApi().select();
+		User u = LoginApi.getLoginUser();
+		LoginActivity.userid = u.getUser_id();
+		LoginActivity.user_password = password;
+		LoginActivity.user_roles = u.getUser_role();
+		LoginActivity.roles = StringUtil.getRolesKeyCode(LoginActivity.user_roles);
+		MainActivity.userType = null;
+	}
+
 	/** Engine not initialised, app files gone: as on a device where the app starts for the first time. */
 	public static void reset() throws Exception {
 		setInited(false);
-		for (String f : new String[] { "EZPOSV1.db", "EZMPOSDEMO.db", "license.xml" }) {
-			new File(DB_DIR, f).delete();
+		File[] files = new File(DB_DIR).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
 		}
 	}
 

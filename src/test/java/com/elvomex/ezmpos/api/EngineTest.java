@@ -1,7 +1,6 @@
 package com.elvomex.ezmpos.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,7 +10,13 @@ import com.elvomex.ezmpos.bean.User;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
+import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
+import com.welmedor.framework.vo.DataSet;
+import com.welmedor.framework.vo.Row;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,36 @@ public class EngineTest {
 		long first = Long.parseLong(DataAccess.getSequence("SAAS_SYNCHRONOUS_DATA.QUEUE_NO"));
 		long second = Long.parseLong(DataAccess.getSequence("SAAS_SYNCHRONOUS_DATA.QUEUE_NO"));
 		assertTrue(second > first);
-		assertNotEquals(first, second);
+	}
+
+	/** inputStorage writes the stock-in order first, then refuses the too large quantity: nothing may stay. */
+	@Test
+	public void failingServiceRollsItsTransactionBack() throws Exception {
+		BehindLicence.open(context);
+		Row goods = new Row();
+		goods.put("GOODS_ID", "1");
+		goods.put("goods_name", "水");
+		goods.put("NUM", "2000000");
+		goods.put("PRICE", "1");
+		DataSet detail = new DataSet();
+		detail.add(goods);
+		Uoi uoi = new Uoi("inputStorage");
+		uoi.set("STAFF_ID", "101");
+		uoi.set("importDetail", detail);
+		Uoo uoo = UoAction.action(uoi, context);
+		assertEquals(-600108, uoo.iCode);
+		assertEquals(0, count("select count(*) from POS_WAREHOUSE_IMPORT"));
+		assertEquals(0, count("select count(*) from SAAS_SYNCHRONOUS_DATA"));
+	}
+
+	private static int count(String sql) throws Exception {
+		Connection conn = DBConn.getConnection();
+		try {
+			ResultSet rs = DataAccess.query(sql, conn);
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			DBConn.close(conn);
+		}
 	}
 }
