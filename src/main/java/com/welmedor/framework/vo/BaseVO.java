@@ -140,7 +140,7 @@ public abstract class BaseVO implements Serializable {
 
 	public String getString(String sKey, String sDefault) throws JException {
 		String s = getString(sKey);
-		return s == null ? sDefault : s;
+		return s == null || s.length() == 0 ? sDefault : s; // 空串同缺省(如收银"所有商品"的分类编号为"")
 	}
 
 	public String getString(String sKey, boolean bNotNull) throws JException {
@@ -154,7 +154,7 @@ public abstract class BaseVO implements Serializable {
 		String s = getString(sKey);
 		if (s == null && bNotNull)
 			throw notNull(sKey, sKeyDesc);
-		return s;
+		return s == null ? "" : s; // 非必填且没有时为空串(服务直接 sAction.equals(...))
 	}
 
 	public int getInt(String sKey) throws JException {
