@@ -1,0 +1,211 @@
+package com.elvomex.ezmpos.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvomex.ezmpos.BehindLicence;
+import com.elvomex.ezmpos.EZ_MPOS_Application;
+import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.MainActivity;
+import com.elvomex.ezmpos.activity.report.ReportActicity;
+import com.elvomex.ezmpos.api.GoodsApi;
+import com.elvomex.ezmpos.api.InventoryItemsApi;
+import com.elvomex.ezmpos.api.MemberApi;
+import com.elvomex.ezmpos.api.OrderApi;
+import com.elvomex.ezmpos.bean.Goods;
+import com.elvomex.ezmpos.bean.GoodsType;
+import com.elvomex.ezmpos.bean.InventoryItems;
+import com.elvomex.ezmpos.bean.Order;
+import com.solsalio.android.engine.UoAction;
+import com.solsalio.android.engine.Uoi;
+import com.teltetra.common.utils.CommonUtils;
+import com.welmedor.framework.data.DBConn;
+import com.welmedor.framework.data.DataAccess;
+import com.welmedor.framework.vo.Row;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the report tests: data made through the app's services, and the report screens reached as the user reaches them. */
+final class ReportData {
+	static final String TYPE = "饮料";
+
+	private ReportData() {
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Fresh database behind the licence check, manager 101 logged in, one goods category. */
+	static void login() throws Exception {
+		ReportActicity.exportPath = "";
+		EZ_MPOS_Application.shoppingCartGoods.clear();
+		BehindLicence.login(app(), "101", "000000");
+		assertEquals("success", new InventoryItemsApi().operationGoodsType(new GoodsType("-1", "11", TYPE), 1));
+	}
+
+	/** New goods as GoodsAddActivity saves it (addGoods also books {@code num} as a stock-in); returns its id. */
+	static String goods(String name, String code, double buy, double sell, int num) throws Exception {
+		Thread.sleep(1100); // addGoods numbers goods by the time of day (HHmmss)
+		InventoryItems item = new InventoryItems().setGoods_name(name).setUnit("瓶").setCatalog_id("11")
+				.setGoods_in_storage_num(num).setPerchasing_price(buy).setSell_price(sell)
+				.setGoods_easy_remember_code(code).setGoods_bar_code(code);
+		item.setGoods_state("1");
+		item.setGoods_printer_ip("");
+		Row row = new InventoryItemsApi().addGoodsToStorage(item);
+		assertEquals(row.getString("error_msg"), "success", row.getString("result"));
+		return row.getString("goods_id");
+	}
+
+	/** Stock-in (inputStorage) of {@code num} at {@code price}. */
+	static void stockIn(String goodsId, int num, double price) {
+		InventoryItems item = new InventoryItems().setGoods_id(goodsId).setGoods_in_storage_num(num).setPerchasing_price(price);
+		ArrayList<InventoryItems> list = new ArrayList<InventoryItems>();
+		list.add(item);
+		assertTrue(new InventoryItemsApi().inStorage(list, "101").length() > 0);
+	}
+
+	/** Stock-out (outputStorage) of {@code num}. */
+	static void stockOut(String goodsId, int num) {
+		InventoryItems item = new InventoryItems().setGoods_id(goodsId).setGoods_out_storage_num(num).setOut_reason("1");
+		ArrayList<InventoryItems> list = new ArrayList<InventoryItems>();
+		list.add(item);
+		assertTrue(new InventoryItemsApi().outStorage(list, "101").length() > 0);
+	}
+
+	/** A member as the member screen adds it; returns its MEM_NO. */
+	static String member(String name, String card, String mobile) throws Exception {
+		Row row = new Row();
+		row.put("NAME", name);
+		row.put("CARD_NO", card);
+		row.put("mobile", mobile);
+		row.put("MEM_TYPE", "");
+		row.put("MEM_CUMTRAPZ", "0");
+		assertEquals("success", new MemberApi().insert(row));
+		return one("select mem_no from pos_member where card_no='" + card + "'");
+	}
+
+	/** A cash sale as CheckOutActivity settles it: accountOrder, then updateAccountOrder. Bar codes and numbers in pairs. */
+	static String sell(String memberNo, Object... goodsAndNum) {
+		ArrayList<Goods> cart = new ArrayList<Goods>();
+		double total = 0;
+		int count = 0;
+		for (int i = 0; i < goodsAndNum.length; i += 2) {
+			Goods g = new GoodsApi().getGoodsByGoodsCode((String) goodsAndNum[i], "", 1);
+			g.setGoods_num((Integer) goodsAndNum[i + 1]);
+			g.setGoods_favorable(g.getGoods_price());
+			cart.add(g);
+			total += g.getGoods_price() * (Integer) goodsAndNum[i + 1];
+			count += (Integer) goodsAndNum[i + 1];
+		}
+		String no = CommonUtils.getCurrentTimeString("yyyyMMddHHmmss");
+		Order order = new Order(no, "4", 0, count, total, cart);
+		order.setOrder_time(CommonUtils.getCurrentTimeString("yyyy-MM-dd HH:mm:ss"));
+		order.setOrder_real_account(total);
+		order.setXianjin(total);
+		order.setPay_type("1");
+		if (memberNo != null) {
+			order.setMember_id(memberNo);
+		}
+		OrderApi api = new OrderApi();
+		assertTrue(api.balanceAccounts(order, 0).iCode >= 0);
+		assertEquals("success", api.jiesuanOder(order, false));
+		return no;
+	}
+
+	/** Home screen → 报表 → tab {@code tab} → row {@code row}: the report screen, loaded. */
+	static ActivityController<? extends Activity> open(int tab, int row) throws Exception {
+		ReportActicity catalogue = catalogue().get();
+		catalogue.findViewById(tab).performClick();
+		ListView list = (ListView) catalogue.findViewById(R.id.report_list);
+		list.performItemClick(null, row, row);
+		Intent next = shadowOf(catalogue).getNextStartedActivity();
+		assertNotNull(next);
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		settle();
+		return screen;
+	}
+
+	static ActivityController<ReportActicity> catalogue() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.report_img).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ReportActicity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ReportActicity.class, intent).setup();
+	}
+
+	/** Lets the screen's background service calls answer on the main looper. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String click(Activity a, int id) throws Exception {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Texts of every TextView in the list's rows, joined. */
+	static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			collect(list.getAdapter().getView(i, null, list), sb);
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	static String one(String sql) throws Exception {
+		Connection conn = DBConn.getConnection();
+		try {
+			ResultSet rs = DataAccess.query(sql, conn);
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			DBConn.close(conn);
+		}
+	}
+}
