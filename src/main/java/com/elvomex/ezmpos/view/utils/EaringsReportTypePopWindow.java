@@ -24,15 +24,22 @@ public class EaringsReportTypePopWindow extends PopupWindow {
 	private mAdapter adapter;
 	private LinearLayout mLinearLayout;
 	private EaringsReportLisenter listener;
-	/**"分类"选项卡：按毛利(PROFIT)、按毛利率(RATE)*/
-	private String[] sortNames = { "按毛利", "按毛利率" };
-	/**"价格"选项卡：从高到低(DESC)、从低到高(ASC)*/
-	private String[] sequenceNames = { "从高到低", "从低到高" };
-	private String[] names = sortNames;
+	private String[] sortNames;
+	private String[] sequenceNames;
+	private String[] names;
 
+	/** "分类"选项卡：按毛利(PROFIT)、按毛利率(RATE)；"价格"选项卡：从高到低(DESC)、从低到高(ASC) */
 	public EaringsReportTypePopWindow(Context context) {
+		this(context, new String[] { "按毛利", "按毛利率" }, new String[] { "从高到低", "从低到高" });
+	}
+
+	/** 选项卡0显示sortNames，选项卡1显示sequenceNames */
+	protected EaringsReportTypePopWindow(Context context, String[] sortNames, String[] sequenceNames) {
 		super(context);
 		mContext = context;
+		this.sortNames = sortNames;
+		this.sequenceNames = sequenceNames;
+		names = sortNames;
 		mLinearLayout = new LinearLayout(context);
 		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(EZ_MPOS_Application.SCREEN_WIDTH / 2,
@@ -67,12 +74,17 @@ public class EaringsReportTypePopWindow extends PopupWindow {
 		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
+	/** 当前选中的选项卡 */
+	protected int tab() {
+		return EarningsReportActivity.index;
+	}
+
 	/**
-	 * 根据当前选中的选项卡(EarningsReportActivity.index)显示对应的选项
+	 * 根据当前选中的选项卡显示对应的选项
 	 */
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
-		names = EarningsReportActivity.index == 1 ? sequenceNames : sortNames;
+		names = tab() == 1 ? sequenceNames : sortNames;
 		adapter.notifyDataSetChanged();
 		super.showAtLocation(parent, gravity, x, y);
 	}

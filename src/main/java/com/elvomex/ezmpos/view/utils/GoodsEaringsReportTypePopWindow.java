@@ -1,118 +1,22 @@
 package com.elvomex.ezmpos.view.utils;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.elvomex.ezmpos.EZ_MPOS_Application;
-import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.activity.report.GoosEarningsReportActivity;
 
 //商品销售毛利表  排序方式/销售时段选择
-public class GoodsEaringsReportTypePopWindow extends PopupWindow {
+public class GoodsEaringsReportTypePopWindow extends EaringsReportTypePopWindow {
 
-	private Context mContext;
-	private mAdapter adapter;
-	private LinearLayout mLinearLayout;
-	private GoodsEaringsReport listener;
-	/**"分类"选项卡：按销量(NUM)、按销售额(SALES)、按毛利率(PROFIT_RATE)*/
-	private String[] sortNames = { "按销量", "按销售额", "按毛利率" };
-	/**"时段"选项卡：当天(cur_day)、本周(cur_week)、本月(cur_month)、本季度(cur_season)*/
-	private String[] sequenceNames = { "当天", "本周", "本月", "本季度" };
-	private String[] names = sortNames;
-
+	/** "分类"选项卡：按销量(NUM)、按销售额(SALES)、按毛利率(PROFIT_RATE)；"时段"选项卡：当天(cur_day)、本周(cur_week)、本月(cur_month)、本季度(cur_season) */
 	public GoodsEaringsReportTypePopWindow(Context context) {
-		super(context);
-		mContext = context;
-		mLinearLayout = new LinearLayout(context);
-		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(EZ_MPOS_Application.SCREEN_WIDTH / 2,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		ListView listView = new ListView(context);
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(EZ_MPOS_Application.SCREEN_WIDTH / 2,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
-		listView.setLayoutParams(lp);
-		mLinearLayout.addView(listView);
-
-		adapter = new mAdapter();
-		listView.setAdapter(adapter);
-
-		setFocusable(true);
-		setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-		setBackgroundDrawable(dw);
-
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismiss();
-				if (listener != null) {
-					listener.dismiss(position);
-				}
-			}
-		});
-
-		setContentView(mLinearLayout);
-		setWidth(EZ_MPOS_Application.SCREEN_WIDTH / 2);
-		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+		super(context, new String[] { "按销量", "按销售额", "按毛利率" }, new String[] { "当天", "本周", "本月", "本季度" });
 	}
 
-	/**
-	 * 根据当前选中的选项卡(GoosEarningsReportActivity.index)显示对应的选项
-	 */
 	@Override
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		names = GoosEarningsReportActivity.index == 1 ? sequenceNames : sortNames;
-		adapter.notifyDataSetChanged();
-		super.showAtLocation(parent, gravity, x, y);
+	protected int tab() {
+		return GoosEarningsReportActivity.index;
 	}
 
-	public void setDisMissListener(GoodsEaringsReport listener) {
-		this.listener = listener;
-	}
-
-	class mAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return names.length;
-		}
-
-		@Override
-		public Object getItem(int postion) {
-			return names[postion];
-		}
-
-		@Override
-		public long getItemId(int postion) {
-			return postion;
-		}
-
-		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(EZ_MPOS_Application.SCREEN_WIDTH / 2,
-					(int) mContext.getResources().getDimension(R.dimen.layout_y_60));
-			TextView tv = new TextView(mContext);
-			tv.setText(names[position]);
-			tv.setBackgroundResource(R.drawable.listview_click_selector);
-			tv.setGravity(Gravity.CENTER);
-			tv.setLayoutParams(lp);
-			tv.setTextColor(mContext.getResources().getColor(R.color.black));
-			return tv;
-		}
-	}
-
-	public interface GoodsEaringsReport {
-		void dismiss(int select);
+	public interface GoodsEaringsReport extends EaringsReportLisenter {
 	}
 }
