@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
 import com.welmedor.framework.vo.Row;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class HomeTest {
 	public void setUp() throws Exception {
 		Steps.reset();
 		sp = EZ_MPOS_Application.sp;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Steps.settle();
 	}
 
 	/** L5: promotions list from the database; a module outside the user's roles is refused, one inside opens. */
@@ -89,7 +96,7 @@ public class HomeTest {
 		type(login, R.id.username_et, "201");
 		type(login, R.id.password_et, "123456");
 		click(login, R.id.login_btn);
-		MainActivity main = open(next());
+		MainActivity main = Steps.home(next());
 
 		ListView list = (ListView) main.findViewById(R.id.message_listview);
 		assertEquals(1, list.getAdapter().getCount());
@@ -110,7 +117,7 @@ public class HomeTest {
 		BehindLicence.login(context, "101", "000000");
 		sp.edit().putBoolean("is_auto_login", true).putString("username", "101").putString("password", "000000")
 				.commit();
-		MainActivity main = open(MainActivity.class);
+		MainActivity main = Steps.home(new Intent(context, MainActivity.class));
 		click(main, R.id.setting_ll);
 		SettingActivity setting = open(next());
 		click(setting, R.id.user_set);

@@ -42,6 +42,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class LoginTest {
 		Steps.reset();
 		BehindLicence.reset();
 		sp = EZ_MPOS_Application.sp;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Steps.settle();
 	}
 
 	/** L1: first run shows the three guide pages, "start" leads to log-in; later runs go straight to log-in. */
@@ -204,7 +210,7 @@ public class LoginTest {
 		assertEquals("success", new LoginApi().login("106", "111111", 0));
 		LoginActivity.storeInfo = new StoreManagerApi().select();
 		Intent demo = new Intent(context, MainActivity.class).putExtra("userType", "demo");
-		MainActivity main = open(demo);
+		MainActivity main = Steps.home(demo);
 		assertEquals("demo", MainActivity.userType);
 		click(main, R.id.setting_ll);
 		SettingActivity setting = open(next());

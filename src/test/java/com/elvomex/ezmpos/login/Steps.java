@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a user does on the log-in screens, and waiting for the app's own threads. */
@@ -42,6 +43,35 @@ final class Steps {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Waits until no other thread runs the app's code (MainActivity's start-up threads open the database with
+	 * exclusive transactions: a screen that opens meanwhile waits on SQLite's lock).
+	 */
+	static void settle() throws InterruptedException {
+		until(() -> {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				if (e.getKey() == Thread.currentThread()) {
+					continue;
+				}
+				for (StackTraceElement f : e.getValue()) {
+					String c = f.getClassName();
+					if (c.startsWith("com.elvomex.ezmpos.") && !c.startsWith("com.elvomex.ezmpos.stub.")
+							|| c.startsWith("com.ez.") || c.startsWith("com.welmedor.")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+	}
+
+	/** The home screen, opened once its own start-up threads are done. */
+	static MainActivity home(Intent intent) throws InterruptedException {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).create();
+		settle();
+		return c.start().postCreate(null).resume().visible().get();
 	}
 
 	/** The activity the app starts next (waits for it). */
