@@ -1,0 +1,177 @@
+package com.elvomex.ezmpos.inventory;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elvomex.ezmpos.BehindLicence;
+import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.MainActivity;
+import com.elvomex.ezmpos.activity.inventory.GoodsClassifyActivity;
+import com.elvomex.ezmpos.activity.inventory.InventoryActivity;
+import com.elvomex.ezmpos.activity.inventory.InventoryMainActivity;
+import com.elvomex.ezmpos.api.GoodsApi;
+import com.elvomex.ezmpos.api.InventoryItemsApi;
+import com.elvomex.ezmpos.bean.GoodsType;
+import com.elvomex.ezmpos.bean.InventoryItems;
+import com.welmedor.framework.data.DBConn;
+import com.welmedor.framework.data.DataAccess;
+import com.welmedor.framework.vo.Row;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a stock keeper does in every inventory test: log in, open 库存 from the main screen, pick a grid cell. */
+final class StockKeeper {
+	/** Grid cells of InventoryActivity. */
+	static final int STOCK = 0, CATEGORY = 1, ADD = 2, STOCK_IN = 3, STOCK_OUT = 4, COUNT = 5;
+
+	private StockKeeper() {
+	}
+
+	/** Manager 101 logged in on a fresh database, on the main screen. */
+	static MainActivity login() throws Exception {
+		BehindLicence.login(RuntimeEnvironment.getApplication(), "101", "000000");
+		InventoryMainActivity.isSearch = false;
+		InventoryMainActivity.action = 0;
+		GoodsClassifyActivity.action = GoodsClassifyActivity.NEXT_CLASS_ACTION;
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(() -> { // the keeper waits on the main screen until its start-up work (DB upgrade, printers) is done
+			for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+				if (java.util.Arrays.toString(st).contains("MainActivity$")) {
+					return false;
+				}
+			}
+			return true;
+		});
+		return m;
+	}
+
+	/** Main screen → 库存: the inventory grid (its banner names the goods low on stock). */
+	static InventoryActivity grid(MainActivity main) {
+		main.findViewById(R.id.inventory_img).performClick();
+		return open(InventoryActivity.class, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Taps a cell of the inventory grid and opens the screen it starts. */
+	static <T extends Activity> T tap(InventoryActivity grid, int cell, Class<T> cls) {
+		GridView g = grid.findViewById(R.id.inventory_main_gridview);
+		g.getAdapter().getView(cell, null, g).findViewById(R.id.main_item_img).performClick();
+		return open(cls, shadowOf(grid).getNextStartedActivity());
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		assertNotNull("no screen started", intent);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets background work and the main looper run until the condition holds (bounded). */
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	static void idle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The latest toast, once the main looper has run what the last tap posted. */
+	static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Text of view {@code id} in row {@code pos} of a list, as drawn by its adapter. */
+	static String rowText(AdapterView<?> list, int pos, int id) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Row view {@code pos} of a list, as drawn by its adapter. */
+	static View row(AdapterView<?> list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	static void pick(AdapterView<?> list, int pos) {
+		list.performItemClick(row(list, pos), pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a view and lets the main looper run what the tap posted (dialog buttons, dismiss listeners). */
+	static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A top-level category made through the app's service; returns its id. */
+	static String category(String name) throws Exception {
+		GoodsType type = new GoodsType();
+		type.setType_name(name);
+		type.setParent_type_id("-1");
+		String r = new InventoryItemsApi().operationGoodsType(type, 1);
+		assertTrue(r, "success".equals(r));
+		return value("select type_id from pos_goods_type where type_name='" + name + "'");
+	}
+
+	/** A goods with opening stock made through the app's addGoods service; returns its id. */
+	static String goods(String name, String typeId, String barCode, double buy, double price, int num, String min)
+			throws Exception {
+		InventoryItems item = new InventoryItems();
+		item.setGoods_name(name);
+		item.setCatalog_id(typeId);
+		item.setGoods_bar_code(barCode);
+		item.setGoods_easy_remember_code(barCode);
+		item.setPerchasing_price(buy);
+		item.setSell_price(price);
+		item.setUnit("个");
+		item.setGoods_in_storage_num(num);
+		item.setMinStore(min);
+		item.setGoods_state("1");
+		item.setStoreGoods("1");
+		item.setGoods_printer_ip("0");
+		Row row = new InventoryItemsApi().addGoodsToStorage(item);
+		assertTrue(String.valueOf(row.get("error_msg")), "success".equals(row.getString("result")));
+		Thread.sleep(1000); // goods ids are the time of day (HHmmss): a keeper adds one goods a second at most
+		return row.getString("goods_id");
+	}
+
+	static String value(String sql) throws Exception {
+		Connection conn = DBConn.getConnection();
+		try {
+			ResultSet rs = DataAccess.query(sql, conn);
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			DBConn.close(conn);
+		}
+	}
+
+	static String stock(String goodsId) throws Exception {
+		return value("select num from pos_warehouse_storage where goods_id='" + goodsId + "'");
+	}
+
+	static GoodsApi goodsApi() {
+		return new GoodsApi();
+	}
+}
