@@ -392,7 +392,7 @@ public class Storage extends Service {
 	{
 		DataSet ds=new DataSet();
 		oStatement	=DBConn.createStatement(oConn);
-		String sAction=ivo.getString("action","");
+		String sAction=ivo.getString("action",false,"动作参数");
 		System.out.println("WWWEEEEEAction="+sAction);
 		if(sAction.equals("queryOutputStorage"))
 		{
