@@ -81,6 +81,7 @@ public class UoAction {
 		_REMOTE_XML = false;
 		_REMOTE = false;
 		_LOCAL = true;
+		_ENGINE_PROXY = false;
 		_EXCHANGE_ENGINE_PROXY = null;
 	}
 	

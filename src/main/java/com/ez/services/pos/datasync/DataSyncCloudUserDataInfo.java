@@ -43,6 +43,7 @@ public class DataSyncCloudUserDataInfo extends Service {
 			System.out.println("aaaaaa=>"+oResultSet.getString("BUSI_CODE_SET"));
 		} else {
 			System.out.println("aaaaaa=>不存在");
+			oResultSet.close();
 			String dateTimeSpan = DateUtil.getCurrentDateTime();
 			sSql = "Select IFNULL(max(DATA_SET_ID),0)+1 as RowCount from COMM_SYSTEM_SIGNLE_DATA_SET";
 			oResultSet = DataAccess.query(sSql, oConn);
