@@ -1,5 +1,6 @@
 package com.android.jdbc.impl;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -10,6 +11,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.sqldroid.SQLDroidConnection;
@@ -32,6 +34,26 @@ public class ADJConnection extends SQLDroidConnection {
 
 	public ADJConnection(String url, Properties info) throws SQLException {
 		super(toSQLDroidUrl(url), info);
+		register();
+	}
+
+	/**
+	 * SQLDroid 让同一数据库文件上的连接共用一个 SQLiteDatabase(登记在 clientMap 中)，关闭连接时再没有连接登记它才关闭它；
+	 * 但它只登记打开这个数据库的那个连接，沿用已打开的数据库的连接没有登记。于是那个连接一关闭，数据库就在别的线程仍在用的连接下
+	 * 被关闭：那些连接的事务再也结束不了，一直持有数据库的独占锁，此后打开数据库都报 "database is locked"。故这样的连接也予以登记。
+	 */
+	private void register() throws SQLException {
+		try {
+			Field dbMap = SQLDroidConnection.class.getDeclaredField("dbMap");
+			Field clientMap = SQLDroidConnection.class.getDeclaredField("clientMap");
+			dbMap.setAccessible(true);
+			clientMap.setAccessible(true);
+			synchronized (dbMap.get(null)) {
+				((Map) clientMap.get(null)).put(this, getDb());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new SQLException(e);
+		}
 	}
 
 	/**
