@@ -244,11 +244,23 @@ final class Till {
 		call(uoi);
 	}
 
+	/** A member level as the member-card screen adds it (editMemberLevel add); returns LEVEL_ID. */
+	static String level(String name, String discount) throws Exception {
+		Uoi uoi = new Uoi("editMemberLevel");
+		uoi.set("action", "add");
+		uoi.set("LEVEL_NAME", name);
+		uoi.set("MIN_SCORE", "0");
+		uoi.set("MAX_SCORE", "1000");
+		uoi.set("DISCOUNT_RATE", discount);
+		call(uoi);
+		return value("select LEVEL_ID from POS_MEMBER_LEVEL where LEVEL_NAME='" + name + "'");
+	}
+
 	/** A member as the member screen adds it (editMember insert); returns MEM_NO. */
-	static String member(String cardNo, String mobile) throws Exception {
+	static String member(String level, String cardNo, String mobile) throws Exception {
 		Row m = new Row();
 		m.put("CARD_NO", cardNo);
-		m.put("MEM_TYPE", "1");
+		m.put("MEM_TYPE", level);
 		m.put("NAME", "张三");
 		m.put("mobile", mobile);
 		Uoi uoi = new Uoi("editMember");
@@ -256,6 +268,16 @@ final class Till {
 		uoi.set("member", m);
 		call(uoi);
 		return value("select MEM_NO from POS_MEMBER where CARD_NO='" + cardNo + "'");
+	}
+
+	private static String lastSecond = "";
+
+	/** Order numbers are the clock's yyyyMMddHHmmss: a next order waits for the next second, as a next customer would. */
+	static void nextSecond() throws Exception {
+		while (new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date()).equals(lastSecond)) {
+			Thread.sleep(50);
+		}
+		lastSecond = new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date());
 	}
 
 	static Uoo call(Uoi uoi) throws Exception {
