@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 网络小票打印机（ESC/POS，TCP 9100 端口）的替身。
  * Stand-in for a network ESC/POS receipt printer (a device): it listens on the loopback address, port 9100 (the
- * port the app's print cards connect to), and keeps every byte each connection sends, so a test can read what
+ * port the app's print cards connect to), and keeps every byte each connection sends as it arrives, so a test can read what
  * was printed (several printers: one stand-in per loopback address). It answers nothing and prints nothing. The app finds it through its own printer setting
  * (POS_PRINTERS.PRINTER_IP pointed at 127.0.0.1); no address is fixed in the app.
  */
@@ -24,7 +24,11 @@ public class PrinterStandIn implements AutoCloseable {
 	public static final int PORT = 9100;
 
 	private final ServerSocket server;
-	private final List<byte[]> jobs = new ArrayList<byte[]>();
+	/** Time without bytes after which a job counts as printed (ms). */
+	private static final long QUIET = 300;
+
+	private final List<ByteArrayOutputStream> jobs = new ArrayList<ByteArrayOutputStream>();
+	private long last;
 
 	/** Starts listening on 127.0.0.1:9100. */
 	public PrinterStandIn() throws IOException {
@@ -67,12 +71,21 @@ public class PrinterStandIn implements AutoCloseable {
 
 	private void receive(Socket client) {
 		ByteArrayOutputStream job = new ByteArrayOutputStream();
+		synchronized (this) {
+			jobs.add(job);
+			last = System.currentTimeMillis();
+			notifyAll();
+		}
 		try {
 			InputStream in = client.getInputStream();
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) != -1) {
-				job.write(buf, 0, n);
+				synchronized (this) { // a printer prints as the bytes arrive, closed connection or not
+					job.write(buf, 0, n);
+					last = System.currentTimeMillis();
+					notifyAll();
+				}
 			}
 		} catch (IOException e) {
 			// the app closed the connection: keep what arrived
@@ -82,32 +95,36 @@ public class PrinterStandIn implements AutoCloseable {
 			} catch (IOException e) {
 				// nothing to do
 			}
-			synchronized (this) {
-				jobs.add(job.toByteArray());
-				notifyAll();
-			}
 		}
 	}
 
-	/** Waits until {@code count} print jobs (connections) have ended, or {@code millis} have passed. */
+	/**
+	 * Waits until {@code count} print jobs (connections) have come and no byte has arrived for a moment, or
+	 * {@code millis} have passed; returns every job's bytes so far.
+	 */
 	public synchronized List<byte[]> awaitJobs(int count, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
-		while (jobs.size() < count && System.currentTimeMillis() < end) {
-			wait(Math.max(1, end - System.currentTimeMillis()));
+		while (System.currentTimeMillis() < end
+				&& (jobs.size() < count || System.currentTimeMillis() - last < QUIET)) {
+			wait(QUIET);
 		}
-		return new ArrayList<byte[]>(jobs);
+		return jobs();
 	}
 
 	/** Every job received so far, bytes as they arrived. */
 	public synchronized List<byte[]> jobs() {
-		return new ArrayList<byte[]>(jobs);
+		List<byte[]> list = new ArrayList<byte[]>();
+		for (ByteArrayOutputStream job : jobs) {
+			list.add(job.toByteArray());
+		}
+		return list;
 	}
 
 	/** All bytes received so far, decoded as the printer reads Chinese text (GBK). */
 	public synchronized String text() {
 		StringBuilder sb = new StringBuilder();
-		for (byte[] job : jobs) {
-			sb.append(new String(job, Charset.forName("GBK")));
+		for (ByteArrayOutputStream job : jobs) {
+			sb.append(new String(job.toByteArray(), Charset.forName("GBK")));
 		}
 		return sb.toString();
 	}

@@ -48,7 +48,7 @@ final class Printing {
 	private Printing() {
 	}
 
-	/** Fresh database, user 101 logged in, the given config rows saved (T3's verb), then the home screen. */
+	/** Fresh database, user 101 logged in, the home screen; then the given config rows saved (T3's verb) and re-read. */
 	static MainActivity home(String... config) throws Exception {
 		BehindLicence.login(CONTEXT, "101", "000000");
 		EZ_MPOS_Application.shoppingCartGoods.clear();
@@ -60,9 +60,6 @@ final class Printing {
 		OrderDialog.TITLE = "";
 		MainActivity.printBean = null;
 		AppManager.getAppManager().finishAllActivity();
-		for (int i = 0; i < config.length; i += 2) {
-			assertEquals("success", new SystemConfigApi().updateSysConfigInfo(config[i], config[i + 1]));
-		}
 		ShadowToast.reset();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(new Callable<Boolean>() {
@@ -70,6 +67,10 @@ final class Printing {
 				return MainActivity.printBean != null && MainActivity.printBean.getPrinterSetInfoList() != null;
 			}
 		});
+		for (int i = 0; i < config.length; i += 2) {
+			assertEquals("success", new SystemConfigApi().updateSysConfigInfo(config[i], config[i + 1]));
+		}
+		home.getSysConfig();
 		return home;
 	}
 
@@ -114,26 +115,29 @@ final class Printing {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A goods in stock, added as the goods screen adds it; {@code printerId} binds its kitchen printer. */
+	/**
+	 * A goods in stock, added as the goods screen adds it; {@code printerId} binds its kitchen printer, null picks the
+	 * screen's first printer choice, "0" (the seeded default printer's id).
+	 */
 	static String goods(String name, double price, String printerId) throws Exception {
-		if (one("select count(*) from POS_GOODS_TYPE").equals("0")) {
+		String typeId = one("select TYPE_ID from POS_GOODS_TYPE where TYPE_NAME='饮品'");
+		if (typeId == null) {
 			GoodsType type = new GoodsType();
-			type.setType_id("01");
 			type.setType_name("饮品");
-			type.setParent_type_id("-1");
 			assertEquals("success", new InventoryItemsApi().operationGoodsType(type, 1));
+			typeId = one("select TYPE_ID from POS_GOODS_TYPE where TYPE_NAME='饮品'");
 		}
 		Thread.sleep(1100); // the service numbers goods by the time of day (HHmmss)
 		InventoryItems item = new InventoryItems();
 		item.setGoods_name(name);
 		item.setUnit("瓶");
-		item.setCatalog_id("01");
+		item.setCatalog_id(typeId);
 		item.setGoods_in_storage_num(100);
 		item.setPerchasing_price(1);
 		item.setSell_price(price);
 		item.setGoods_state("1");
 		item.setGoodsType("1");
-		item.setGoods_printer_ip(printerId);
+		item.setGoods_printer_ip(printerId == null ? "0" : printerId);
 		com.welmedor.framework.vo.Row row = new InventoryItemsApi().addGoodsToStorage(item);
 		assertEquals(row.getString("error_msg"), "success", row.getString("result"));
 		return row.getString("goods_id");
@@ -155,10 +159,13 @@ final class Printing {
 	}
 
 	/** Puts goods in the cart as the cashier screen does, then opens the check-out screen as 去结算 does. */
-	static CheckOutActivity checkOut(String goodsId, int num) throws Exception {
-		Goods g = new GoodsApi().getGoodsByGoodsCode(goodsId, "", 2);
-		g.setGoods_num(num);
-		EZ_MPOS_Application.shoppingCartGoods.add(g);
+	static CheckOutActivity checkOut(int num, String... goodsIds) throws Exception {
+		EZ_MPOS_Application.shoppingCartGoods.clear();
+		for (String id : goodsIds) {
+			Goods g = new GoodsApi().getGoodsByGoodsCode(id, "", 2);
+			g.setGoods_num(num);
+			EZ_MPOS_Application.shoppingCartGoods.add(g);
+		}
 		CashierActivity.mOrder = null;
 		new CashierActivity().initOrder();
 		CashierActivity.mOrder.setOrder_goodList(EZ_MPOS_Application.shoppingCartGoods);
@@ -185,6 +192,11 @@ final class Printing {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.handduty_ok_btn);
 		assertEquals("1", one("select count(*) from POS_CASHER_SCHEDULE"));
 		return Robolectric.buildActivity(HandDutyActivity.class).setup().get();
+	}
+
+	/** The last bytes of a print job, as signed bytes. */
+	static byte[] tail(byte[] job, int n) {
+		return java.util.Arrays.copyOfRange(job, job.length - n, job.length);
 	}
 
 	static String gbk(byte[] bytes) {
