@@ -47,14 +47,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the member / promotion job tests: log-in, reaching a screen from the member grid, data made through the app's services, a cashier's sale. */
 final class MemberKit {
-	static final android.app.Application APP = RuntimeEnvironment.getApplication();
+	static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
 
 	private MemberKit() {
 	}
 
 	/** Fresh database, manager 101 logged in, the statics the screens keep reset. */
 	static void login(String user, String password) throws Exception {
-		BehindLicence.login(APP, user, password);
+		// a spinner's setSelection as on a device (Robolectric's default calls the listener with no view)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		BehindLicence.login(app(), user, password);
 		MemberCardActicity.action = 1;
 		MemberMessageActicity.action = 1;
 		MemberMessageActicity.memberTypeId = null;
@@ -63,17 +67,40 @@ final class MemberKit {
 		CashierActivity.mOrder = null;
 		AppManager.getAppManager().finishAllActivity();
 		ShadowToast.reset();
+		grid = null;
 	}
 
-	/** 会员 on the home screen, then the cell of the member grid at {@code cell}: the screen it starts. */
+	private static MemberMainActivity grid;
+
+	/**
+	 * 会员 on the home screen (built once per test), then the cell of the member grid at {@code cell}: the screen it
+	 * starts. The home screen's own start-up thread is let finish before its onResume reads the database: the test's
+	 * SQLite runs every statement on one worker, so two threads in transactions at once would wait for each other.
+	 */
 	static Activity open(int cell) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.member_img).performClick();
-		Intent toGrid = shadowOf(main).getNextStartedActivity();
-		MemberMainActivity grid = Robolectric.buildActivity(MemberMainActivity.class, toGrid).setup().get();
+		if (grid == null) {
+			org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+			joinThreads("com.elvomex.ezmpos.activity.MainActivity");
+			MainActivity main = c.start().postCreate(null).resume().visible().get();
+			main.findViewById(R.id.member_img).performClick();
+			Intent toGrid = shadowOf(main).getNextStartedActivity();
+			grid = Robolectric.buildActivity(MemberMainActivity.class, toGrid).setup().get();
+		}
 		GridView gv = (GridView) grid.findViewById(R.id.member_gridview);
 		gv.getAdapter().getView(cell, null, gv).findViewById(R.id.main_item_img).performClick();
 		return start(shadowOf(grid).getNextStartedActivity());
+	}
+
+	/** Waits for the other threads now running code of {@code cls}. */
+	static void joinThreads(String cls) throws Exception {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith(cls) && e.getKey() != Thread.currentThread()) {
+					e.getKey().join(10000);
+					break;
+				}
+			}
+		}
 	}
 
 	static Activity start(Intent intent) throws Exception {
@@ -141,7 +168,7 @@ final class MemberKit {
 	}
 
 	static Uoo call(Uoi uoi) throws Exception {
-		Uoo uoo = UoAction.action(uoi, APP);
+		Uoo uoo = UoAction.action(uoi, app());
 		assertTrue(uoi.sService + ": " + uoo.iCode + " " + uoo.sMsg, uoo.iCode >= 0);
 		return uoo;
 	}
@@ -233,4 +260,32 @@ final class MemberKit {
 	}
 
 	static String lastOrder;
+
+	/** Picks entry {@code i} of the 更多 popup the screen just opened. */
+	static void pickMore(int i) {
+		android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		ListView choices = (ListView) ((android.view.ViewGroup) pop.getContentView()).getChildAt(0);
+		choices.performItemClick(null, i, i);
+	}
+
+	/** A sheet written with POI (.xls, 2003 format): first row the titles, numbers where the text parses as one. */
+	static java.io.File xls(String[][] rows) throws Exception {
+		org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+		org.apache.poi.hssf.usermodel.HSSFSheet sheet = wb.createSheet("sheet1");
+		for (int r = 0; r < rows.length; r++) {
+			org.apache.poi.hssf.usermodel.HSSFRow row = sheet.createRow(r);
+			for (int c = 0; c < rows[r].length; c++) {
+				if (r > 0 && rows[r][c].matches("[0-9.]+")) {
+					row.createCell(c).setCellValue(Double.parseDouble(rows[r][c]));
+				} else {
+					row.createCell(c).setCellValue(rows[r][c]);
+				}
+			}
+		}
+		java.io.File f = java.io.File.createTempFile("import", ".xls");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		wb.write(out);
+		out.close();
+		return f;
+	}
 }

@@ -2,22 +2,16 @@ package com.elvomex.ezmpos.member;
 
 import static com.elvomex.ezmpos.member.MemberKit.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.activity.member.MemberCardActicity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +64,10 @@ public class MemberLevelTest {
 		waitUntil("list emptied", () -> screen.memberCardsList.isEmpty());
 		assertEquals("0", one("select count(*) from POS_MEMBER_LEVEL"));
 
-		File xls = levelsXls();
+		File xls = xls(new String[][] { { "会员等级名称", "最低积分", "最高积分", "折扣" }, { "银卡", "0", "500", "95" },
+				{ "钻石卡", "500", "2000", "80" } });
 		click(screen.getWindow().getDecorView(), R.id.membercard_more_rl);
-		PopupWindow pop = shadowOf(APP).getLatestPopupWindow();
-		ListView choices = (ListView) ((android.view.ViewGroup) pop.getContentView()).getChildAt(0);
-		choices.performItemClick(null, 0, 0);
+		pickMore(0);
 		d = dialog();
 		type(d.getWindow().getDecorView(), R.id.daopath, xls.getPath());
 		click(d.getWindow().getDecorView(), R.id.suredao);
@@ -82,28 +75,5 @@ public class MemberLevelTest {
 		waitUntil("imported levels listed", () -> screen.memberCardsList.size() == 2);
 		assertEquals("95", one("select DISCOUNT_RATE+0 from POS_MEMBER_LEVEL where LEVEL_NAME='银卡'").replace(".0", ""));
 		assertEquals("2000", one("select MAX_SCORE from POS_MEMBER_LEVEL where LEVEL_NAME='钻石卡'"));
-	}
-
-	/** The 会员卡 template: name, lowest points, highest points, discount. */
-	private static File levelsXls() throws Exception {
-		HSSFWorkbook wb = new HSSFWorkbook();
-		HSSFSheet sheet = wb.createSheet("会员卡");
-		String[][] rows = { { "会员等级名称", "最低积分", "最高积分", "折扣" }, { "银卡", "0", "500", "95" },
-				{ "钻石卡", "500", "2000", "80" } };
-		for (int r = 0; r < rows.length; r++) {
-			HSSFRow row = sheet.createRow(r);
-			for (int c = 0; c < 4; c++) {
-				if (r > 0 && c > 0) {
-					row.createCell(c).setCellValue(Double.parseDouble(rows[r][c]));
-				} else {
-					row.createCell(c).setCellValue(rows[r][c]);
-				}
-			}
-		}
-		File f = File.createTempFile("MemberType", ".xls");
-		FileOutputStream out = new FileOutputStream(f);
-		wb.write(out);
-		out.close();
-		return f;
 	}
 }
