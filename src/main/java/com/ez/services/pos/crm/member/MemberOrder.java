@@ -46,10 +46,10 @@ public class MemberOrder extends Service {
 		sSql +=			" order by consume_time desc";
 		LogUtil.println(":::::::::::\n"+sSql);
 		oStatement = DBConn.createStatement(oConn);
+		int MemberScore = Score.getConsumeScoreConfig(oStatement);
 		oResultSet = DataAccess.query(sSql, oStatement);
 		
 		DataSet memberConsumeDataSet = new DataSet();
-		int MemberScore = Score.getConsumeScoreConfig(oStatement);
 		while (oResultSet.next()) {//结果集
 			Row row = new Row();
 			row.put("order_no", oResultSet.getString("ORDER_NO"));
