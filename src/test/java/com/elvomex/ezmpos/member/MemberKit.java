@@ -200,6 +200,15 @@ final class MemberKit {
 		return one("select MEM_NO from POS_MEMBER where CARD_NO='" + card + "'");
 	}
 
+	/** A top-level goods category through the service the category screen uses; returns TYPE_ID. */
+	static String category(String name) throws Exception {
+		Uoi uoi = new Uoi("eidtGoodsCategory");
+		uoi.set("action", "insert");
+		uoi.set("TYPE_NAME", name);
+		call(uoi);
+		return one("select TYPE_ID from POS_GOODS_TYPE where TYPE_NAME='" + name + "'");
+	}
+
 	/** Goods added as the stock screens add them, then {@code stock} taken in; returns GOODS_ID. */
 	static String goods(String name, double price, int stock, String typeId) throws Exception {
 		InventoryItems item = new InventoryItems();
