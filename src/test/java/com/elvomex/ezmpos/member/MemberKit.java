@@ -91,14 +91,16 @@ final class MemberKit {
 		return start(shadowOf(grid).getNextStartedActivity());
 	}
 
-	/** Waits for the other threads now running code of {@code cls}. */
+	/** Waits for the threads {@code cls} started (its anonymous Thread subclasses) or now running its code. */
 	static void joinThreads(String cls) throws Exception {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			boolean ours = t.getClass().getName().startsWith(cls + "$");
 			for (StackTraceElement f : e.getValue()) {
-				if (f.getClassName().startsWith(cls) && e.getKey() != Thread.currentThread()) {
-					e.getKey().join(10000);
-					break;
-				}
+				ours |= f.getClassName().startsWith(cls);
+			}
+			if (ours && t != Thread.currentThread()) {
+				t.join(10000);
 			}
 		}
 	}
