@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvomex.ezmpos.BehindLicence;
+import com.elvomex.ezmpos.EZ_MPOS_Application;
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.activity.MainActivity;
+import com.elvomex.ezmpos.activity.inventory.GoodsAddActivity;
 import com.elvomex.ezmpos.activity.inventory.GoodsClassifyActivity;
 import com.elvomex.ezmpos.activity.inventory.InventoryActivity;
 import com.elvomex.ezmpos.activity.inventory.InventoryMainActivity;
@@ -32,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a stock keeper does in every inventory test: log in, open 库存 from the main screen, pick a grid cell. */
@@ -45,6 +49,9 @@ final class StockKeeper {
 	/** Manager 101 logged in on a fresh database, on the main screen. */
 	static MainActivity login() throws Exception {
 		BehindLicence.login(RuntimeEnvironment.getApplication(), "101", "000000");
+		EZ_MPOS_Application.goodList.clear(); // goods picked on the stock-in / stock-out / package screens
+		EZ_MPOS_Application.inStorageList.clear();
+		EZ_MPOS_Application.outStorageList.clear();
 		InventoryMainActivity.isSearch = false;
 		InventoryMainActivity.action = 0;
 		GoodsClassifyActivity.action = GoodsClassifyActivity.NEXT_CLASS_ACTION;
@@ -74,9 +81,74 @@ final class StockKeeper {
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return start(cls, intent).get();
+	}
+
+	/** Opens the screen an intent starts, keeping its controller (to come back to it after a screen it started). */
+	static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
 		assertNotNull("no screen started", intent);
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** The started screen, once the screen it started has closed: it shows again (onResume). */
+	static <T extends Activity> T back(ActivityController<T> c) {
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	/** Stock list → the row of that goods → edit: GoodsAddActivity in edit mode. */
+	static GoodsAddActivity edit(MainActivity main, int count, String name) throws Exception {
+		InventoryMainActivity stock = tap(grid(main), STOCK, InventoryMainActivity.class);
+		ListView list = stock.findViewById(R.id.goods_listview);
+		until(() -> list.getAdapter().getCount() == count);
+		click(row(list, find(list, R.id.goods_name_text, name)).findViewById(R.id.inventory_item_right_edit_text));
+		return open(GoodsAddActivity.class, shadowOf(stock).getNextStartedActivity());
+	}
+
+	/** Position of the row whose view {@code id} shows {@code text}. */
+	static int find(AdapterView<?> list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (rowText(list, i, id).equals(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The latest shown dialog of that kind (a service call may show its progress dialog on top). */
+	static <T extends android.app.Dialog> T dialog(Class<T> cls) {
+		java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(shown.get(i))) {
+				return cls.cast(shown.get(i));
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " shown");
+	}
+
+	/** Picks entry {@code pos} of the "more" popup just shown (a list in a LinearLayout). */
+	static void popup(int pos) {
+		android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) ((android.view.ViewGroup) w.getContentView()).getChildAt(0);
+		pick(list, pos);
+	}
+
+	/** Types into a row's number field as a keeper does: it takes the focus first (the screens read typing only then). */
+	static void typeFocused(View row, int id, String s) {
+		android.widget.EditText e = row.findViewById(id);
+		assertTrue(e.requestFocus());
+		e.setText(s);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays a screen out as the device would draw it, so lists have their child views. */
+	static void layout(Activity a) {
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 1280, 800);
 	}
 
 	/** Lets background work and the main looper run until the condition holds (bounded). */

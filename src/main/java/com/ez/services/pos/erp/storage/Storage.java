@@ -92,7 +92,7 @@ public class Storage extends Service {
 		    	 String sGoodsId = goods.getString("GOODS_ID");
 		    	 String sGoodsName = goods.getString("goods_name");
 		    	 String sNum=goods.getString("NUM"); 
-		    	 String sPrice=goods.getString("PRICE"); 
+		    	 String sPrice=goods.getString("PERCHASING_PRICE", goods.getString("PRICE")); 
 		    	 String sSalePrice=goods.getString("PRICE"); //销售价格
 		    	 String sProductionDate=goods.getString("PRODUCTION_DATE"); 
 		    	 String sShelfLife=goods.getString("SHELF_LIFE");
