@@ -52,6 +52,8 @@ final class StockKeeper {
 		EZ_MPOS_Application.goodList.clear(); // goods picked on the stock-in / stock-out / package screens
 		EZ_MPOS_Application.inStorageList.clear();
 		EZ_MPOS_Application.outStorageList.clear();
+		EZ_MPOS_Application.checkDetailGoodsList.clear(); // and on the stock count screens
+		EZ_MPOS_Application.checkPlan = null;
 		InventoryMainActivity.isSearch = false;
 		InventoryMainActivity.action = 0;
 		GoodsClassifyActivity.action = GoodsClassifyActivity.NEXT_CLASS_ACTION;
