@@ -10,11 +10,14 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import org.sqldroid.SQLDroidConnection;
+import org.sqldroid.SQLDroidPreparedStatement;
 
 /**
  * "jdbc:adj:&lt;数据库文件路径&gt;" 的JDBC连接：使用 SQLDroid(android.database.sqlite) 实现。
@@ -142,7 +145,8 @@ public class ADJConnection extends SQLDroidConnection {
 						return new int[0];
 					bBatch = false;
 				}
-				Object o = call(st, method, args);
+				Object o = method.getName().equals("executeQuery") && (args == null || args.length == 0) && st instanceof SQLDroidPreparedStatement
+						? queryWithNulls((SQLDroidPreparedStatement) st) : call(st, method, args);
 				return o instanceof ResultSet ? wrap((ResultSet) o) : o;
 			}
 		}));
@@ -172,6 +176,44 @@ public class ADJConnection extends SQLDroidConnection {
 				return call(rs, method, args);
 			}
 		});
+	}
+
+	/**
+	 * 按JDBC规范，setString(i, null) 等设的是 SQL NULL；SQLDroid 的查询只能把参数作为字符串绑定(遇到 null 参数报空指针)，
+	 * 故查询有 null 参数时，执行时把这些参数的 ? 换成 NULL(执行后还原语句和参数)。
+	 */
+	private static ResultSet queryWithNulls(SQLDroidPreparedStatement ps) throws SQLException {
+		ArrayList args;
+		try {
+			Field f = SQLDroidPreparedStatement.class.getDeclaredField("l");
+			f.setAccessible(true);
+			args = (ArrayList) f.get(ps);
+		} catch (ReflectiveOperationException e) {
+			throw new SQLException(e);
+		}
+		if (args == null || !args.contains(null))
+			return ps.executeQuery();
+		String sql = ps.getSQL();
+		ArrayList saved = new ArrayList(args);
+		StringBuilder sb = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0, n = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			quoted ^= c == '\'';
+			if (c == '?' && !quoted && n < saved.size() && saved.get(n++) == null)
+				sb.append("NULL");
+			else
+				sb.append(c);
+		}
+		args.removeAll(Collections.singleton(null));
+		ps.setSQL(sb.toString());
+		try {
+			return ps.executeQuery();
+		} finally {
+			ps.setSQL(sql);
+			args.clear();
+			args.addAll(saved);
+		}
 	}
 
 	private static Object call(Object target, Method method, Object[] args) throws Throwable {

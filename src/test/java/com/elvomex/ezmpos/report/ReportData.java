@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Shared steps of the report tests: data made through the app's services, and the report screens reached as the user reaches them. */
 final class ReportData {
 	static final String TYPE = "饮料";
+	/** The category's id: operationGoodsType numbers categories itself. */
+	static String typeId;
 
 	private ReportData() {
 	}
@@ -59,31 +61,31 @@ final class ReportData {
 		ReportActicity.exportPath = "";
 		EZ_MPOS_Application.shoppingCartGoods.clear();
 		BehindLicence.login(app(), "101", "000000");
-		assertEquals("success", new InventoryItemsApi().operationGoodsType(new GoodsType("-1", "11", TYPE), 1));
+		GoodsType t = new GoodsType();
+		t.setType_name(TYPE);
+		t.setParent_type_id("-1");
+		assertEquals("success", new InventoryItemsApi().operationGoodsType(t, 1));
+		typeId = null;
+		for (GoodsType g : new GoodsApi().getGoodsTypes("-1")) {
+			typeId = TYPE.equals(g.getType_name()) ? g.getType_id() : typeId;
+		}
 	}
 
-	/** New goods as GoodsAddActivity saves it (addGoods also books {@code num} as a stock-in); returns its id. */
+	/** New goods as GoodsAddActivity saves it (addGoods also books {@code num} in at {@code buy}); returns its id. */
 	static String goods(String name, String code, double buy, double sell, int num) throws Exception {
-		Thread.sleep(1100); // addGoods numbers goods by the time of day (HHmmss)
-		InventoryItems item = new InventoryItems().setGoods_name(name).setUnit("瓶").setCatalog_id("11")
+		nextSecond(); // addGoods numbers goods by the clock (HHmmss)
+		InventoryItems item = new InventoryItems().setGoods_name(name).setUnit("瓶").setCatalog_id(typeId)
 				.setGoods_in_storage_num(num).setPerchasing_price(buy).setSell_price(sell)
 				.setGoods_easy_remember_code(code).setGoods_bar_code(code);
 		item.setGoods_state("1");
 		item.setGoods_printer_ip("");
 		Row row = new InventoryItemsApi().addGoodsToStorage(item);
 		assertEquals(row.getString("error_msg"), "success", row.getString("result"));
-		return row.getString("goods_id");
+		lastSecond = row.getString("goods_id"); // the second addGoods took
+		return lastSecond;
 	}
 
-	/** Stock-in (inputStorage) of {@code num} at {@code price}. */
-	static void stockIn(String goodsId, int num, double price) {
-		InventoryItems item = new InventoryItems().setGoods_id(goodsId).setGoods_in_storage_num(num).setPerchasing_price(price);
-		ArrayList<InventoryItems> list = new ArrayList<InventoryItems>();
-		list.add(item);
-		assertTrue(new InventoryItemsApi().inStorage(list, "101").length() > 0);
-	}
-
-	/** Stock-out (outputStorage) of {@code num}. */
+	/** Stock-out (outputStorage) of {@code num}, as OutInventoryActivity sends it. */
 	static void stockOut(String goodsId, int num) {
 		InventoryItems item = new InventoryItems().setGoods_id(goodsId).setGoods_out_storage_num(num).setOut_reason("1");
 		ArrayList<InventoryItems> list = new ArrayList<InventoryItems>();
@@ -91,20 +93,27 @@ final class ReportData {
 		assertTrue(new InventoryItemsApi().outStorage(list, "101").length() > 0);
 	}
 
-	/** A member as the member screen adds it; returns its MEM_NO. */
-	static String member(String name, String card, String mobile) throws Exception {
+	/** A member of a new level, as the member-card and member screens add them; returns its MEM_NO. */
+	static String member(String level, String name, String card, String mobile) throws Exception {
+		Uoi uoi = new Uoi("editMemberLevel");
+		uoi.set("action", "add");
+		uoi.set("LEVEL_NAME", level);
+		uoi.set("MIN_SCORE", "0");
+		uoi.set("MAX_SCORE", "1000");
+		uoi.set("DISCOUNT_RATE", "100");
+		assertTrue(UoAction.action(uoi, app()).iCode >= 0);
 		Row row = new Row();
 		row.put("NAME", name);
 		row.put("CARD_NO", card);
 		row.put("mobile", mobile);
-		row.put("MEM_TYPE", "");
+		row.put("MEM_TYPE", one("select level_id from pos_member_level where level_name='" + level + "'"));
 		row.put("MEM_CUMTRAPZ", "0");
 		assertEquals("success", new MemberApi().insert(row));
 		return one("select mem_no from pos_member where card_no='" + card + "'");
 	}
 
-	/** A cash sale as CheckOutActivity settles it: accountOrder, then updateAccountOrder. Bar codes and numbers in pairs. */
-	static String sell(String memberNo, Object... goodsAndNum) {
+	/** A cash sale as CheckOutActivity settles it: balanceAccounts, then jiesuanOder. Bar codes and numbers in pairs. */
+	static String sell(String memberNo, Object... goodsAndNum) throws Exception {
 		ArrayList<Goods> cart = new ArrayList<Goods>();
 		double total = 0;
 		int count = 0;
@@ -116,7 +125,7 @@ final class ReportData {
 			total += g.getGoods_price() * (Integer) goodsAndNum[i + 1];
 			count += (Integer) goodsAndNum[i + 1];
 		}
-		String no = CommonUtils.getCurrentTimeString("yyyyMMddHHmmss");
+		String no = nextSecond();
 		Order order = new Order(no, "4", 0, count, total, cart);
 		order.setOrder_time(CommonUtils.getCurrentTimeString("yyyy-MM-dd HH:mm:ss"));
 		order.setOrder_real_account(total);
@@ -129,6 +138,18 @@ final class ReportData {
 		assertTrue(api.balanceAccounts(order, 0).iCode >= 0);
 		assertEquals("success", api.jiesuanOder(order, false));
 		return no;
+	}
+
+	private static String lastSecond = "";
+
+	/** Goods and order numbers are the clock's HHmmss / yyyyMMddHHmmss: waits for a second not used yet; returns it. */
+	private static String nextSecond() throws Exception {
+		String stamp;
+		while ((stamp = CommonUtils.getCurrentTimeString("yyyyMMddHHmmss")).substring(8).equals(lastSecond)) {
+			Thread.sleep(50);
+		}
+		lastSecond = stamp.substring(8);
+		return stamp;
 	}
 
 	/** Home screen → 报表 → tab {@code tab} → row {@code row}: the report screen, loaded. */
@@ -160,12 +181,13 @@ final class ReportData {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+	/** Runs the main looper until what the user sees is {@code expected} (screens answer from background threads). */
+	static void expect(String expected, Callable<String> seen) throws Exception {
+		for (int i = 0; i < 100 && !expected.equals(seen.call()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(done.call());
+		assertEquals(expected, seen.call());
 	}
 
 	static String text(Activity a, int id) {
@@ -192,6 +214,8 @@ final class ReportData {
 	private static void collect(View v, StringBuilder sb) {
 		if (v instanceof TextView) {
 			sb.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+			sb.append('\n').append(rows((ListView) v)); // a list inside a row: its rows as the user sees them
 		} else if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
 				collect(((android.view.ViewGroup) v).getChildAt(i), sb);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.activity.ListFileDemoActivity;
@@ -30,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs R1–R11: the report catalogue, each report screen's figures against sales, stock moves and members made through the app, and the Excel export. */
+/** Jobs R1 and R11: the report catalogue with its favourites, and a report exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	@Before
@@ -73,4 +72,46 @@ public class ReportTest {
 		assertNull(one("select report_id from POS_REPORT_FOCUS"));
 	}
 
+	/** R11: the stock-in summary exported into a folder picked in the file list, and its rows read back from the .xls. */
+	@Test
+	public void exportToExcel() throws Exception {
+		goods("可乐", "1001", 2, 5, 10);
+		goods("果汁", "1002", 10, 14, 5);
+		ActivityController<? extends Activity> c = open(2, 0);
+		File dir = new File(FileUtils.getSDPATH(), "reports");
+		dir.mkdirs();
+		c.get().findViewById(R.id.inventory_export_btn).performClick();
+		Intent intent = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(ListFileDemoActivity.class.getName(), intent.getComponent().getClassName());
+		ListFileDemoActivity files = Robolectric.buildActivity(ListFileDemoActivity.class, intent).setup().get();
+		ListView list = (ListView) files.findViewById(R.id.listview);
+		list.performItemClick(null, row(list, "reports|"), 0);
+		list.performItemClick(null, row(list, files.getString(R.string.export_to_this_directory) + "|"), 0);
+		assertEquals(dir.getPath() + "/", ReportActicity.exportPath);
+
+		c.pause().resume(); // back in the report
+		expect("导出成功", () -> ShadowToast.getTextOfLatestToast());
+		assertEquals("", ReportActicity.exportPath);
+		File xls = new File(dir, CommonUtils.getCurrentTimeString("yyyy-MM-dd") + "商品入库汇总表.xls");
+		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(xls)).getSheetAt(0);
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+			for (int k = 0; k < sheet.getRow(r).getLastCellNum(); k++) {
+				sb.append(sheet.getRow(r).getCell(k)).append('|');
+			}
+			sb.append('\n');
+		}
+		assertEquals("商品名|大类|单位|数量|均价|总价|\n果汁|饮料|瓶|5|10.0|50.0|\n可乐|饮料|瓶|10|2.0|20.0|\n||入库数量:|15.0|入库总价:|70.00|\n", sb.toString());
+	}
+
+	/** Index of the list row showing {@code text}. */
+	private static int row(ListView list, String text) {
+		String[] rows = rows(list).split("\n");
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i].equals(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError(text + " not in\n" + rows(list));
+	}
 }

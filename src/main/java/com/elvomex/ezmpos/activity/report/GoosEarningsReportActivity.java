@@ -219,7 +219,7 @@ public class GoosEarningsReportActivity extends ActivityBase implements View.OnC
 								eReport.setName(row.getString("GOODS_NAME"));
 								eReport.setSales_num(Integer.parseInt(row.getString("NUM")));
 								eReport.setSales_price(Double.parseDouble(row.getString("SALES") == null ? "0" : row.getString("SALES")));
-								eReport.setNew_cost(Double.parseDouble(row.getString("LAST_PRICE") == null ? "0" : row.getString("LAST_PRICE")));
+								eReport.setNew_cost(Double.parseDouble(row.getString("COST") == null ? "0" : row.getString("COST")));
 								eReport.setMaori(Double.parseDouble(row.getString("PROFIT")));
 								eReport.setGross_profit(row.getString("PROFIT_RATE"));
 								

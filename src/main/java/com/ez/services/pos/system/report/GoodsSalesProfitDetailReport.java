@@ -147,7 +147,7 @@ public class GoodsSalesProfitDetailReport extends Service {
 
 		// 按商品汇总销量、销售额、成本及利润（扣除退货）
 		sSql = "SELECT tab7.*,(tab7.SALES-tab7.COST) AS PROFIT,"
-				+ "ifnull(((tab7.SALES-tab7.COST)/tab7.COST)*100,'0') AS PROFIT_RATE FROM (" +
+				+ "ifnull(((tab7.SALES-tab7.COST)*1.0/tab7.COST)*100,'0') AS PROFIT_RATE FROM (" +
 						" SELECT tab4.*,tab5.GOODS_NAME,tab6.TYPE_NAME FROM" +
 						"( SELECT GOODS_ID,sum(NUM-RETURN_NUM) AS NUM,"
 				+ " sum(NUM*UNIT_PRICE-RETURN_PRICE) AS SALES, "
