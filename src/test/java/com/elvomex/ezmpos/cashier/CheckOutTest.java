@@ -92,22 +92,17 @@ public class CheckOutTest {
 
 	/** Cart → 去结算 → the check-out screen, with {@code n} of the first goods in the cart. */
 	private static CheckOutActivity checkOut(CashierActivity till, int n) throws Exception {
-		ListView list = (ListView) till.findViewById(R.id.goods_listview);
-		for (int i = 0; i < n; i++) {
-			click(row(list, 0), R.id.add_btn);
-		}
-		click(root(till), R.id.go_settle_accounts_btn);
-		android.app.Activity cart = open(com.elvomex.ezmpos.activity.cashier.ShoppingCardActivity.class, next(till));
+		android.app.Activity cart = cart(till, n);
 		click(root(cart), R.id.settle_accounts_btn);
 		return open(CheckOutActivity.class, next(cart));
 	}
 
-	private static double due(CheckOutActivity co) {
+	static double due(CheckOutActivity co) {
 		return Double.parseDouble(text(root(co), R.id.accounts_text));
 	}
 
 	/** 结算, then back to shopping; returns the order number shown. */
-	private static String pay(CheckOutActivity co) throws Exception {
+	static String pay(CheckOutActivity co) throws Exception {
 		nextSecond();
 		click(root(co), R.id.check_out_btn);
 		assertEquals("结算成功", ShadowToast.getTextOfLatestToast());

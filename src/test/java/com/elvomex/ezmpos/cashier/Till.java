@@ -131,13 +131,16 @@ final class Till {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The till screen's controller, to pause and resume it as the screens opened on top of it close. */
+	static org.robolectric.android.controller.ActivityController<CashierActivity> tillScreen;
+
 	/** Home → 收银 → (first time) go on duty with the float money → the till. */
 	static CashierActivity till(String floatMoney) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(root(main), R.id.cashier_img);
 		Intent intent = next(main);
 		if (!intent.getComponent().getClassName().endsWith("HandDutyActivity")) {
-			return open(CashierActivity.class, intent);
+			return openTill(intent);
 		}
 		Activity duty = open(com.elvomex.ezmpos.activity.cashier.HandDutyActivity.class, intent);
 		type(root(duty), R.id.entry_handduty_monty_edit, floatMoney);
@@ -145,7 +148,30 @@ final class Till {
 		HanddutyDialog d = dialog(HanddutyDialog.class);
 		click(root(d), R.id.handduty_ok_btn);
 		idle();
-		return open(CashierActivity.class, next(duty));
+		return openTill(next(duty));
+	}
+
+	private static CashierActivity openTill(Intent intent) {
+		assertEquals(CashierActivity.class.getName(), intent.getComponent().getClassName());
+		tillScreen = Robolectric.buildActivity(CashierActivity.class, intent).setup();
+		idle();
+		return tillScreen.get();
+	}
+
+	/** Back on the till after a screen on top of it closed. */
+	static void backToTill() {
+		tillScreen.pause().resume();
+		idle();
+	}
+
+	/** {@code n} of the till's first goods into the cart, then 结算: the cart screen. */
+	static com.elvomex.ezmpos.activity.cashier.ShoppingCardActivity cart(CashierActivity till, int n) throws Exception {
+		ListView list = (ListView) till.findViewById(R.id.goods_listview);
+		for (int i = 0; i < n; i++) {
+			click(row(list, 0), R.id.add_btn);
+		}
+		click(root(till), R.id.go_settle_accounts_btn);
+		return open(com.elvomex.ezmpos.activity.cashier.ShoppingCardActivity.class, next(till));
 	}
 
 	// ---- data through the app's own services ----
