@@ -163,7 +163,7 @@ public class CartTest {
 	}
 
 	/** 挂单 on the cart screen with a table number; returns the hung order's number. */
-	private static String hang(ShoppingCardActivity cart, String table) throws Exception {
+	static String hang(ShoppingCardActivity cart, String table) throws Exception {
 		nextSecond();
 		click(root(cart), R.id.guandan_btn);
 		HangOrderDialog d = dialog(HangOrderDialog.class);

@@ -91,7 +91,7 @@ public class CheckOutTest {
 	}
 
 	/** Cart → 去结算 → the check-out screen, with {@code n} of the first goods in the cart. */
-	private static CheckOutActivity checkOut(CashierActivity till, int n) throws Exception {
+	static CheckOutActivity checkOut(CashierActivity till, int n) throws Exception {
 		android.app.Activity cart = cart(till, n);
 		click(root(cart), R.id.settle_accounts_btn);
 		return open(CheckOutActivity.class, next(cart));
