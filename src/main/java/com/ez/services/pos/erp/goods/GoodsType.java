@@ -143,6 +143,7 @@ public class GoodsType extends Service {
 								mapThree,
 								oConn);
 			}
+			UpdateGoodsType.update5026To5027(oConn);//新增分类的类别等级(TYPE_LEVEL)
 		} 
 		//******************************************************删除部分*****************************************
 		else if (sAction.equals("delete")) {

@@ -85,31 +85,6 @@ public class Promotion {
 								LogUtil.info("不满足优惠条件");
 							}
 							System.out.println("sPromGoodsNosPromGoodsNosPromGoodsNosPromGoodsNosPromGoodsNo="+sPromGoodsNo);
-							if (!canntRepeatProm) {
-
-								// collect the goods into its type so type-level promotions can apply
-								Goods g = new Goods();								
-								g.sGoodsId = sPromGoodsNo;
-								g.load(st.getConnection());								
-								boolean exist = false;
-								for(int k = 0; k < goodsTypes.size(); k++){
-									OrderGoodsType ogt = (OrderGoodsType) goodsTypes.get(k);
-									if(ogt.sTypeNo.equals(g.sGoodsTypeId)){
-										ogt.dGoodsNums += dOrderGoodsNum;
-										ogt.dGoodsTypePrice += dOrderGoodsPrice;				
-										exist = true;
-									}									
-								}								
-								if(!exist){
-									OrderGoodsType ogt = new OrderGoodsType();
-									ogt.iGoodsTypeLevel = g.iGoodsTypeLevel;
-									ogt.sTypeNo = g.sGoodsTypeId;
-									ogt.dGoodsNums = dOrderGoodsNum;
-									ogt.dGoodsTypePrice = dOrderGoodsPrice;
-									goodsTypes.add(ogt);
-								}
-								
-							}
 							
 						}
 						
@@ -119,6 +94,35 @@ public class Promotion {
 				
 			}
 			
+			// collect every order goods that can still be promoted into its type, so type-level promotions can apply
+			for (int ii = 0; oOriginalOrder.dsOrderGoods != null && ii < oOriginalOrder.dsOrderGoods.size(); ii++){
+				OrderGoods og = (OrderGoods) oOriginalOrder.dsOrderGoods.get(ii);
+				if (og.canRepeatProm && og.dGoodsNums > 0) {
+					String sPromGoodsNo = og.sGoodsNo;
+					double dOrderGoodsNum = og.dGoodsNums;
+					double dOrderGoodsPrice = og.dGoodsNums * og.dGoodsPrice;
+					Goods g = new Goods();								
+					g.sGoodsId = sPromGoodsNo;
+					g.load(st.getConnection());								
+					boolean exist = false;
+					for(int k = 0; k < goodsTypes.size(); k++){
+						OrderGoodsType ogt = (OrderGoodsType) goodsTypes.get(k);
+						if(ogt.sTypeNo.equals(g.sGoodsTypeId)){
+							ogt.dGoodsNums += dOrderGoodsNum;
+							ogt.dGoodsTypePrice += dOrderGoodsPrice;				
+							exist = true;
+						}									
+					}								
+					if(!exist){
+						OrderGoodsType ogt = new OrderGoodsType();
+						ogt.iGoodsTypeLevel = g.iGoodsTypeLevel;
+						ogt.sTypeNo = g.sGoodsTypeId;
+						ogt.dGoodsNums = dOrderGoodsNum;
+						ogt.dGoodsTypePrice = dOrderGoodsPrice;
+						goodsTypes.add(ogt);
+					}
+				}
+			}
 			System.out.print(oPromotionResult.toString()+"...商品优惠\n");
 			
 		}
@@ -273,7 +277,7 @@ public class Promotion {
 				case 2:
 					System.out.println("wwwwwwwwww=>asdfasdfdsf=C");
 					if(ogCurrentGoods != null){						
-						oPromotionResult.dOrderNewPrice -= ogCurrentGoods.dGoodsNums * dDebatePrice * (100.0 - Double.parseDouble(pi.FAVORABLES)) * 0.01; 
+						oPromotionResult.dOrderNewPrice -= dDebatePrice * (100.0 - Double.parseDouble(pi.FAVORABLES)) * 0.01; 
 					}
 					
 

@@ -42,7 +42,7 @@ public class PromotionUtil {
 	public static String getFatherType(String sTypeId, Statement st) throws JException, SQLException{
 		String sFatherId = null;
 		
-		String sSql = "select father_id from pos_goods_type where type_id=?";
+		String sSql = "select fathor_id from pos_goods_type where type_id=?";
 		PreparedStatement ps = st.getConnection().prepareStatement(sSql);
 		try{
 			ps.setString(1, sTypeId);
