@@ -49,15 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Store module (MainActivity 门店 → StoreMessageActicity): jobs S1–S4. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SpinnerAsOnDevice.class)
 public class StoreTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -65,6 +63,8 @@ public class StoreTest {
 
 	@Before
 	public void logIn() throws Exception {
+		// a spinner's setSelection as on a device (Robolectric's default calls the listener with no view)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		BehindLicence.login(context, "101", "000000");
 		main = Screens.main();
 	}
@@ -170,7 +170,6 @@ public class StoreTest {
 
 	/** S3: a banner image picked from a folder the test made, kept in SP ezpos:bulletin_img, then deleted. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: a text file named .png is no image
 	public void bannerImageChosenFromFolderAndDeleted() throws Exception {
 		File folder = new File(FileUtils.getSDPATH(), "s3banner");
 		folder.mkdirs();
@@ -181,7 +180,9 @@ public class StoreTest {
 
 		StoreMessageActicity store = storeScreen();
 		((LinearLayout) store.findViewById(R.id.handle_btn_ll)).getChildAt(2).performClick(); // 广告设置
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a text file named .png is no image
 		assertEquals("", pickFile(store, folder, "notes.png")); // refused, nothing added
+		ShadowBitmapFactory.setAllowInvalidImageData(true); // the list row's Drawable.createFromPath needs Robolectric's default
 		assertEquals(0, ((ListView) store.findViewById(R.id.adcolumn_listview)).getAdapter().getCount());
 		String saved = pickFile(store, folder, "sale.png");
 		assertToast("新增成功");
