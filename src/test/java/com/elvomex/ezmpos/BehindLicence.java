@@ -10,12 +10,15 @@ import com.elvomex.ezmpos.bean.User;
 import com.elvomex.ezmpos.utils.StringUtil;
 import com.solsalio.android.engine.UoAction;
 import com.welmedor.framework.data.DBConn;
+import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.init.SystemInit;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 /**
  * Test helper: leaves the engine as a passed {@code UoAction.init} leaves it. It lets {@code init} run as the app runs
@@ -65,6 +68,17 @@ public final class BehindLicence {
 		LoginActivity.user_roles = u.getUser_role();
 		LoginActivity.roles = StringUtil.getRolesKeyCode(LoginActivity.user_roles);
 		MainActivity.userType = null;
+	}
+
+	/** First column of the first row of a query on the app's database, or null. */
+	public static String value(String sql) throws Exception {
+		Connection conn = DBConn.getConnection();
+		try {
+			ResultSet rs = DataAccess.query(sql, conn);
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			DBConn.close(conn);
+		}
 	}
 
 	/** Engine not initialised, app files gone: as on a device where the app starts for the first time. */

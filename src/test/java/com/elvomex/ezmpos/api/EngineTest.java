@@ -10,13 +10,10 @@ import com.elvomex.ezmpos.bean.User;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
-import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,13 +80,6 @@ public class EngineTest {
 	}
 
 	private static int count(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			DBConn.close(conn);
-		}
+		return Integer.parseInt(BehindLicence.value(sql));
 	}
 }

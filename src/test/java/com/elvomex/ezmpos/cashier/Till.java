@@ -30,13 +30,9 @@ import com.elvomex.ezmpos.view.dialog.HanddutyDialog;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -315,13 +311,7 @@ final class Till {
 	// ---- what the database holds ----
 
 	static String value(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 
 	static double number(String sql) throws Exception {

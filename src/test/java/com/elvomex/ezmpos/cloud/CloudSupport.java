@@ -24,7 +24,6 @@ import com.welmedor.framework.vo.Row;
 
 import java.io.InputStream;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -111,13 +110,7 @@ final class CloudSupport {
 	}
 
 	static String value(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 
 	static String config(String code) throws Exception {

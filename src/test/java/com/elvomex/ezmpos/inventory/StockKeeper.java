@@ -25,12 +25,8 @@ import com.elvomex.ezmpos.api.GoodsApi;
 import com.elvomex.ezmpos.api.InventoryItemsApi;
 import com.elvomex.ezmpos.bean.GoodsType;
 import com.elvomex.ezmpos.bean.InventoryItems;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.vo.Row;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -232,13 +228,7 @@ final class StockKeeper {
 	}
 
 	static String value(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 
 	static String stock(String goodsId) throws Exception {

@@ -34,13 +34,8 @@ import com.elvomex.ezmpos.api.StoreManagerApi;
 import com.elvomex.ezmpos.proxy.server.EzMPosDemoData;
 import com.elvomex.ezmpos.stub.LicenceServer;
 import com.welmedor.framework.data.DBConf;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,14 +216,7 @@ public class LoginTest {
 
 	/** Rows of POS_TERMINAL_PAD for this device (registered on log-in). */
 	private static int padRows() throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query("select count(*) from POS_TERMINAL_PAD where SERIAL_NO='"
-					+ StoreManagerApi.getMachineIMEICode() + "'", conn);
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			DBConn.close(conn);
-		}
+		return Integer.parseInt(BehindLicence.value("select count(*) from POS_TERMINAL_PAD where SERIAL_NO='"
+				+ StoreManagerApi.getMachineIMEICode() + "'"));
 	}
 }

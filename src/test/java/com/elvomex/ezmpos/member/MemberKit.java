@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,12 +30,8 @@ import com.elvomex.ezmpos.utils.AppManager;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.vo.Row;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -155,13 +150,7 @@ final class MemberKit {
 
 	/** First column of the first row, or null. */
 	static String one(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 
 	static double num(String sql) throws Exception {

@@ -28,12 +28,8 @@ import com.elvomex.ezmpos.view.dialog.OrderDialog;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 
 import java.nio.charset.Charset;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -204,12 +200,6 @@ final class Printing {
 	}
 
 	static String one(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 }

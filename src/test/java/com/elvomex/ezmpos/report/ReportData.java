@@ -29,12 +29,8 @@ import com.elvomex.ezmpos.bean.Order;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.teltetra.common.utils.CommonUtils;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.vo.Row;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -224,12 +220,6 @@ final class ReportData {
 	}
 
 	static String one(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 }

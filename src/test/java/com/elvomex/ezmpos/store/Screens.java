@@ -12,17 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvomex.ezmpos.BehindLicence;
 import com.elvomex.ezmpos.activity.LoginActivity;
 import com.elvomex.ezmpos.activity.MainActivity;
 import com.elvomex.ezmpos.api.LoginApi;
 import com.elvomex.ezmpos.api.StoreManagerApi;
 import com.elvomex.ezmpos.bean.User;
 import com.elvomex.ezmpos.utils.StringUtil;
-import com.welmedor.framework.data.DBConn;
-import com.welmedor.framework.data.DataAccess;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -130,13 +127,7 @@ final class Screens {
 
 	/** First column of the first row, or null. */
 	static String value(String sql) throws Exception {
-		Connection conn = DBConn.getConnection();
-		try {
-			ResultSet rs = DataAccess.query(sql, conn);
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			DBConn.close(conn);
-		}
+		return BehindLicence.value(sql);
 	}
 
 	/** Logs in on the current database, leaving the statics as LoginActivity leaves them; returns the service text. */
