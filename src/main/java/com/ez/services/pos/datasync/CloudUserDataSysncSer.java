@@ -62,7 +62,7 @@ public class CloudUserDataSysncSer extends Service {
 			 row.put("SQL", SQL);
 		}
 		System.out.println("豪秒数据＝＝〉"+System.currentTimeMillis());
-		ovo.set("SQLTABLE"+System.currentTimeMillis(), row);
+		ovo.set("SQLTABLE"+System.nanoTime(), row);
 		oResultSet.close();
 	}
 	
