@@ -87,7 +87,7 @@ public class CartTest {
 		assertEquals("0", text(root(cart), R.id.amount_text));
 	}
 
-	/** C5: PAY_METHOD 2 (order first): 下单 takes the stock, the order waits in 待结算 and is paid later, once. */
+	/** C5: PAY_METHOD 2 (order first): 下单 takes the stock, the order waits in 待结算 and is paid later, once, after a short amount is refused. */
 	@Test
 	public void orderFirstPayLater() throws Exception {
 		String water = goods(type, "矿泉水", 2, 10);
@@ -119,9 +119,13 @@ public class CartTest {
 		orders.performItemClick(null, 0, 0);
 		CheckOutActivity co = open(CheckOutActivity.class, next(till));
 		assertEquals(6.0, CheckOutTest.due(co), 0.001);
+		type(root(co), R.id.real_money_et, "5");
+		click(root(co), R.id.check_out_btn);
+		assertEquals("金额不够，不能购买", ShadowToast.getTextOfLatestToast());
 		type(root(co), R.id.real_money_et, "6");
 		assertEquals(no, CheckOutTest.pay(co));
 		assertEquals("4", value("select ORDER_STATUS from POS_ORDERS where ORDER_NO='" + no + "'"));
+		assertEquals(6.0, Double.parseDouble(value("select CLOSE_MONEY from POS_ORDERS where ORDER_NO='" + no + "'")), 0.001);
 		assertEquals("3", value("select sum(NUM) from POS_ORDER_GOODS where ORDER_NO='" + no + "'"));
 		assertEquals(7.0, stock(water), 0.001);
 	}

@@ -429,7 +429,7 @@ public class CheckOutActivity extends ActivityBase implements View.OnClickListen
 				}				
 				if(CashierActivity.mOrder.getOrder_state()!=null&&CashierActivity.mOrder.getOrder_state().equals("1")){
 					CashierActivity.mOrder.setOrder_state("5");
-				}else{
+				}else if(!"5".equals(CashierActivity.mOrder.getOrder_state())){
 					CashierActivity.mOrder.setOrder_state("4");	
 				}
 						
