@@ -68,8 +68,8 @@ public class ExchangeGoodsTest {
 	}
 
 	/**
-	 * A member with 30 points (earned by a sale at 1 point a yuan) redeems one cola worth 20 points: points 10, stock one
-	 * less, the redemption recorded. A second cola is then refused for lack of points and changes nothing.
+	 * A member with 30 points (earned by a sale at 1 point a yuan) redeems two colas worth 10 points each: points 10, stock
+	 * two less, the redemption recorded with its 20 points. Two more colas are then refused for lack of points and change nothing.
 	 */
 	@Test
 	public void memberRedeemsPointsForGoods() throws Exception {
@@ -83,7 +83,7 @@ public class ExchangeGoodsTest {
 		sell(mem, bread, 30, 1);
 		Uoi redeemable = new Uoi("exchangeScoreToGoods");
 		redeemable.set("GOODS_ID", cola);
-		redeemable.set("EXCHANGE_SCORE", "20");
+		redeemable.set("EXCHANGE_SCORE", "10");
 		redeemable.set("EXCHANGE_NUM", "1");
 		redeemable.set("BEGIN_DATE", TODAY);
 		redeemable.set("END_DATE", NEXT_YEAR);
@@ -91,23 +91,23 @@ public class ExchangeGoodsTest {
 		call(redeemable);
 		assertEquals("30", points(mem));
 
-		redeem();
+		redeem(2);
 		waitToast(app().getString(R.string.save_is_success));
 		assertEquals("您共兑换1商品，消费积分20分，还剩10积分。", text(dialog().getWindow().getDecorView(), R.id.exchange_num_text));
 		assertEquals("10", points(mem));
-		assertEquals("19", one("select NUM+0 from POS_WAREHOUSE_STORAGE where GOODS_ID='" + cola + "'").replace(".0", ""));
-		assertEquals(mem + "|" + cola + "|1|20|101", one("select MEM_ID||'|'||GOODS_ID||'|'||cast(GOODS_NUM as int)||'|'||USE_SCORE||'|'||STAFF_NO from POS_MEMBER_EXCHANGE_GOODS"));
+		assertEquals("18", one("select NUM+0 from POS_WAREHOUSE_STORAGE where GOODS_ID='" + cola + "'").replace(".0", ""));
+		assertEquals(mem + "|" + cola + "|2|20|101", one("select MEM_ID||'|'||GOODS_ID||'|'||cast(GOODS_NUM as int)||'|'||USE_SCORE||'|'||STAFF_NO from POS_MEMBER_EXCHANGE_GOODS"));
 
 		com.elvomex.ezmpos.EZ_MPOS_Application.exchangeGoodsList.clear(); // as the finished redemption leaves it
-		redeem();
+		redeem(2);
 		idle();
 		assertEquals("10", points(mem));
-		assertEquals("19", one("select NUM+0 from POS_WAREHOUSE_STORAGE where GOODS_ID='" + cola + "'").replace(".0", ""));
+		assertEquals("18", one("select NUM+0 from POS_WAREHOUSE_STORAGE where GOODS_ID='" + cola + "'").replace(".0", ""));
 		assertEquals("1", one("select count(*) from POS_MEMBER_EXCHANGE_GOODS"));
 	}
 
-	/** 会员 → the member → 兑换商品 → tap the cola → 去兑换 → + one → 确定兑换. */
-	private static void redeem() throws Exception {
+	/** 会员 → the member → 兑换商品 → tap the cola → 去兑换 → + pieces times → 确定兑换. */
+	private static void redeem(int pieces) throws Exception {
 		Activity members = open(1);
 		final ListView ml = (ListView) members.findViewById(R.id.member_message_list);
 		waitUntil("member listed", () -> ml.getAdapter().getCount() > 0);
@@ -121,7 +121,8 @@ public class ExchangeGoodsTest {
 		click(main.getWindow().getDecorView(), R.id.go_exchange_goods_btn);
 		Activity amounts = start(shadowOf(main).getNextStartedActivity());
 		ListView chosen = (ListView) amounts.findViewById(R.id.exchangegoods_list);
-		clickInRow(chosen, 0, R.id.add_btn);
+		for (int i = 0; i < pieces; i++)
+			clickInRow(chosen, 0, R.id.add_btn);
 		click(amounts.getWindow().getDecorView(), R.id.exchangegoods_ok_btn);
 	}
 

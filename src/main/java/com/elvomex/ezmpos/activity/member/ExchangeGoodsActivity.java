@@ -109,7 +109,7 @@ public class ExchangeGoodsActivity extends ActivityBase implements View.OnClickL
 			chooseGoodsRow.put("GOODS_ID", exchangeGoods.getGoods_id());
 			chooseGoodsRow.put("GOODS_NAME", exchangeGoods.getGoods_name());
 			chooseGoodsRow.put("GOODS_NUM", exchangeGoods.getExchangegoods_number());
-			chooseGoodsRow.put("USE_SCORE", exchangeGoods.getExchange_integral());
+			chooseGoodsRow.put("USE_SCORE", exchangeGoods.getExchange_integral()*exchangeGoods.getExchangegoods_number());
 			chooseGoodsDataSet.add(chooseGoodsRow);
 		}
 		try {
