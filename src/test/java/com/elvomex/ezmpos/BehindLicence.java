@@ -57,17 +57,25 @@ public final class BehindLicence {
 	/** Fresh database behind the licence check, and the user logged in as {@code LoginActivity} leaves it. */
 	public static void login(Context context, String user, String password) throws Exception {
 		open(context);
-		String result = new LoginApi().login(user, password, 0);
+		String result = login(user, password);
 		if (!"success".equals(result)) {
 			throw new AssertionError(result);
 		}
-		LoginActivity.storeInfo = new StoreManagerApi().select();
-		User u = LoginApi.getLoginUser();
-		LoginActivity.userid = u.getUser_id();
-		LoginActivity.user_password = password;
-		LoginActivity.user_roles = u.getUser_role();
-		LoginActivity.roles = StringUtil.getRolesKeyCode(LoginActivity.user_roles);
-		MainActivity.userType = null;
+	}
+
+	/** Logs in on the current database, leaving the statics as LoginActivity leaves them; returns the service text. */
+	public static String login(String user, String password) {
+		String result = new LoginApi().login(user, password, 0);
+		if ("success".equals(result)) {
+			LoginActivity.storeInfo = new StoreManagerApi().select();
+			User u = LoginApi.getLoginUser();
+			LoginActivity.userid = u.getUser_id();
+			LoginActivity.user_password = password;
+			LoginActivity.user_roles = u.getUser_role();
+			LoginActivity.roles = StringUtil.getRolesKeyCode(LoginActivity.user_roles);
+			MainActivity.userType = null;
+		}
+		return result;
 	}
 
 	/** First column of the first row of a query on the app's database, or null. */

@@ -13,12 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvomex.ezmpos.BehindLicence;
-import com.elvomex.ezmpos.activity.LoginActivity;
 import com.elvomex.ezmpos.activity.MainActivity;
-import com.elvomex.ezmpos.api.LoginApi;
-import com.elvomex.ezmpos.api.StoreManagerApi;
-import com.elvomex.ezmpos.bean.User;
-import com.elvomex.ezmpos.utils.StringUtil;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -128,21 +123,6 @@ final class Screens {
 	/** First column of the first row, or null. */
 	static String value(String sql) throws Exception {
 		return BehindLicence.value(sql);
-	}
-
-	/** Logs in on the current database, leaving the statics as LoginActivity leaves them; returns the service text. */
-	static String login(String user, String password) {
-		String result = new LoginApi().login(user, password, 0);
-		if ("success".equals(result)) {
-			LoginActivity.storeInfo = new StoreManagerApi().select();
-			User u = LoginApi.getLoginUser();
-			LoginActivity.userid = u.getUser_id();
-			LoginActivity.user_password = password;
-			LoginActivity.user_roles = u.getUser_role();
-			LoginActivity.roles = StringUtil.getRolesKeyCode(LoginActivity.user_roles);
-			MainActivity.userType = null;
-		}
-		return result;
 	}
 
 	static View child(ListView list, int position) {

@@ -182,8 +182,8 @@ public class SettingTest {
 		click(password, R.id.reciver_password_btn);
 		assertToast(context.getString(R.string.pwd_update_success));
 		assertEquals("246810", value("select password from POS_STORE_STAFFS where staff_id='101'"));
-		assertEquals("用户名或者密码错误", Screens.login("101", "000000"));
-		assertEquals("success", Screens.login("101", "246810"));
+		assertEquals("用户名或者密码错误", BehindLicence.login("101", "000000"));
+		assertEquals("success", BehindLicence.login("101", "246810"));
 
 		assertEquals("success", new SystemConfigApi().updateSysConfigInfo("AUTH_CODE", "%888888%"));
 		click(userCore, R.id.reset_auth_code_rl);
@@ -239,7 +239,7 @@ public class SettingTest {
 		staff.put("USER_ROLE", "收银管理");
 		staff.put("USER_STATE", "1");
 		assertEquals("success", new EmployeesApi().insert(staff));
-		assertEquals("success", Screens.login("101", "000000"));
+		assertEquals("success", BehindLicence.login("101", "000000"));
 		new com.elvomex.ezmpos.api.LoginApi().editpwd("101", "777777");
 
 		Activity init = open(setting, R.id.initialize_set);
@@ -293,7 +293,7 @@ public class SettingTest {
 		click(backup, R.id.data_recover_btn);
 		assertToast(context.getString(R.string.recover_is_success));
 		assertEquals("0", value("select count(*) from POS_STORE_STAFFS where user='202'"));
-		assertEquals("用户名或者密码错误", Screens.login("202", "123456"));
+		assertEquals("用户名或者密码错误", BehindLicence.login("202", "123456"));
 	}
 
 	/** T13: 初始化设置 → 业务参数设置 saved (no excess stock, order first); the cart then offers 下单 instead of 去结算. */

@@ -135,7 +135,7 @@ public class StoreTest {
 		assertToast("修改人员信息成功");
 		assertEquals("收银管理,库存管理", value("select roles from POS_STORE_STAFFS where user='201'"));
 
-		assertEquals("success", Screens.login("201", "123456")); // the home screen's gates read the logged-in roles
+		assertEquals("success", BehindLicence.login("201", "123456")); // the home screen's gates read the logged-in roles
 		Map<Integer, String> gates = new LinkedHashMap<Integer, String>();
 		gates.put(R.id.cashier_img, null);
 		gates.put(R.id.inventory_img, null);
@@ -155,7 +155,7 @@ public class StoreTest {
 			}
 		}
 
-		assertEquals("success", Screens.login("101", "000000"));
+		assertEquals("success", BehindLicence.login("101", "000000"));
 		store = storeScreen();
 		tabs = (LinearLayout) store.findViewById(R.id.handle_btn_ll);
 		tabs.getChildAt(1).performClick();
@@ -165,7 +165,7 @@ public class StoreTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertToast("删除人员成功");
 		assertEquals("0", value("select count(*) from POS_STORE_STAFFS where user='201'"));
-		assertEquals("用户名或者密码错误", Screens.login("201", "123456"));
+		assertEquals("用户名或者密码错误", BehindLicence.login("201", "123456"));
 	}
 
 	/** S3: a banner image picked from a folder the test made, kept in SP ezpos:bulletin_img, then deleted. */
@@ -248,7 +248,7 @@ public class StoreTest {
 				+ "||'|'||LINKER from POS_STORES where STORE_ID='" + new com.elvomex.ezmpos.api.StoreManagerApi().select().getId() + "'"));
 		assertEquals("店长|收银管理,报表管理,门店管理,系统设置,库存管理,会员促销,云设置",
 				value("select position||'|'||roles from POS_STORE_STAFFS where user='301'"));
-		assertEquals("success", Screens.login("301", "654321"));
+		assertEquals("success", BehindLicence.login("301", "654321"));
 		assertEquals(7, LoginActivity.roles.size());
 	}
 
