@@ -45,12 +45,17 @@ public class ADJDatabase {
 						; // continue
 					}
         			delta = System.currentTimeMillis() - timeNow;
+        		} else {
+        			throw(ADJUtil.chainException(sqle2));
         		}
         	}
         	if (sqliteDatabase != null) {
         		break;
         	}
         } while (delta < timeout);
+        if (sqliteDatabase == null) {
+        	throw(new SQLException("Timeout Expired"));
+        }
     }
 
     public Cursor rawQuery(String sql, String[] makeArgListQueryString) throws SQLException{
@@ -59,7 +64,7 @@ public class ADJDatabase {
         long delta = 0;
         do {
         	try {
-    			if (sql.trim().toUpperCase().indexOf("SELECT ") == 0) {
+    			if (sql.trim().toUpperCase().indexOf("SELECT ") == 0 && sql.toUpperCase().indexOf(" FROM ") >= 0) {
     				String pre = sql.substring(0, sql.toUpperCase().indexOf(" FROM "));
     				String res = sql.substring(sql.toUpperCase().indexOf(" FROM "));
 					sql = pre.toUpperCase() + " " + res;
@@ -110,6 +115,8 @@ public class ADJDatabase {
         	} catch (SQLiteException sqle2) {
         		if (isLockedException(sqle2)) {
         			delta = System.currentTimeMillis() - timeNow;
+        		} else {
+        			throw(ADJUtil.chainException(sqle2));
         		}
         	}
         } while (delta < timeout);        		
@@ -146,6 +153,8 @@ public class ADJDatabase {
 			} catch (SQLiteException sqle2) {
 				if (isLockedException(sqle2)) {
 					delta = System.currentTimeMillis() - timeNow;
+				} else {
+					throw(ADJUtil.chainException(sqle2));
 				}
 			}
 		} while (delta < timeout);
