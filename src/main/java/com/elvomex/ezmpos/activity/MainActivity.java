@@ -193,7 +193,8 @@ public class MainActivity extends ActivityBase implements View.OnClickListener,
 				versionCode);
 		Uoo serviceOutput = baseApi.getUoo(exchangeInput);
 		if (serviceOutput == null || serviceOutput.iCode < 0) {
-			return serviceOutput.iCode + ":" + serviceOutput.sMsg;
+			return serviceOutput == null ? "no output"
+					: serviceOutput.iCode + ":" + serviceOutput.sMsg;
 		}
 		return "success";
 	}
