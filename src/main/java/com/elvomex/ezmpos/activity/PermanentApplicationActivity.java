@@ -41,7 +41,13 @@ public class PermanentApplicationActivity extends ActivityBase {
 				intent.putExtra("telephone", phoneText);
 				intent.putExtra("companyName", companyNameText);
 				intent.putExtra("phone_id", LoginActivity.machine);
-				getPhoneCode(phoneText);
+				final String telephone = phoneText;
+				new Thread() {
+					@Override
+					public void run() {
+						getPhoneCode(telephone);
+					}
+				}.start();
 				startActivity(intent);
 			}else if(msg.what == 2){
 				ToastUtils.showTextToast( "网络异常或请求错误,请重试");
@@ -92,6 +98,11 @@ public class PermanentApplicationActivity extends ActivityBase {
 				nameText = name_edit.getText().toString();
 				phoneText = phone_edit.getText().toString();
 				businessText = business_edit.getText().toString();
+				if (TextUtils.isEmpty(companyNameText) || TextUtils.isEmpty(companyAddressText)
+						|| TextUtils.isEmpty(nameText) || TextUtils.isEmpty(businessText)) {
+					isNext();
+					break;
+				}
 				try {
 					companyNameText = AESUtil.encrypt(
 							"YOUR_AES_KEY_16B", companyNameText);
