@@ -63,6 +63,8 @@ public class WelcomeActivity extends Activity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					startActivity(new Intent(WelcomeActivity.this,LoginActivity.class));
+					finish();
 				}
 		}}.start();
 	}
