@@ -312,7 +312,8 @@ public class CashierActivity extends Activity implements OnClickListener {
 				sum += EZ_MPOS_Application.shoppingCartGoods.get(i)
 						.getGoods_price();
 			}
-			goods_money_text.setText(StringUtil.getSumMoney(sum + ""));
+			goods_money_text.setText(StringUtil.getSumMoney(EZ_MPOS_Application
+					.getAmount(EZ_MPOS_Application.shoppingCartGoods) + ""));
 
 		} else {
 			if (allTypeFirstList != null) {
@@ -719,7 +720,9 @@ public class CashierActivity extends Activity implements OnClickListener {
 
 		if (resultCode == Activity.RESULT_OK && requestCode == GET_CODE) {
 			String result = data.getExtras().getString("result");
-			if (!TextUtils.isEmpty(result)) {
+			if (allTypeFirstList == null) {
+				ToastUtils.showTextToast("请到库存模块添加商品");
+			} else if (!TextUtils.isEmpty(result)) {
 				page = 1;
 				key_word = result;
 				ArrayList<Goods> list = mGoodsApi.searchGoodsByKeyWord(result,
