@@ -49,6 +49,7 @@ public class CashierRecordActivity extends Activity implements View.OnClickListe
 	public static int backType = 1;//退回类型:1、正常退回；2、从退款详情退回
 	private boolean isSearch = false;
 	private int page = 1;//页码
+	private int loadingCount = 0;//正在加载的任务数
 	private LinearLayout message_ll;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class CashierRecordActivity extends Activity implements View.OnClickListe
 							}
 							//创建数据列表
 							cashierrecord_list.removeAllViews();// 清空列表
-							if (orderList.size() > 0) {// 数据列表长度大于0
+							if (orderList != null && orderList.size() > 0) {// 数据列表长度大于0
 								for (int i = 0; i < orderList.size(); i++) {
 									getView(i);
 								}
@@ -161,7 +162,7 @@ public class CashierRecordActivity extends Activity implements View.OnClickListe
 		if (backType == 1) {
 			page = 1;
 			orderList = orderApi.getAllOrderList(page);
-			if (orderList.size()>0) {//不等于0
+			if (orderList != null && orderList.size()>0) {//不等于0
 				message_ll.setVisibility(View.GONE);
 				cashierrecord_list.setVisibility(View.VISIBLE);
 				loadOrderRecordData(true);
@@ -188,9 +189,7 @@ public class CashierRecordActivity extends Activity implements View.OnClickListe
 				search_order_et.setText("");
 				//初始化查询图标
 				search_img.setImageResource(R.drawable.ico_search2);
-				//刷新适配器数据源
-				page = 1;
-				loadOrderRecordData(true);
+				//输入框监听会刷新适配器数据源
 			}
 			break;
 		default:
@@ -199,6 +198,11 @@ public class CashierRecordActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void loadOrderRecordData(final boolean isClear) {
+		if (!isClear && loadingCount > 0) {
+			return;
+		}
+		loadingCount++;
+		final int loadPage = page;
 		ThreadTask.start(new OnThreadTask() {
 			ArrayList<ArrayList<Order>> list = new ArrayList<ArrayList<Order>>();
 
@@ -215,18 +219,17 @@ public class CashierRecordActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onThreadRun() {
-				list = orderApi.getAllOrderList(page);
-				if (list != null) {
-					for (int i = 0; i < list.size(); i++) {
-						orderList.add(list.get(i));
-					}
-				}
+				list = orderApi.getAllOrderList(loadPage);
 			}
 
 			@Override
 			public void onAfterUIRun() {
+				loadingCount--;
 				lv_progressbar.setVisibility(View.GONE);
 				if (list != null) {
+					for (int i = 0; i < list.size(); i++) {
+						orderList.add(list.get(i));
+					}
 					if (list.size() == 0) {//加载完毕
 						ToastUtils.showTextToast("数据加载完毕");
 					}else {//加载数据成功
