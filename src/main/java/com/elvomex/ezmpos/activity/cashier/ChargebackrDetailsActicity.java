@@ -70,6 +70,9 @@ public class ChargebackrDetailsActicity extends Activity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (order == null) {
+			return;
+		}
 		order_number_txt.setText(order.getOrder_id());// 订单编号
 		order_time_txt.setText(StringUtil.getFormatDate1(order.getOrder_time()));// 订单时间
 		order_cashier_txt.setText(LoginActivity.userid);// 操作员
