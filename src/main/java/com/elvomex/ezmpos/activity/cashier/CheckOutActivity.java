@@ -358,6 +358,9 @@ public class CheckOutActivity extends ActivityBase implements View.OnClickListen
 				
 		if(money>0){
 			molingMoney=String.valueOf(money).split("\\.");
+		}else{
+			ToastUtils.showTextToast("抹零失败");
+			return;
 		}
 
 		money=Double.valueOf(molingMoney[0]);		
@@ -409,7 +412,7 @@ public class CheckOutActivity extends ActivityBase implements View.OnClickListen
 				
 							
 				//会员打折信息
-				if(!TextUtils.isEmpty(favourable)){
+				if(!TextUtils.isEmpty(favourable)&&!favourable.equals("100")){
 					double discount=Double.parseDouble("0."+favourable);
 					for(int i=0;i<EZ_MPOS_Application.shoppingCartGoods.size();i++){
 						Goods goods=EZ_MPOS_Application.shoppingCartGoods.get(i);									
@@ -784,6 +787,9 @@ public  static  void  printTotalKill(final Object  object,final String  orderId,
 		public void onDismiss(DialogInterface arg0) {
 
 			String  operateType=(String)authDialog.getResultObj();
+			if("exit".equals(operateType)){
+				authDialog.setResultObj(null);
+			}
 		
 			if(operateType!=null&&!operateType.equals("exit")){
 				
@@ -833,7 +839,7 @@ public  static  void  printTotalKill(final Object  object,final String  orderId,
 				} else {			
 					HashMap<String, Object> result=(HashMap<String, Object>)memberSearchDialog.getResultObj();	
 					// 对弹出框返回值的操作判定
-					if (result.get("flag").toString().equals("member")) {
+					if (result != null && result.get("flag").toString().equals("member")) {
 						if (result.get("type").toString().equals("ok")) {
 							member_id=result.get("member_id").toString();
 							 favourable=result.get("favourable").toString();
@@ -907,6 +913,8 @@ public  static  void  printTotalKill(final Object  object,final String  orderId,
 							}else if(receive_money+coupon==real_money){
 								return_money_et.setText("0");
 							}
+						}else{
+							return_money_et.setText("0");
 						}
 								
 					}
@@ -944,7 +952,12 @@ public  static  void  printTotalKill(final Object  object,final String  orderId,
 				//输入的优惠券金额																			
 				String couponString =coupon_et.getText().toString().trim();
 				
-				double coupon =Double.parseDouble(couponString);
+				double coupon;
+				try{
+					coupon =Double.parseDouble(couponString);
+				}catch(NumberFormatException e){
+					return;
+				}
 				
 				if (coupon < real_money) {	
 					if(TextUtils.isEmpty(real_money_et.getText().toString())){
