@@ -96,6 +96,7 @@ public class OrderDetailsActicity extends ActivityBase implements View.OnClickLi
 		order_id = getIntent().getStringExtra("order_id"); // 订单编号
 		flag = getIntent().getStringExtra("flag");
 		ArrayList<Order> list = orderApi.getOrderListFromTradeSearch(order_id); // 根据订单编号获取订单信息
+		order = null;
 		if (list != null && list.size() > 0) {
 			order = list.get(0);
 		}
@@ -104,6 +105,10 @@ public class OrderDetailsActicity extends ActivityBase implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (order == null) {
+			finish();
+			return;
+		}
 		order_number_txt.setText(order.getOrder_id()); // 订单id
 		order_time_txt.setText(StringUtil.getFormatDate1(order.getOrder_time())); // 订单时间
 		order_cashier_txt.setText(LoginActivity.userid); // 收银员
