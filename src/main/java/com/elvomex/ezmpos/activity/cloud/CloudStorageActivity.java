@@ -85,8 +85,11 @@ public class CloudStorageActivity extends ActivityBase implements
 			
 			String CLOUD_CHECK_URL = MainActivity.sysConMap.get("CLOUD_USER_VALID_URL");
 			
-			CLOUD_CHECK_URL = MainActivity.sysConMap.get("SERVER_IP")
-					+ CLOUD_CHECK_URL.substring(CLOUD_CHECK_URL.indexOf("/", 10));
+			int slashIndex = CLOUD_CHECK_URL == null ? -1 : CLOUD_CHECK_URL.indexOf("/", 10);
+			if (slashIndex >= 0) {
+				CLOUD_CHECK_URL = MainActivity.sysConMap.get("SERVER_IP")
+						+ CLOUD_CHECK_URL.substring(slashIndex);
+			}
 					
 					System.out.println("========云地址========"+CLOUD_CHECK_URL);
 			
