@@ -124,8 +124,12 @@ public class AssembleGoodsActivity extends ActivityBase implements View.OnClickL
 				ToastUtils.showTextToast("你还没选组合商品");
 				return;
 			}
+			int firstVisible = assembkegoods_list.getFirstVisiblePosition();
 			for (int i=0; i<groupGoodslist.size();i++) {
-				View v1=assembkegoods_list.getChildAt(i);  
+				View v1=assembkegoods_list.getChildAt(i - firstVisible);  
+				if (v1 == null) {
+					continue;
+				}
 				AssemblegoodAdapter.Holder holder = (AssemblegoodAdapter.Holder) v1.getTag();
 				String goods_cate = holder.cate_text.getText().toString();
 				groupGoodslist.get(i).setGoods_cate(goods_cate);
