@@ -271,6 +271,7 @@ public class GoodsAddActivity extends Activity implements
 				if (goods.getGoods_state().equals("1")) {
 					setCheckState(is_added_goods_img, true, IS_ADDED_GOODS);
 				} else {
+					goodsState = "2";
 					setCheckState(is_added_goods_img, false, IS_ADDED_GOODS);
 				}
 			} else {
@@ -282,10 +283,12 @@ public class GoodsAddActivity extends Activity implements
 					setCheckState(is_inventory_goods_img, true,
 							IS_INVENTORY_GOODS);
 				} else {
+					inventoryGoods = "0";
 					setCheckState(is_inventory_goods_img, false,
 							IS_INVENTORY_GOODS);
 				}
 			} else {
+				inventoryGoods = "0";
 				setCheckState(is_inventory_goods_img, false,
 						IS_INVENTORY_GOODS);
 			}
