@@ -157,7 +157,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						break;
 					case 2://添加二级分类
 						addType.setType_name(type_name);
-						addType.setParent_type_id(parentEditTypeBean.getType_id());
+						addType.setParent_type_id(((GoodsType) first_adapter.getGoodsTypes().get(first_adapter.getClickPos())).getType_id());
 						result = mInventoryItemsApi.operationGoodsType(addType, 1);
 						if (result.equals("success")) {
 							goodsify_list.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						break;
 					case 3://添加三级分类
 						addType.setType_name(type_name);
-						addType.setParent_type_id(parentEditTypeBean.getType_id());
+						addType.setParent_type_id(((GoodsType) second_adapter.getGoodsTypes().get(second_adapter.getClickPos())).getType_id());
 						result = mInventoryItemsApi.operationGoodsType(addType, 1);
 						if (result.equals("success")) {
 							goodsify_list.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						break;
 					case 4://添加四级分类
 						addType.setType_name(type_name);
-						addType.setParent_type_id(parentEditTypeBean.getType_id());
+						addType.setParent_type_id(((GoodsType) thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos())).getType_id());
 						result = mInventoryItemsApi.operationGoodsType(addType, 1);
 						if (result.equals("success")) {
 							goodsify_list.setVisibility(View.VISIBLE);
