@@ -39,6 +39,7 @@ public class InInventoryRecordActivity extends Activity implements View.OnClickL
 	private LayoutInflater mInflater;
 	private ScrollViewLazy scrollViewLazy;
 	private int page = 1;
+	private boolean isLoading = false;
 	private ProgressBar lv_progressbar;
 
 	@Override
@@ -58,15 +59,7 @@ public class InInventoryRecordActivity extends Activity implements View.OnClickL
 		scrollViewLazy = (ScrollViewLazy) findViewById(R.id.inventory_record_list_scrollview);
 		lv_progressbar = (ProgressBar) findViewById(R.id.lv_progressbar);
 		inventory_record_back_rl.setOnClickListener(this);
-		inventoryRecordList = inventoryItemsApi.getInStorageReCord(1, 1, 30);
-		if (inventoryRecordList.size() > 0) {
-			message_ll.setVisibility(View.GONE);
-			inventory_record_list.setVisibility(View.VISIBLE);
-			loadInInventoryRecordData(true);
-		} else {
-			message_ll.setVisibility(View.VISIBLE);
-			inventory_record_list.setVisibility(View.GONE);
-		}
+		loadInInventoryRecordData(true);
 		scrollViewLazy.getView();
 		scrollViewLazy.setOnScrollListener(new ScrollViewLazy.OnScrollListener() {
 
@@ -99,6 +92,10 @@ public class InInventoryRecordActivity extends Activity implements View.OnClickL
 	}
 
 	private void loadInInventoryRecordData(final boolean isClear) {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		ThreadTask.start(new OnThreadTask() {
 			ArrayList<ArrayList<InventoryRecord>> list = new ArrayList<ArrayList<InventoryRecord>>();
 
@@ -125,7 +122,11 @@ public class InInventoryRecordActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onAfterUIRun() {
+				isLoading = false;
 				lv_progressbar.setVisibility(View.GONE);
+				boolean hasRecords = inventoryRecordList.size() > 0;
+				message_ll.setVisibility(hasRecords ? View.GONE : View.VISIBLE);
+				inventory_record_list.setVisibility(hasRecords ? View.VISIBLE : View.GONE);
 				if (list == null) {
 					ToastUtils.showTextToast(ExceptionBean.getCode() + ":" + ExceptionBean.getMsg());
 				} else if (list.size() == 0) {
