@@ -236,6 +236,7 @@ public class InventoryMainActivity extends Activity implements OnClickListener {
 		if (isSearch == false) {
 			isKeyboardDelete = false;////////////////取消搜索条件
 			search_goods_et.setText("");
+			isKeyboardDelete = true;
 			search_img.setImageResource(R.drawable.ico_search2);/////////放大
 			page = 1;
 			downloadViewDetailData(true, index);
@@ -435,7 +436,7 @@ public class InventoryMainActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == GET_CODE) {
 			String result = data.getExtras().getString("result");////////////////////扫描搜索
-			if (!TextUtils.isEmpty(result)) {
+			if (!TextUtils.isEmpty(result) && allTypeFirstList != null) {
 				page = 1;
 				key_word = result;
 				ArrayList<Goods> goods_list = mGoodsApi.searchGoodsByKeyWord(result, page, allTypeFirstList.get(index).getType_id(), "-1");
@@ -467,7 +468,7 @@ public class InventoryMainActivity extends Activity implements OnClickListener {
 
 	private class mEditListener implements TextView.OnEditorActionListener {/////////文本编辑可以直接搜索事件被监控
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && allTypeFirstList != null) {
 				// 隐藏软键盘
 				InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				in.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
