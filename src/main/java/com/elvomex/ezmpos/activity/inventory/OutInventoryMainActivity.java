@@ -456,6 +456,10 @@ public class OutInventoryMainActivity extends Activity implements View.OnClickLi
 			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");
 			if (!TextUtils.isEmpty(result)) {
+				if (allTypeFirstList == null) {
+					ToastUtils.showTextToast("请先添加商品");
+					return;
+				}
 				page = 1;
 				key_word = result;
 				ArrayList<Goods> list = mGoodsApi.searchGoodsByKeyWord(result, page, "1", allTypeFirstList.get(0).getType_id());
@@ -491,6 +495,10 @@ public class OutInventoryMainActivity extends Activity implements View.OnClickLi
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					key_word = search_goods_et.getText().toString()
 							.trim();
+					if (allTypeFirstList == null) {
+						ToastUtils.showTextToast("请先添加商品");
+						return false;
+					}
 					page = 1;
 					ArrayList<Goods> list = mGoodsApi.searchGoodsByKeyWord(key_word, page, "1", 
 									allTypeFirstList.get(0).getType_id());
