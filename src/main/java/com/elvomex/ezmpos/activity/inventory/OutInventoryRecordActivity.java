@@ -52,6 +52,8 @@ public class OutInventoryRecordActivity extends Activity implements View.OnClick
 	private ScrollViewLazy scrollViewLazy;
 	
 	private int page = 1;
+
+	private boolean isLoading = false;
 	
 	private TextView title_text;
 	
@@ -84,7 +86,7 @@ public class OutInventoryRecordActivity extends Activity implements View.OnClick
 		inventory_record_back_rl.setOnClickListener(this);
 
 		inventoryRecordList = inventoryItemsApi.getOutStorageRecord(1, 1, 30);
-		if (inventoryRecordList.size() > 0) {
+		if (inventoryRecordList != null && inventoryRecordList.size() > 0) {
 			message_ll.setVisibility(View.GONE);
 			inventory_record_list.setVisibility(View.VISIBLE);
 			// 加载出库记录
@@ -129,6 +131,10 @@ public class OutInventoryRecordActivity extends Activity implements View.OnClick
 	 *            是否清除所有
 	 */
 	private void loadOutInventoryRecordData(final boolean isClear) {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		ThreadTask.start(new OnThreadTask() {
 			ArrayList<ArrayList<InventoryRecord>> list = new ArrayList<ArrayList<InventoryRecord>>();
 
@@ -157,6 +163,7 @@ public class OutInventoryRecordActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onAfterUIRun() {
+				isLoading = false;
 				lv_progressbar.setVisibility(View.GONE);
 				if (list == null) {
 					ToastUtils.showTextToast(ExceptionBean.getCode() + ":"
