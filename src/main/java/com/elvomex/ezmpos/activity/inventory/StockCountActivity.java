@@ -55,6 +55,8 @@ public class StockCountActivity extends Activity implements View.OnClickListener
 	private InventoryDialog checkDialog;
 	
 	private int page = 1;
+
+	private int loadSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +123,10 @@ public class StockCountActivity extends Activity implements View.OnClickListener
 	 * @param isClear 是否清除所有
 	 */
 	private void loadStockCountData(final boolean isClear) {
+		final int seq = ++loadSeq;
 		ThreadTask.start(new OnThreadTask() {
 			ArrayList<ArrayList<CheckPlan>> list = new ArrayList<ArrayList<CheckPlan>>();
+			int loadPage = page;
 			@Override
 			public void beforeThreadRun() {
 				lv_progressbar.setVisibility(View.VISIBLE);
@@ -136,17 +140,20 @@ public class StockCountActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onThreadRun() {
-				list = checkApi.searchCheck(page, "30");
+				list = checkApi.searchCheck(loadPage, "30");
+			}
+
+			@Override
+			public void onAfterUIRun() {
+				if (seq != loadSeq) {
+					return;
+				}
+				lv_progressbar.setVisibility(View.GONE);
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
 						checkPlanList.add(list.get(i));
 					}
 				}
-			}
-
-			@Override
-			public void onAfterUIRun() {
-				lv_progressbar.setVisibility(View.GONE);
 				if (list == null) {
 					ToastUtils.showTextToast(ExceptionBean.getCode()+":"+ExceptionBean.getMsg());
 				}else if(list.size() == 0){
@@ -190,6 +197,9 @@ public class StockCountActivity extends Activity implements View.OnClickListener
 					bundle = new Bundle();
 					bundle.putString("status", "3");
 					bundle.putString("checkMemo", checkPlan.getMemo());
+				}
+				if (intent == null) {
+					return;
 				}
 				bundle.putString("checkId", checkPlan.getCheckid());
 				bundle.putString("checker", checkPlan.getChecker());
