@@ -271,6 +271,9 @@ public class StockCountGoodsActivity extends Activity implements OnClickListener
 	 * @param isClear 是否先清空已加载的商品
 	 */
 	public void downloadViewDetailData(final boolean isClear){
+		if (allTypeFirstList == null) {
+			return;
+		}
 		ThreadTask.start(new OnThreadTask() {
 			ArrayList<Goods> list = new ArrayList<Goods>();
 			@Override
@@ -401,7 +404,7 @@ public class StockCountGoodsActivity extends Activity implements OnClickListener
 		public void afterTextChanged(Editable s) {
 				if(!TextUtils.isEmpty(s)){
 					search_img.setImageResource(R.drawable.ico_delete3);
-					if(isSearch){
+					if(isSearch && allTypeFirstList != null){
 						key_word = search_goods_et.getText().toString().trim();
 						page = 1;
 						ArrayList<Goods> list = mGoodsApi.searchGoodsByKeyWord(key_word, page,"1", allTypeFirstList.get(index).getType_id());
@@ -416,6 +419,7 @@ public class StockCountGoodsActivity extends Activity implements OnClickListener
 					}
 				}else{
 					page = 1;
+					isSearch = false;
 					downloadViewDetailData(true);
 					search_img.setImageResource(R.drawable.ico_search2);
 				}
