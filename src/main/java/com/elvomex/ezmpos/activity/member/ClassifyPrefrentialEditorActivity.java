@@ -377,6 +377,8 @@ public class ClassifyPrefrentialEditorActivity extends ActivityBase implements
 							.getString("MEASURE_NUM"));
 					if (row.getString("PROM_TYPE").equals("1")) {
 						send_goods_cb.setChecked(true);
+						sendGoodsId = row.getString("FAVORABLES");
+						sendGoodsPrice = CalcUtils.stringToDouble(row.getString("FAVORABLE_GOODS_PRICE"));//赠送商品单价
 						send_goodsname_edit.setText(row.getString("FAVORABLE_GOODS_NAME"));//赠送商品的名字
 						send_unit_edit.setText(row.getString("FAVORABLE_NUMS"));
 						send_goodsmoney_eidt.setText(row.getString("FAVORABLE_GOODS_PRICE"));
@@ -558,9 +560,15 @@ public class ClassifyPrefrentialEditorActivity extends ActivityBase implements
 					.getText().toString().trim();
 			if (!TextUtils.isEmpty(preferentialgoods_money)
 					&& !TextUtils.isEmpty(send_cupon) && isReceive) {
-				double send_cuponDouble = Double.parseDouble(send_cupon);
-				double preferentialgoods_moneyDouble = Double
-						.parseDouble(preferentialgoods_money);
+				double send_cuponDouble;
+				double preferentialgoods_moneyDouble;
+				try {
+					send_cuponDouble = Double.parseDouble(send_cupon);
+					preferentialgoods_moneyDouble = Double
+							.parseDouble(preferentialgoods_money);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (preferentialgoods_moneyDouble < send_cuponDouble) {
 					ToastUtils.showTextToast("现金券不能大于商品购买金额");
 				}
