@@ -103,6 +103,7 @@ public class ExchangeGoodsActivity extends ActivityBase implements View.OnClickL
 	 * 保存兑换
 	 */
 	private void saveExchanges() {
+		chooseGoodsDataSet = new DataSet();
 		for(int i=0; i<EZ_MPOS_Application.exchangeGoodsList.size(); i++){
 			exchangeGoods = EZ_MPOS_Application.exchangeGoodsList.get(i);
 			Row chooseGoodsRow = new Row();
