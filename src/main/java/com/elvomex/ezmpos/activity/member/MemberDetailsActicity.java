@@ -201,6 +201,7 @@ public class MemberDetailsActicity extends ActivityBase implements
 				selectView.setSelected(false);
 				viewList.get(1).setSelected(true);
 				selectView = viewList.get(1);
+				index = 1;
 				table_head_ll.setVisibility(View.VISIBLE);
 				consume_head_ll.setVisibility(View.GONE);
 				member_consumerecord_list.setVisibility(View.GONE);
@@ -447,6 +448,8 @@ public class MemberDetailsActicity extends ActivityBase implements
 			case 7:
 				String moneyAccount = (String) rechargeDialog.getResultObj();
 				MemberMessageActicity.member.setMember_remainder(Double.parseDouble(moneyAccount));
+				member_blance_text.setText(""
+						+ MemberMessageActicity.member.getMember_remainder());
 				// 重置对话框的操作结果
 				rechargeDialog.setOperateCode(-1);
 				rechargeDialog.setResultObj(null);
