@@ -78,7 +78,13 @@ public class MemberIntegrateSetupActivity extends ActivityBase implements
 					ToastUtils.showTextToast("积分不能为空");
 					return;
 				}
-				int integt = Integer.parseInt(integrate);
+				int integt;
+				try {
+					integt = Integer.parseInt(integrate);
+				} catch (NumberFormatException e) {
+					ToastUtils.showTextToast("请输入正确积分");
+					return;
+				}
 				if (integt<=0) {
 					ToastUtils.showTextToast("积分不能为零");
 					return;
