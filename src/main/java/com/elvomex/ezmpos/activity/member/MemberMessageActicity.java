@@ -318,7 +318,7 @@ public class MemberMessageActicity extends ActivityBase implements
 								return;
 							}
 						}
-						for (int i = 0; i < memberPersonDataSet.size(); i++) {
+						for (int i = 0; memberPersonDataSet != null && i < memberPersonDataSet.size(); i++) {
 							Row row = (Row) memberPersonDataSet.get(i);
 							Member member = new Member();
 							member.setMember_no(row.getString("MEM_NO"));
