@@ -337,6 +337,8 @@ public class OrderQuotaPrefrentialEditorActivity extends ActivityBase implements
                     if (row.getString("PROM_TYPE").equals("1")) {
                         send_goods_cb.setChecked(true);
                         send_goodsname_edit.setText(row.getString("FAVORABLE_GOODS_NAME"));
+                        sendGoodsId = row.getString("FAVORABLES");
+                        sendGoodsPrice = CalcUtils.stringToDouble(row.getString("FAVORABLE_GOODS_PRICE"));
                         send_unit_edit.setText(row.getString("FAVORABLE_NUMS"));
                         send_goodsmoney_eidt.setText(row.getString("FAVORABLE_GOODS_PRICE"));
                     } else if (row.getString("PROM_TYPE").equals("2")) {
@@ -489,7 +491,7 @@ public class OrderQuotaPrefrentialEditorActivity extends ActivityBase implements
             String send_cupon = send_cupon_edit.getText().toString().trim();
             String preferentialgoods_money = preferentialgoods_edit.getText().toString().trim();
             if (!TextUtils.isEmpty(preferentialgoods_money) && !TextUtils.isEmpty(send_cupon) && isReceive) {
-                double send_cuponDouble = Double.parseDouble(send_cupon);
+                double send_cuponDouble = CalcUtils.stringToDouble(send_cupon);
                 double preferentialgoods_moneyDouble = Double.parseDouble(preferentialgoods_money);
                 if ((preferentialgoods_moneyDouble) < send_cuponDouble) {
                     ToastUtils.showTextToast("现金券不能大于商品购买金额");
@@ -550,7 +552,7 @@ public class OrderQuotaPrefrentialEditorActivity extends ActivityBase implements
             String send_minus = send_minus_edit.getText().toString().trim();
             String preferentialgoods_money = preferentialgoods_edit.getText().toString().trim();
             if (!TextUtils.isEmpty(preferentialgoods_money) && !TextUtils.isEmpty(send_minus) && isReceive) {
-                double send_minusDouble = Double.parseDouble(send_minus);
+                double send_minusDouble = CalcUtils.stringToDouble(send_minus);
                 double preferentialgoods_moneyDouble = Double.parseDouble(preferentialgoods_money);
                 if ((preferentialgoods_moneyDouble) < send_minusDouble) {
                     ToastUtils.showTextToast("立减不能大于商品购买金额");
