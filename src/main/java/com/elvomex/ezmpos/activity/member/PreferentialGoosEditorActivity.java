@@ -420,6 +420,9 @@ public class PreferentialGoosEditorActivity extends ActivityBase implements View
                     if (row.getString("PROM_TYPE").equals("1")) {
                         send_goods_cb.setChecked(true);
                         send_goodsname_edit.setText(row.getString("FAVORABLE_GOODS_NAME"));
+                        //赠送商品ID
+                        sendGoodsId = row.getString("FAVORABLES");
+                        sendGoodsPrice = CalcUtils.stringToDouble(row.getString("FAVORABLE_GOODS_PRICE"));
                         //赠送数量
                         send_unit_edit.setText(row.getString("FAVORABLE_NUMS"));
                         //赠送金额
@@ -670,8 +673,14 @@ public class PreferentialGoosEditorActivity extends ActivityBase implements View
             String preferentialgoods_money = preferentialgoods_money_eidt.getText().toString().trim();
             if (!TextUtils.isEmpty(preferentialgoods_money) && !TextUtils.isEmpty(send_cupon)) {
                 if (isReceive) {
-                    double send_cuponDouble = Double.parseDouble(send_cupon);
-                    double preferentialgoods_moneyDouble = Double.parseDouble(preferentialgoods_money);
+                    double send_cuponDouble;
+                    double preferentialgoods_moneyDouble;
+                    try {
+                        send_cuponDouble = Double.parseDouble(send_cupon);
+                        preferentialgoods_moneyDouble = Double.parseDouble(preferentialgoods_money);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (preferentialgoods_moneyDouble < send_cuponDouble) {
                         ToastUtils.showTextToast("现金券不能大于商品购买金额");
                     }
@@ -704,7 +713,7 @@ public class PreferentialGoosEditorActivity extends ActivityBase implements View
             String preferentialgoods_money = preferentialgoods_money_eidt.getText().toString().trim();
             if (!TextUtils.isEmpty(preferentialgoods_money) && !TextUtils.isEmpty(send_minus)) {
                 if (isReceive) {
-                    double send_minusDouble = Double.parseDouble(send_minus);
+                    double send_minusDouble = CalcUtils.stringToDouble(send_minus);
                     double preferentialgoods_moneyDouble = Double.parseDouble(preferentialgoods_money);
                     if (preferentialgoods_moneyDouble < send_minusDouble) {
                         ToastUtils.showTextToast("立减不能大于商品购买金额");
