@@ -165,6 +165,8 @@ public class EarningsReportActivity extends ActivityBase implements
 	}
 
 	private void exportReport() {
+		final ArrayList<ArrayList<EaringReport>> exportList = new ArrayList<ArrayList<EaringReport>>(
+				erArrayList);
 		OnThreadTask task = new OnThreadTask() {
 			boolean flag = false;
 
@@ -176,7 +178,7 @@ public class EarningsReportActivity extends ActivityBase implements
 			public void onThreadRun() {
 				flag = excel.exportEarningsReport(ReportActicity.exportPath,
 						CommonUtils.getCurrentTimeString("yyyy-MM-dd")
-								+ "商品价格分析报表", erArrayList);
+								+ "商品价格分析报表", exportList);
 
 			}
 
