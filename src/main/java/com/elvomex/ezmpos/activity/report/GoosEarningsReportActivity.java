@@ -346,6 +346,7 @@ public class GoosEarningsReportActivity extends ActivityBase implements View.OnC
 	}
 	
 	private void exportReport(){
+		final ArrayList<ArrayList<EaringReport>> exportList = new ArrayList<ArrayList<EaringReport>>(erArrayList);
 		ThreadTask.start(new OnThreadTask(){
 			boolean flag= false;
 			@Override
@@ -358,7 +359,7 @@ public class GoosEarningsReportActivity extends ActivityBase implements View.OnC
 				flag= excel.exportEarningsDetailsReport(
 						ReportActicity.exportPath,
 						CommonUtils.getCurrentTimeString("yyyy-MM-dd")
-								+ "商品销售毛利明细", erArrayList);
+								+ "商品销售毛利明细", exportList);
 			}
 
 			@Override
