@@ -257,6 +257,8 @@ public class InventoryReporAllActivity extends ActivityBase implements OnClickLi
 	private void exportReport(){
 		ThreadTask.start(new OnThreadTask() {
 			boolean flag;
+			final ArrayList<InventoryReport> exportList = new ArrayList<InventoryReport>(iReportsList);
+			final Row exportRow = row;
 
 			@Override
 			public void beforeThreadRun() {
@@ -266,7 +268,7 @@ public class InventoryReporAllActivity extends ActivityBase implements OnClickLi
 			public void onThreadRun() {
 				flag = excel.exportInventoryDetailsReport(ReportActicity.exportPath
 						, CommonUtils.getCurrentTimeString("yyyy-MM-dd")+"商品入库明细表"
-						, iReportsList, row);
+						, exportList, exportRow);
 			}
 
 			@Override
