@@ -124,9 +124,25 @@ public static String exportPath = "";
 					collectionList.add(cmap);
 				}
 			}
+			refreshCollectFlags(cashList);
+			refreshCollectFlags(inventoryList);
+			refreshCollectFlags(memberList);
+			refreshCollectFlags(profitList);
 			if(index == 0){
 				radapter.setrList(collectionList);
 				radapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	private void refreshCollectFlags(ArrayList<HashMap<String,String>> rList){
+		for(HashMap<String,String> item : rList){
+			item.put("isCollect", "1");
+			for(HashMap<String,String> cmap : collectionList){
+				if(cmap.get("rid").equals(item.get("rid"))){
+					item.put("isCollect", "0");
+					break;
+				}
 			}
 		}
 	}
