@@ -276,7 +276,7 @@ public class AddPrinterActivity extends ActivityBase implements View.OnClickList
 					input.set("PaperWidth", "78");
 				}
 				
-				input.set("BAK_PRINTER ", back_up_println_edit.getText().toString());
+				input.set("BAK_PRINTER", back_up_println_edit.getText().toString());
 				input.set("MEMO", use_instructions_edit.getText().toString());
 				if(effective_cb.isChecked()){
 					input.set("STATUS", "1");
