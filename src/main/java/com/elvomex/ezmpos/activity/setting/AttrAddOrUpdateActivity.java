@@ -84,6 +84,10 @@ public class AttrAddOrUpdateActivity extends ActivityBase implements OnClickList
 			String softVer = MainActivity.sysConMap.get("SOFT_VER");
 			version_edit.setText(softVer);
 		} else {
+			if (map == null) {
+				finish();
+				return;
+			}
 			goodsAttribute =(DataSet)map.get("data") ;
 			int position =(Integer) map.get("select_position");
 			System.out.println("position========>>"+position);
