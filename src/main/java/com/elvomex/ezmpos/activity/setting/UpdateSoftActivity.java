@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvomex.ezmpos.EZ_MPOS_Application;
 import com.elvomex.ezmpos.R;
@@ -144,6 +145,8 @@ import java.net.URLConnection;
 					break;
 				case -1:
 					String error = msg.getData().getString("error");
+					Toast.makeText(UpdateSoftActivity.this, error, Toast.LENGTH_SHORT).show();
+					finish();
 					break;
 			}
 			super.handleMessage(msg);
@@ -275,6 +278,11 @@ import java.net.URLConnection;
 			} catch (IOException e) {  
 				System.out.println(getResources().getString(R.string.update_error));  
 				e.printStackTrace();  
+				Message errMsg = handler.obtainMessage(-1);
+				Bundle data = new Bundle();
+				data.putString("error", getResources().getString(R.string.update_error));
+				errMsg.setData(data);
+				handler.sendMessage(errMsg);
 			} 
 			return null;
 		}
