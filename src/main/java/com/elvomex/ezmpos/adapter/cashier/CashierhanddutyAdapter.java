@@ -124,7 +124,9 @@ public class CashierhanddutyAdapter extends BaseAdapter {
 				}
 			}
 		});
-		swipeListView.hiddenRight(convertView);
+		if (swipeListView != null) {
+			swipeListView.hiddenRight(convertView);
+		}
 		return convertView;
 
 	}
