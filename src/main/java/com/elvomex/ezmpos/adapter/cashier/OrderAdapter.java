@@ -58,8 +58,7 @@ public class OrderAdapter extends BaseAdapter {
             if(orderList.get(position).getOrtuih()>0){
                 order_status.setText("已退货");
                 order_status.setBackgroundResource(R.drawable.state_yellow);
-            }
-            if (orderList.get(position).getOrder_state().equals("1")) {// 下单
+            } else if (orderList.get(position).getOrder_state().equals("1")) {// 下单
                 order_status.setText("下单");
             } else if (orderList.get(position).getOrder_state().equals("4")) {
                 order_status.setText("已结算");
