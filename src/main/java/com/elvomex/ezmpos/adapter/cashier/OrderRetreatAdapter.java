@@ -101,7 +101,9 @@ public class OrderRetreatAdapter extends BaseAdapter{
 			
 			holder.goods_price_text.setText("￥"+goods.getGoods_price());
 			
-			holder.goods_num_text.setText("0");
+			holder.goods_num_text.setTag(goods);
+			
+			holder.goods_num_text.setText((int) goods.getRetutn_goods_num()+"");
 			
 			holder.total_money_text.setText(goods.getOrder_goods_num()*goods.getGoods_price()+"");
 			
@@ -257,11 +259,20 @@ public class OrderRetreatAdapter extends BaseAdapter{
 				
 				if(TextUtils.isEmpty(num)){
 					goods.setRetutn_goods_num(0);
+					refund_amount_text.setText(getReturnGoodsNum()+"");
+					refund_money_text.setText(getReturnMoney()+"");
 				}else{
-					int return_num = Integer.parseInt(num);
+					int return_num;
+					try {
+						return_num = Integer.parseInt(num);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (return_num > goods.getOrder_goods_num()) {
 						ToastUtils.showTextToast("超出该商品订单数量，请重新输入");
 						goods.setRetutn_goods_num(0);
+						refund_amount_text.setText(getReturnGoodsNum()+"");
+						refund_money_text.setText(getReturnMoney()+"");
 						editText.setText("");
 					} else if (return_num < 0){
 						ToastUtils.showTextToast("退货数量不能为负数");
