@@ -80,9 +80,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		if (map == null) {
 			map = new HashMap<Integer, Boolean>();
 		}
-		map.clear();
-		for (int i = 0; goodsList != null && i < goodsList.size(); i++) {
-			map.put(i, false);
+		if (map.size() != (goodsList != null ? goodsList.size() : 0)) {
+			map.clear();
+			for (int i = 0; goodsList != null && i < goodsList.size(); i++) {
+				map.put(i, false);
+			}
 		}
 
 		return goodsList != null ? goodsList.size() : 0;
@@ -265,8 +267,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					int i = (Integer) total_money_tv.getTag();
 					Goods g = goodsList.get(i);
 					if (!TextUtils.isEmpty(num)) {
-						double number = Double.parseDouble(CalcUtils
-								.reserved1Decimal(Double.parseDouble(num) - 1));
+						double number;
+						try {
+							number = Double.parseDouble(CalcUtils
+									.reserved1Decimal(Double.parseDouble(num) - 1));
+						} catch (NumberFormatException e) {
+							ToastUtils.showTextToast("请输入正确数量");
+							return;
+						}
 
 						if ((number >= 0)) {
 							g.setGoods_num(number);
@@ -320,7 +328,13 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					int i = (Integer) total_money_tv.getTag();
 					Goods g = goodsList.get(i);
 					if (!TextUtils.isEmpty(num)) {
-						double number = Double.parseDouble(num) + 1;
+						double number;
+						try {
+							number = Double.parseDouble(num) + 1;
+						} catch (NumberFormatException e) {
+							ToastUtils.showTextToast("请输入正确数量");
+							return;
+						}
 
 						if (number > 0) {
 							reduce_btn
