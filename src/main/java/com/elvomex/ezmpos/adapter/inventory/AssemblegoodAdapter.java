@@ -230,7 +230,12 @@ public class AssemblegoodAdapter extends BaseAdapter {
 				if(TextUtils.isEmpty(num)){
 					AssembleGoodsActivity.groupGoodslist.get(position).setGoods_num(0.0);
 				}else {
-					double goods_num = Double.parseDouble(num);
+					double goods_num;
+					try {
+						goods_num = Double.parseDouble(num);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					
 					reduce_btn.setBackgroundResource(R.drawable.minus_btn_selector);
 					if (goods_num == 0) {
