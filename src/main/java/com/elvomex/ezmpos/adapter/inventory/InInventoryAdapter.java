@@ -92,6 +92,10 @@ public class InInventoryAdapter extends BaseAdapter {
 			holder.sequence_number_text.setText(new StringBuilder(String
 					.valueOf(position + 1)).toString());
 			holder.goods_name_text.setText(List.get(position).getGoods_name());
+			if (holder.goods_price_et.getTag() instanceof TextWatcher) {
+				holder.goods_price_et.removeTextChangedListener(
+						(TextWatcher) holder.goods_price_et.getTag());
+			}
 			holder.goods_price_et.setText(new StringBuilder(String
 					.valueOf(EZ_MPOS_Application.inStorageList.get(position)
 							.getPerchasing_price())).toString());
@@ -229,8 +233,10 @@ public class InInventoryAdapter extends BaseAdapter {
 							return false;
 						}
 					});
-			holder.goods_price_et.addTextChangedListener(new mPriceTextWatcher(
-					holder.goods_price_et, item));
+			mPriceTextWatcher priceWatcher = new mPriceTextWatcher(
+					holder.goods_price_et, item);
+			holder.goods_price_et.addTextChangedListener(priceWatcher);
+			holder.goods_price_et.setTag(priceWatcher);
 
 			holder.in_inventory_num_et.addTextChangedListener(new mTextWatcher(
 					holder.in_inventory_num_et, holder.reduce_btn));
@@ -292,7 +298,12 @@ public class InInventoryAdapter extends BaseAdapter {
 					EZ_MPOS_Application.inStorageList.get(position)
 							.setGoods_in_storage_num(0);
 				} else {
-					int in_num = Integer.parseInt(num);
+					int in_num;
+					try {
+						in_num = Integer.parseInt(num);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					reduce_btn.setBackgroundResource(R.drawable.minus_btn_selector);
 					if (in_num == 0) {
 						reduce_btn
@@ -358,11 +369,17 @@ public class InInventoryAdapter extends BaseAdapter {
 		public void afterTextChanged(Editable s) {
 			if (!TextUtils.isEmpty(s)) {
 				String price = s.toString();
+				double value;
+				try {
+					value = Double.parseDouble(price);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				for (int i = 0; i < EZ_MPOS_Application.inStorageList.size(); i++) {
 					if (EZ_MPOS_Application.inStorageList.get(i).getGoods_id()
 							.equals(item.getGoods_id())) {
 						EZ_MPOS_Application.inStorageList.get(i)
-								.setPerchasing_price(Double.parseDouble(price));
+								.setPerchasing_price(value);
 						return;
 					}
 				}
