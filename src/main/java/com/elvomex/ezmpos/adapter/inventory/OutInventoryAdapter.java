@@ -82,11 +82,7 @@ public class OutInventoryAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		if (List.size() > 0) {
-			InventoryItems item = new InventoryItems();
-			item.setGoods_id(List.get(position).getGoods_id());
-			if(!EZ_MPOS_Application.outStorageList.contains(item)){
-				EZ_MPOS_Application.outStorageList.add(item);
-			}
+			syncOutStorage(position);
 			holder.sequence_number_text.setText((position + 1) + "");
 			holder.goods_name_text.setText(List.get(position).getGoods_name());
 			holder.goods_price_text.setText(List.get(position).getGoods_price()
@@ -191,6 +187,21 @@ public class OutInventoryAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	private void syncOutStorage(int position) {
+		for (int i = 0; i <= position; i++) {
+			InventoryItems item = new InventoryItems();
+			item.setGoods_id(List.get(i).getGoods_id());
+			int idx = EZ_MPOS_Application.outStorageList.subList(i,
+					EZ_MPOS_Application.outStorageList.size()).indexOf(item);
+			if (idx < 0) {
+				EZ_MPOS_Application.outStorageList.add(i, item);
+			} else if (idx > 0) {
+				EZ_MPOS_Application.outStorageList.add(i,
+						EZ_MPOS_Application.outStorageList.remove(i + idx));
+			}
+		}
+	}
+
 	private class mTextWatcher implements TextWatcher {
 		private EditText editText;
 		private Button reduce_btn;
@@ -221,7 +232,12 @@ public class OutInventoryAdapter extends BaseAdapter {
 				int position = (Integer) editText.getTag();
 				String num = s.toString();
 				if (!TextUtils.isEmpty(num)) {
-					int out_num = Integer.parseInt(num);
+					int out_num;
+					try {
+						out_num = Integer.parseInt(num);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					reduce_btn.setBackgroundResource(R.drawable.minus_btn_selector);
 					if (out_num == 0) {
 						reduce_btn
