@@ -1,6 +1,7 @@
 package com.elvomex.ezmpos.adapter.inventory;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,8 @@ public class StockCountListAdapter extends BaseAdapter {
 		TextView stockcount_number_text,stockcount_betime_text;
 		TextView stockcount_user_txt;
 		Button stockcount_status;
+		CharSequence defaultStatusText;
+		Drawable defaultStatusBackground;
 	}
 
 	@Override
@@ -61,6 +64,8 @@ public class StockCountListAdapter extends BaseAdapter {
 					.findViewById(R.id.stockcount_user_txt);
 			holder.stockcount_betime_text = (TextView)convertView.findViewById(R.id.stockcount_betime_text);
 			holder.stockcount_status = (Button)convertView.findViewById(R.id.stockcount_status);
+			holder.defaultStatusText = holder.stockcount_status.getText();
+			holder.defaultStatusBackground = holder.stockcount_status.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -72,6 +77,9 @@ public class StockCountListAdapter extends BaseAdapter {
 			if(checkPlanList.get(position).getStatu().equals("2")){
 				holder.stockcount_status.setText("盘点中");
 				holder.stockcount_status.setBackgroundResource(R.drawable.state_yellow);
+			} else {
+				holder.stockcount_status.setText(holder.defaultStatusText);
+				holder.stockcount_status.setBackgroundDrawable(holder.defaultStatusBackground);
 			}
 			if (position == checkPlanList.size()-1) {
 				holder.stockcount_ll.setBackgroundResource(R.drawable.listview_last_click_selector);
