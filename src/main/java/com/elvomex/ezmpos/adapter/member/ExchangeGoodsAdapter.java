@@ -76,6 +76,9 @@ public class ExchangeGoodsAdapter extends BaseAdapter{
 			holder.goods_name_text.setText(exchangeList.get(postion).getGoods_name());
 			holder.inventory_num_text.setText(exchangeList.get(postion).getInventory_num()+"");
 			holder.integral_text.setText(exchangeList.get(postion).getExchange_integral()+"");
+			if (holder.textWatcher != null) {
+				holder.exchange_num_et.removeTextChangedListener(holder.textWatcher);
+			}
 			holder.exchange_num_et.setText(EZ_MPOS_Application.exchangeGoodsList.get(postion).getExchangegoods_number()+"");
 			holder.table_head_ll.setBackgroundResource(R.drawable.listview_click_selector);
 			//将最后一个item底部变成圆角
@@ -168,7 +171,8 @@ public class ExchangeGoodsAdapter extends BaseAdapter{
 					}
 				}
 			});
-			holder.exchange_num_et.addTextChangedListener(new mTextWatcher(holder.exchange_num_et,eg,exchangeList,holder.reduce_btn));
+			holder.textWatcher = new mTextWatcher(holder.exchange_num_et,eg,exchangeList,holder.reduce_btn);
+			holder.exchange_num_et.addTextChangedListener(holder.textWatcher);
 		}
 		return convertView;
 	}
@@ -258,6 +262,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter{
 		Button reduce_btn;//减商品按钮
 		Button add_btn;//加商品按钮
 		TextView integral_text;// 所需积分
+		mTextWatcher textWatcher;// 数量输入监听
 		
 	}
 	public int getPostion() {
