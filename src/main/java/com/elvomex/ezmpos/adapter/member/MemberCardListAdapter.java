@@ -90,7 +90,9 @@ public class MemberCardListAdapter extends BaseAdapter {
 		if(position==List.size()-1){
 			holder.member_card_ll.setBackgroundResource(R.drawable.list_backdrop_normal_gray);
 		}
-		swipeListView.hiddenRight(convertView);
+		if(swipeListView != null){
+			swipeListView.hiddenRight(convertView);
+		}
 		return  convertView;
 	}
 	
