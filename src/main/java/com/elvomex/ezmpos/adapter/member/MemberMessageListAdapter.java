@@ -116,7 +116,9 @@ public class MemberMessageListAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.list_backdrop_normal_gray);
 			}
 		}
-		swipeListView.hiddenRight(convertView);
+		if (swipeListView != null) {
+			swipeListView.hiddenRight(convertView);
+		}
 		return convertView;
 	}
 
