@@ -154,7 +154,7 @@ public class GoodsApi extends BaseApi {
 		  if(output.iCode>=0){
 			  DataSet categoryGoods=getDataSet(output, "CATEGORY_GOODS");
 			  BeanRowUtils brus=new BeanRowUtils();
-			  for(int i=0;i<categoryGoods.size();i++){
+			  for(int i=0;categoryGoods!=null&&i<categoryGoods.size();i++){
 				  Row row=(Row) categoryGoods.get(i);
 				  goodsList.add(brus.getGoodsFromRow(row));
 			  }
