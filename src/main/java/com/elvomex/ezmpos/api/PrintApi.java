@@ -29,7 +29,11 @@ public class PrintApi extends BaseApi {
 		set(uoi, "action", "get");
 		uoo = getUoo(uoi);
 		if (uoo.iCode >= 0) {
-			Row row = (Row) ((DataSet) getDataSet(uoo, "printer_set")).get(0);
+			DataSet printerSet = (DataSet) getDataSet(uoo, "printer_set");
+			if (null == printerSet || printerSet.size() == 0) {
+				return null;
+			}
+			Row row = (Row) printerSet.get(0);
 			p_bean = encapsulationData(row);
 			if (null == getString(uoo, "PRINTER_IP")) {
 				p_bean.setPrintDefaultIp("127.0.0.1");
