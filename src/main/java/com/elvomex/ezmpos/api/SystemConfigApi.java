@@ -43,6 +43,9 @@ public class SystemConfigApi extends BaseApi {
 		Uoo serviceOutput = this.getUoo(exchangeInput);
 		if(serviceOutput.iCode >= 0){
 			DataSet data = this.getDataSet(serviceOutput, "sing_data_ds");
+			if (data == null || data.size() == 0) {
+				return null;
+			}
 			Row row = (Row) data.get(0);
 			return row.getString("BUSI_CODE_SET");
 		}
@@ -54,7 +57,7 @@ public class SystemConfigApi extends BaseApi {
 		exchangeInput = this.getUoi("updateSystemCommonSingleSet");
 		this.set(exchangeInput, "BUSI_TYPE", "EZPOS_MANAGE");
 		String [] code = updateCode.split(",");
-		String [] value = updateValue.split(",");
+		String [] value = updateValue.split(",", -1);
 
 		DataSet data = new DataSet();
 		for(int i=0;i<code.length;i++){
