@@ -310,7 +310,7 @@ public class Goods implements Cloneable {
 		if (moreGoodsInfo != null && moreGoodsInfo.size() > 0) {
 			for (int i = 0; i < moreGoodsInfo.size(); i++) {
 				Row row = (Row) moreGoodsInfo.get(i);
-				if (row.getString("checked").equals("1")) {
+				if ("1".equals(row.getString("checked"))) {
 					moreGoodsInfoStr.append(row.getString("name") + ",");
 					isHave = true;
 				}
@@ -338,7 +338,7 @@ public class Goods implements Cloneable {
 					for (int j = 0; j < includeGoods.get(i).moreGoodsInfo
 							.size(); j++) {
 						Row row = (Row) includeGoods.get(i).moreGoodsInfo.get(j);
-						if (row.getString("checked").equals("1")) {
+						if ("1".equals(row.getString("checked"))) {
 							moreAttrInfoStr.append(row.getString("name") + ",");
 							isAttrHave = true;
 						}
