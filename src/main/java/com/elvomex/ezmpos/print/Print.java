@@ -69,7 +69,7 @@ public class Print {
 	}
 
 	public static boolean isOnLine(String sPrinterIp) throws IOException {
-		Process process = Runtime.getRuntime().exec("ping " + sPrinterIp);
+		Process process = Runtime.getRuntime().exec("ping -c 1 " + sPrinterIp);
 
 		InputStreamReader ir = new InputStreamReader(process.getInputStream());
 		LineNumberReader input = new LineNumberReader(ir);
