@@ -233,7 +233,7 @@ public class PayCard extends IPrinter {
 					
 					double sellPrice = Double.parseDouble(_CLOSE_MONEY);
 					double orderPrice = Double.parseDouble(_ORDER_MONEY);
-					double givePrice = Double.parseDouble(_GIVE_MONEY);
+					double givePrice = (_GIVE_MONEY == null || _GIVE_MONEY.trim().length() == 0) ? 0 : Double.parseDouble(_GIVE_MONEY);
 					if(sellPrice < orderPrice){
 						double wipingZero= Double.parseDouble(_WIPING_ZERO);
 						double downPrice= orderPrice - Double.parseDouble(_CLOSE_MONEY) - wipingZero;
@@ -247,7 +247,7 @@ public class PayCard extends IPrinter {
 					}
 					
 					Double bondMoney;
-					if(_BOND_MONEY != null){
+					if(!TextUtils.isEmpty(_BOND_MONEY)){
 						bondMoney = Double.valueOf(_BOND_MONEY);
 					}else{
 						bondMoney = Double.valueOf("0");
@@ -275,7 +275,7 @@ public class PayCard extends IPrinter {
 						ppb.standardPrinterLine("会员余额："+_MEM_MONEY, "left");
 					}
 					
-					int discount = Integer.parseInt(_MEM_DISCOUNT_RATE);
+					int discount = (int) Double.parseDouble(_MEM_DISCOUNT_RATE);
 					String rate;
 					if(discount/10 == 0)
 						rate = discount/10+"";
@@ -317,15 +317,20 @@ public class PayCard extends IPrinter {
 					if(_ORDER_GOODS != null){
 						for(i=0;i<_ORDER_GOODS.size();i++){
 							GoodsCard gc = (GoodsCard)_ORDER_GOODS.get(i);
-							sumNum += Double.parseDouble(gc._NUM);
+							if(gc._STATUS != -1){
+								sumNum += Double.parseDouble(gc._NUM);
+							}
 							//产品名称：[商品名称]([单位])-[商品描述]
 							String sGoodsName = Print.getFormatString(gc._NAME+"("+gc._UNIT+")-" 
 									+ (gc._DESC == null ? "":gc._DESC), 15);
 							String sPrice = Print.getFormatString(gc._PRICE, 10);
 							String sGoodsNum = Print.getFormatString(gc._NUM, 8);
+							if(gc._STATUS == -1){
+								sGoodsName = "[退]"+sGoodsName;
+							}
 							
 							if(Print.getStringLen(gc._NAME+"("+gc._UNIT+")") > 23){
-								ArrayList<String> strList = Print.getSplitString(gc._NAME+"("+gc._UNIT+")", 17);
+								ArrayList<String> strList = Print.getSplitString((gc._STATUS == -1 ? "[退]" : "")+gc._NAME+"("+gc._UNIT+")", 17);
 								for(int j=0;j<strList.size()-1;j++){
 									ppb.largeHSizePrinterLine(strList.get(j), "left");
 								}
@@ -374,7 +379,7 @@ public class PayCard extends IPrinter {
 						
 						double sellPrice = Double.parseDouble(_CLOSE_MONEY);
 						double orderPrice = Double.parseDouble(_ORDER_MONEY);
-						double givePrice = Double.parseDouble(_GIVE_MONEY);
+						double givePrice = (_GIVE_MONEY == null || _GIVE_MONEY.trim().length() == 0) ? 0 : Double.parseDouble(_GIVE_MONEY);
 						if(sellPrice < orderPrice){
 							double wipingZero= Double.parseDouble(_WIPING_ZERO);
 							double downPrice= orderPrice - Double.parseDouble(_CLOSE_MONEY) - wipingZero;
@@ -388,7 +393,7 @@ public class PayCard extends IPrinter {
 						}
 						
 						Double bondMoney;
-						if(_BOND_MONEY != null){
+						if(!TextUtils.isEmpty(_BOND_MONEY)){
 							bondMoney = Double.valueOf(_BOND_MONEY);
 						}else{
 							bondMoney = Double.valueOf("0");
