@@ -36,14 +36,12 @@ public class EzMPosServerServiceHandle implements SocketDataHandler
 			while ((len = is.read(chars)) != -1)
 			{
 				String temp = new String(chars, 0, len);
-				int iEOF;
-				// 如果在一个读取循环中读取到了当前的结束符合，将决定外围读取循环。
-				if ( ( iEOF = temp.indexOf("eof") ) != -1 )
+				sbInput.append(temp);
+				// 如果已读取的内容中出现了结束符，将结束外围读取循环。
+				if ( sbInput.indexOf("eof") != -1 )
 				{
-					sbInput.append(temp.substring( 0, iEOF));
 					break;
 				}
-				sbInput.append(temp);
 			}
 			
 			String sInput = sbInput.toString();
