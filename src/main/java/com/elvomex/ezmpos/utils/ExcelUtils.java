@@ -51,7 +51,7 @@ public class ExcelUtils {
 		}
 		DataSet dsFileGoods = new DataSet();
 		HSSFSheet childSheet = wbs.getSheetAt(0);
-		int iSheetRows = childSheet.getPhysicalNumberOfRows();
+		int iSheetRows = childSheet.getLastRowNum() + 1;
 		StringBuffer firstTypeBuf = new StringBuffer();
 		StringBuffer goodsNameBuf = new StringBuffer();
 		StringBuffer unitBuf = new StringBuffer();
@@ -199,7 +199,7 @@ public class ExcelUtils {
 			return "success";
 		}
 		DataSet dsMemberCardTypes = new DataSet();
-		int iSheetRows = childSheet.getPhysicalNumberOfRows();
+		int iSheetRows = childSheet.getLastRowNum() + 1;
 
 		ArrayList<String> cardNameList = new ArrayList<String>();
 		StringBuffer cardNameBuf = new StringBuffer();
@@ -305,7 +305,7 @@ public class ExcelUtils {
 			return "success";
 		}
 		DataSet dsMemberPersonTypes = new DataSet();
-		int iSheetRows = childSheet.getPhysicalNumberOfRows();
+		int iSheetRows = childSheet.getLastRowNum() + 1;
 		ArrayList<String> cardIdList = new ArrayList<String>();
 
 		StringBuffer nameBuf = new StringBuffer();
@@ -810,6 +810,7 @@ public class ExcelUtils {
 			HSSFSheet sheet1 = wbs.createSheet("\u5546\u54c1\u9500\u552e\u4ef7\u683c\u5206\u6790");
 			HSSFCellStyle cellStyle = wbs.createCellStyle();
 			cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("@"));
+			int nextRow = 1;
 			for (int i = 0; i < earningsReports.size() + 1; i++) {
 				if (i == 0) {
 					HSSFRow row = sheet1.createRow((short) i);
@@ -832,7 +833,7 @@ public class ExcelUtils {
 				} else {
 					ArrayList<EaringReport> list = earningsReports.get(i-1);
 					for (int j = 0; j < list.size() + 1; j++) {
-						HSSFRow _row = sheet1.createRow((short) ((i-1)*list.size() + 1 + j + i-1));
+						HSSFRow _row = sheet1.createRow((short) nextRow++);
 						HSSFCell cell_1 = _row.createCell(0);
 						HSSFCell cell_2 = _row.createCell(1);
 						HSSFCell cell_3 = _row.createCell(2);
@@ -1201,6 +1202,7 @@ public class ExcelUtils {
 			HSSFSheet sheet1 = wbs.createSheet("\u5546\u54c1\u9500\u552e\u6bdb\u5229\u660e\u7ec6");
 			HSSFCellStyle cellStyle = wbs.createCellStyle();
 			cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("@"));
+			int nextRow = 1;
 			for (int i = 0; i < erArrayList.size()+1; i++) {
 				if (i == 0) {
 					HSSFRow row = sheet1.createRow((short) i);
@@ -1226,7 +1228,7 @@ public class ExcelUtils {
 				}else {
 					ArrayList<EaringReport> list = erArrayList.get(i-1);
 					for (int j = 0; j < list.size() + 1; j++) {
-						HSSFRow _row = sheet1.createRow((short) ((i-1)*list.size() + 1 + j + i-1));
+						HSSFRow _row = sheet1.createRow((short) nextRow++);
 						HSSFCell cell_1 = _row.createCell(0);
 						HSSFCell cell_2 = _row.createCell(1);
 						HSSFCell cell_3 = _row.createCell(2);
