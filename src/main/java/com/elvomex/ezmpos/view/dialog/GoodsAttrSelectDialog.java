@@ -455,7 +455,7 @@ public class GoodsAttrSelectDialog extends BaseDialog implements android.view.Vi
                             moreAttributeLayout.removeView(textView);
                             moreAttributeLayout.removeView(gridView);
                         }
-                        checkboxAdapter.setAdapterPosition(i);
+                        checkboxAdapter.setAdapterPosition(attributeAdapters.size() - 1);
                         checkboxAdapter.setData(adapterDataSet);
 
                         checkboxAdapter.notifyDataSetChanged();
