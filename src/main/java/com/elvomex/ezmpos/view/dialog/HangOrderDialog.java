@@ -61,6 +61,7 @@ public class HangOrderDialog extends BaseDialog implements View.OnClickListener 
 						setResultObj("success");
 						dismiss();
 					} else {
+						CashierActivity.mOrder.setOrder_id(null);
 						ToastUtils.showTextToast(result);
 					}
 
