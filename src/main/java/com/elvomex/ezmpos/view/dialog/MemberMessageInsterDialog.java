@@ -224,9 +224,13 @@ public class MemberMessageInsterDialog extends BaseDialog implements
 							ToastUtils.showTextToast(serviceOutput.sMsg);
 						}
 					} else if (exchangeInput.get("action").equals("update")) {
-						ToastUtils.showTextToast("修改会员成功");
-						setOperateCode(1);
-						dismiss();
+						if (serviceOutput.iCode > 0) {
+							ToastUtils.showTextToast("修改会员成功");
+							setOperateCode(1);
+							dismiss();
+						} else {
+							ToastUtils.showTextToast(serviceOutput.sMsg);
+						}
 					} else {
 						ToastUtils.showTextToast(serviceOutput.sMsg);
 					}
