@@ -114,7 +114,13 @@ public class MemberRechargeDialog extends BaseDialog implements View.OnClickList
 				ToastUtils.showTextToast("充值金额不为空");
 				return;
 			}
-			int recharge_money = Integer.parseInt(recharge_sum);
+			int recharge_money;
+			try {
+				recharge_money = Integer.parseInt(recharge_sum);
+			} catch (NumberFormatException e) {
+				ToastUtils.showTextToast("充值金额格式不正确");
+				return;
+			}
 			if (recharge_money > 100000) {
 				ToastUtils.showTextToast("充值金额不能大于100000");
 				return;
