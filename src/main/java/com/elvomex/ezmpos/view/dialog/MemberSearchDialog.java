@@ -201,7 +201,7 @@ public class MemberSearchDialog extends BaseDialog implements View.OnClickListen
 					member_id_text.setText(member.getMember_no());
 					member_phone_text.setText((member.getCell_phone_num()));
 					member_status_text.setText("有效");
-					int discount = Integer.parseInt(data
+					int discount = (int) Double.parseDouble(data
 							.getString("DISCOUNT_RATE"));
 					System.out.println("================>" + discount);
 					if (discount == 100) {
