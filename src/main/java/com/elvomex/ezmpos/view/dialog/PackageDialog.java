@@ -303,6 +303,9 @@ public class PackageDialog extends BaseDialog implements android.view.View.OnCli
 				}
 			}else{
 				pGoods.goodsComponents.get(tagPosition).get(packagePosition).goodsStatus = 0;
+				if(pGoods.includeGoods != null && pGoods.includeGoods.contains(pGoods.goodsComponents.get(tagPosition).get(packagePosition))){
+					pGoods.includeGoods.remove(pGoods.goodsComponents.get(tagPosition).get(packagePosition));
+				}
 			}
 			packageAdapters.get(tagPosition).notifyDataSetChanged();
 		}
