@@ -70,6 +70,8 @@ public class TypeChooseDialog extends BaseDialog {
 	private int fourthlyPosition = 0;
 	// 商品分类数据api
 	private GoodsApi goodsApi = new GoodsApi();
+	// 各级分类最新一次加载的序号
+	private int[] loadSeq = new int[5];
 	// 选中的类型级别，1：一级分类，2：二级分类，3：三级分类，4：四级分类
 	private int wheelWheelItem = 1;
 	// 上下文
@@ -240,31 +242,24 @@ public class TypeChooseDialog extends BaseDialog {
 	 *            :父类ID
 	 */
 	public void initWheelData(final int item, final String typeId) {
+		final int seq = ++loadSeq[item];
 		ThreadTask.start(new OnThreadTask() {
+			private ArrayList<GoodsType> result;
+
 			@Override
 			public void beforeThreadRun() {
 			}
 
 			@Override
 			public void onThreadRun() {
-				switch (item) {
-				case 1:
-					goodsFirstTypeList = goodsApi.getGoodsTypes(typeId);
-					break;
-				case 2:
-					goodsSecondTypeList = goodsApi.getGoodsTypes(typeId);
-					break;
-				case 3:
-					goodsThirdlyTypeList = goodsApi.getGoodsTypes(typeId);
-					break;
-				case 4:
-					goodsFourthlyTypeList = goodsApi.getGoodsTypes(typeId);
-					break;
-				}
+				result = goodsApi.getGoodsTypes(typeId);
 			}
 
 			@Override
 			public void onAfterUIRun() {
+				if (seq != loadSeq[item]) {
+					return;
+				}
 				if (item <= 4) {
 					fourthlyWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] {}));
 					fourthlyWheel.setCurrentItem(0);
@@ -279,6 +274,7 @@ public class TypeChooseDialog extends BaseDialog {
 				}
 				switch (item) {
 				case 1:
+					goodsFirstTypeList = result;
 					if (goodsFirstTypeList != null) {
 						first = new String[goodsFirstTypeList.size()];
 						for (int i = 0; i < goodsFirstTypeList.size(); i++) {
@@ -296,6 +292,7 @@ public class TypeChooseDialog extends BaseDialog {
 					}
 					break;
 				case 2:
+					goodsSecondTypeList = result;
 					if (goodsSecondTypeList != null) {
 						second = new String[goodsSecondTypeList.size()];
 						for (int i = 0; i < goodsSecondTypeList.size(); i++) {
@@ -313,6 +310,7 @@ public class TypeChooseDialog extends BaseDialog {
 					}
 					break;
 				case 3:
+					goodsThirdlyTypeList = result;
 					if (goodsThirdlyTypeList != null) {
 						thirdly = new String[goodsThirdlyTypeList.size()];
 						for (int i = 0; i < goodsThirdlyTypeList.size(); i++) {
@@ -330,6 +328,7 @@ public class TypeChooseDialog extends BaseDialog {
 					}
 					break;
 				case 4:
+					goodsFourthlyTypeList = result;
 					if (goodsFourthlyTypeList != null) {
 						fourthly = new String[goodsFourthlyTypeList.size()];
 						for (int i = 0; i < goodsFourthlyTypeList.size(); i++) {
