@@ -113,7 +113,7 @@ public class TableReservedFields {
 
 			rs = DataAccess.query(sSql + sWhere,st);
 			rs.next();
-			if (rs.getInt(1) ==1 ){
+			if (rs.getInt(1) >= 1 ){
 				DataAccess.edit("COMM_SYSTEM_TABLE_RESERVED_FIELDS", sWhere, rowReservedFields,cn);
 				HashMap mapThree=new HashMap();
 				mapThree.put("TableCloumns","table_name,type,key_value,key_value2,key_value3,field_1,field_2,field_3,field_4,field_5,field_6,field_7,field_8,field_9,field_10,notes");
