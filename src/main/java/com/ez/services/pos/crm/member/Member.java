@@ -59,7 +59,7 @@ public class Member extends Service
             }
             temp.put("mem_no",MEM_NO);
             //判断会员卡号是否存在
-            sSql = "select count(*) as NUM from pos_member where card_no='"+row.getString("CARD_NO")+"'";
+            sSql = "select count(*) as NUM from pos_member where card_no='"+escapeSql(row.getString("CARD_NO"))+"'";
             oResultSet = DataAccess.query(sSql,oConn);
             if(oResultSet.next() && oResultSet.getString("NUM").equals("1"))
             {
@@ -109,11 +109,12 @@ public class Member extends Service
 			//同步===end
 		}else if(sAction.equals("delete")){//删除会员信息操作
 			String sMemNo = ivo.getString("MEM_NO",true,"会员编号不能为空!");
-            sSql = "delete from pos_member where mem_no='"+sMemNo+"'";
+            sSql = "delete from pos_member where mem_no='"+escapeSql(sMemNo)+"'";
             if(DataAccess.modify(sSql,oConn) <1)
             {
             	throw new JException(-600142,"删除会员失败!");
             }
+            iFlag = 1;
 			//同步===begin
 			HashMap mapThree =new HashMap();
 			mapThree.put("OPTYPE_NAME", "DELETE");
@@ -143,7 +144,7 @@ public class Member extends Service
 			sSql = "select * from pos_member";
 			iFlag = 1;
 		}else{//按会员id查询
-			sSql = "select * from pos_member where mem_no='"+sMemId+"'";
+			sSql = "select * from pos_member where mem_no='"+escapeSql(sMemId)+"'";
 			iFlag = 2;//按sMemeId查询
 		}
 		DataSet ds = new DataSet();
@@ -212,6 +213,7 @@ public class Member extends Service
 	 */
 	public void queryMemberInfo(String sMethod) throws JException,SQLException{
 		String sKey = ivo.getString("key",false,"会员id或者会员手机号");
+		sKey = escapeSql(sKey);
 		sSql = "select a.mem_no, a.level_id, a.name, a.sex, a.phone, a.status,"+
         		"a.mobile, b.level_name, b.discount_rate,a.valid_end_date "+
         		"from pos_member a, pos_member_level b "+
@@ -260,12 +262,12 @@ public class Member extends Service
 		String sStatus = ivo.getString("STATUS",true,"会员状态");
 		Row row = new Row();
 		row.put("status",sStatus);
-		if(DataAccess.edit("pos_members", "mem_no='"+sMemID+"'", row, oConn) == 1){
+		if(DataAccess.edit("pos_member", "mem_no='"+sMemID+"'", row, oConn) == 1){
 			//同步===begin
 			HashMap mapThree =new HashMap();
 			mapThree.put("TableCloumns", "status");
 			mapThree.put("OPTYPE_NAME", "EDIT");
-			mapThree.put("TableName", "pos_members");
+			mapThree.put("TableName", "pos_member");
 			mapThree.put("WHERECONDITION", " WHERE mem_no='"+sMemID.trim()+"'");
 			DataSynchronous.saveWaitingSynchronoursData("getAPPUserData", "EDITpos_members", "设置会员状态（会员有效/失效）", mapThree, oConn);
 			//同步===end
@@ -357,7 +359,7 @@ public class Member extends Service
 						"SCORE_ACCOUNT,PROMOTION_ACCOUNT,MONEY_ACCOUNT,AUTO_UP_LEVEL,\n" +
 						"VALID_END_DATE,DISCOUNT_RATE FROM POS_MEMBER JOIN POS_MEMBER_LEVEL \n" +
 						"on POS_MEMBER.LEVEL_ID=POS_MEMBER_LEVEL.LEVEL_ID \n"+
-						"WHERE MEM_NO ='"+sMemNo+"'";
+						"WHERE MEM_NO ='"+escapeSql(sMemNo)+"'";
 			oStatement = DBConn.createStatement(oConn);
 			oResultSet = DataAccess.query(this.sSql,oStatement);
 			if(oResultSet.next()){
@@ -410,6 +412,13 @@ public class Member extends Service
     		sStr = sDefaultValue;
     	}
     	return sStr;
+    }
+    /**
+     * 处理字符串中的单引号
+     */
+    private String escapeSql(String sStr)
+    {
+    	return sStr==null?null:sStr.replace("'", "''");
     }
     /// <summary>
     /// 增加、修改和删除用户信息
@@ -611,7 +620,7 @@ public class Member extends Service
         else if (sAction.equals("delete"))
         {
             String sMemNo = ivo.getString("MEM_NO", true, "会员编号不能为空!");
-            sSql = "delete from pos_member where mem_no='" + sMemNo + "'";
+            sSql = "delete from pos_member where mem_no='" + escapeSql(sMemNo) + "'";
             if(DataAccess.modify(sSql, oConn)<1)
             {
             	throw new JException(-600142, "删除会员失败!");
@@ -653,7 +662,7 @@ public class Member extends Service
 			sExpStr+="请指定消费类型，1表示充值\n";
 		}
 		String sStaffName="";
-		sSql="select NAME,count(*) as NUM from pos_store_staffs where staff_id='"+sStaffNo+"'";
+		sSql="select NAME,count(*) as NUM from pos_store_staffs where staff_id='"+escapeSql(sStaffNo)+"'";
 		oStatement=DBConn.createStatement(oConn);
 		oResultSet=DataAccess.query(sSql, oConn);
 		if(oResultSet.next() && Integer.parseInt(oResultSet.getString("NUM"))>0){
@@ -692,7 +701,7 @@ public class Member extends Service
 		//同步===end
 		if(sConsumeType.equals("1")){
 			sSql = "update pos_member set MONEY_ACCOUNT=IFNULL(MONEY_ACCOUNT,0)+"+sMoney+" " +
-					"where mem_no='"+sMemId+"'";
+					"where mem_no='"+escapeSql(sMemId)+"'";
 			System.out.println(sSql);
 			System.out.println("member_id======>"+sMemId);
             if(DataAccess.modify(sSql, oConn)!=1)
