@@ -13,10 +13,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class MemberConsumption extends Service{
+	private static String sqlEsc(String s){
+		return s==null?null:s.replace("'","''");
+	}
 	public void getMemberGoodsPrice(String sMethod) throws JException,SQLException{
-		String sMemNo = ivo.getString("MEM_NO", true, "会员编号");
+		String sMemNo = sqlEsc(ivo.getString("MEM_NO", true, "会员编号"));
 		String sMemType = ivo.getString("MEM_TYPE", true, "会员等级编号");
-		String sGoodsId = ivo.getString("GOODS_ID",true,"商品编号");
+		String sGoodsId = sqlEsc(ivo.getString("GOODS_ID",true,"商品编号"));
 		sSql = "select rebate from POS_GOODS_MEMBER_PRICE  where goods_id='"+sGoodsId+"'  and level_id='"+sMemType+"' ";
 		//根据会员等级查询商品 现价
 		sSql = "select rebate from POS_GOODS_MEMBER_PRICE  where goods_id='"+sGoodsId+"'  and level_id=(select level_id from POS_MEMBER where mem_id='" + sMemNo + "' ) ";
@@ -37,8 +40,8 @@ public class MemberConsumption extends Service{
 	 *@throws SQLException
 	 */
 	public void getMemberOrderPrice(String sMethod) throws JException,SQLException{
-		String sMemberNo=ivo.getString("MEM_NO", true, "会员编号");
-		String sOrderNo=ivo.getString("ORDER_NO", true, "订单编号");
+		String sMemberNo=sqlEsc(ivo.getString("MEM_NO", true, "会员编号"));
+		String sOrderNo=sqlEsc(ivo.getString("ORDER_NO", true, "订单编号"));
 		String sNowDate=DateUtil.getCurrentDate();
 		String sql="   \n"+
 				" select temp1.*,temp8.goods_name,"+
