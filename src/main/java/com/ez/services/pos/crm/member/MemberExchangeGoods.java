@@ -67,6 +67,8 @@ public class MemberExchangeGoods extends Service {
 			if(g.enoughGoodsNum(iGoodsNum,oConn)){
 				//减少库存
 				g.reduceGoodsNum(iGoodsNum,true,oConn);
+			}else{
+				throw new JException(-12314,"商品库存不足，无法兑换！");
 			}
 
 			// 定义此会员当前的可兑换的积分，减去本次的兑换的积分
