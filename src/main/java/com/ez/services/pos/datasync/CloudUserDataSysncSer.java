@@ -34,12 +34,12 @@ public class CloudUserDataSysncSer extends Service {
 					  } else {
 						  sValue="0";
 					  }
-					  SQL +="'"+sValue+"',";
+					  SQL +="'"+sValue.replace("'", "''")+"',";
 				  } 
 				  SQL = SQL.substring(0,SQL.lastIndexOf(","));
 				  SQL +=")";
+				  row.put("SQL", SQL);
 			 }
-			 row.put("SQL", SQL);
 		}
 		if(sOPTYPE_NAME.equals("EDIT")){
 			 String SQL="UPDATE  "+sTableName+" SET ";
@@ -47,22 +47,23 @@ public class CloudUserDataSysncSer extends Service {
 				  for(int i=0;i<ArrCloumns.length;i++){
 					  if(ArrCloumns[i].equals("user")){
 						  String user ="[user]";
-						  SQL +=user+"='"+oResultSet.getString(ArrCloumns[i])+"',";
+						  SQL +=user+"='"+String.valueOf(oResultSet.getString(ArrCloumns[i])).replace("'", "''")+"',";
 					  } else {
-						  SQL +=ArrCloumns[i]+"='"+oResultSet.getString(ArrCloumns[i])+"',";
+						  SQL +=ArrCloumns[i]+"='"+String.valueOf(oResultSet.getString(ArrCloumns[i])).replace("'", "''")+"',";
 					  }
 				  } 
+				  SQL = SQL.substring(0,SQL.lastIndexOf(","));
+				  SQL +=sWHERECONDITION;
+				  row.put("SQL", SQL);
 			 }
-			 SQL = SQL.substring(0,SQL.lastIndexOf(","));
-			 SQL +=sWHERECONDITION;
-			 row.put("SQL", SQL);
 		}
 		if(sOPTYPE_NAME.equals("DELETE")){
 			 String SQL="DELETE FROM "+sTableName+ sWHERECONDITION;
 			 row.put("SQL", SQL);
 		}
 		System.out.println("豪秒数据＝＝〉"+System.currentTimeMillis());
-		ovo.set("SQLTABLE"+System.nanoTime(), row);
+		//记录已不存在时不生成同步语句
+		if(row.size()>0) ovo.set("SQLTABLE"+System.nanoTime(), row);
 		oResultSet.close();
 	}
 	
