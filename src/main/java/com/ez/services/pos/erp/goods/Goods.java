@@ -85,8 +85,8 @@ public class Goods extends Service{
 		
 		String py=PinYin.getPYIndexStr(sGoodsName,true); 
 		//先检查商品条形码和速记码是否已经存在
-		sSql = "select count(*) as NUM from pos_goods where (bar_code='"+sCode+"' and length(bar_code)>0 )"+
-					"or (shortcut_code='"+sShortcutCode+"' and length(shortcut_code)>0)";
+		sSql = "select count(*) as NUM from pos_goods where (bar_code='"+esc(sCode)+"' and length(bar_code)>0 )"+
+					"or (shortcut_code='"+esc(sShortcutCode)+"' and length(shortcut_code)>0)";
 		 oResultSet = DataAccess.query(sSql, oConn);
 		 boolean bExist=false;
 		 if (oResultSet.next() ) {
@@ -145,7 +145,7 @@ public class Goods extends Service{
 				"ADDpos_goods", "增加商品", mapThree, oConn);
 		
 		
-		if(!sPrintIp.equals("")){
+		if(sPrintIp!=null && !sPrintIp.equals("")){
 			//先删除该商品参数信息表中已经该商品设置的打印机信息
 			sSql = "delete from POS_GOODS_ATTRIBUTE where goods_id='" + sGoodsNo+ "'" +" and attr_type='PRINTER_IP'";
 			DataAccess.modify(sSql,oConn);
@@ -243,7 +243,7 @@ public class Goods extends Service{
 						+ DateUtil.getCurrentDateTime().replace(" ", "-");
 				String sImpTime = DateUtil.getCurrentDateTime();
 
-				sSql = " select count(*) from POS_WAREHOUSE_IMPORT";
+				sSql = " select ifnull(max(imp_id)+1,1) from POS_WAREHOUSE_IMPORT";
 				oResultSet = DataAccess.query(sSql, oConn);
 				if (oResultSet.next()) {
 					sImpID = oResultSet.getString(1);
@@ -322,7 +322,7 @@ public class Goods extends Service{
 	 */
 	public void deleteGoods(String sMethod) throws JException, SQLException {
 		String sGoodsId = ivo.getString("goods_id", true, "商品编号");
-		sSql = "delete from pos_goods where goods_id='" + sGoodsId + "'";
+		sSql = "delete from pos_goods where goods_id='" + esc(sGoodsId) + "'";
 		DataAccess.modify(sSql, oConn);
 
 		Map mapThree = new HashMap();
@@ -330,6 +330,10 @@ public class Goods extends Service{
 		mapThree.put("TableName", "pos_goods");
 		mapThree.put("WHERECONDITION", " WHERE  goods_id='"+ sGoodsId + "'");
 		DataSynchronous.saveWaitingSynchronoursData("getAPPUserData","ADDpos_goods", "保存入库明细", mapThree, oConn);
+	}
+
+	private static String esc(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 
 	public void queryGoodsInfo(String sMethod) throws JException, SQLException {
@@ -351,7 +355,7 @@ public class Goods extends Service{
 			sSql = "select tab1.goods_id,tab1.shortcut_code,tab1.goods_name,tab1.store_goods,\n"
 				+" tab1.type_id,tab1.bar_code,tab1.price,tab1.unit,tab1.status,tab1.is_shortcut_goods,tab1.production_date,tab1.shelf_life,\n"
 				+" tab2.num from pos_goods tab1 left join pos_warehouse_storage tab2 \n "
-				+" on tab1.goods_id=tab2.goods_id  where ( tab1.bar_code='" + sGoodsCode+"' or tab1.shortcut_code='"+sGoodsCode+"')  and tab1.status=1 ";
+				+" on tab1.goods_id=tab2.goods_id  where ( tab1.bar_code='" + esc(sGoodsCode)+"' or tab1.shortcut_code='"+esc(sGoodsCode)+"')  and tab1.status=1 ";
 			oResultSet = DataAccess.query(sSql, oStatement);
 			
 			if (oResultSet.next()) {
@@ -741,14 +745,16 @@ public class Goods extends Service{
 		if (sShortcutCode.trim().length() > 0
 				&& sCode.trim().length()>0) {
 			sSql = "select goods_id from pos_goods where shortcut_code='"
-					+ sShortcutCode + "'"
-					+ " or bar_code='" + sCode + "'";
+					+ esc(sShortcutCode) + "'"
+					+ " or bar_code='" + esc(sCode) + "'";
 		} else if (sShortcutCode.trim().length() > 0) {
 			sSql = "select goods_id from pos_goods where shortcut_code='"
-					+ sShortcutCode + "'";
+					+ esc(sShortcutCode) + "'";
 		} else if (sCode.trim().length() > 0) {
-			sSql = "select goods_id from pos_goods where bar_code='" + sCode
+			sSql = "select goods_id from pos_goods where bar_code='" + esc(sCode)
 					+ "'";
+		} else {
+			sSql = "select goods_id from pos_goods where 1=0";
 		}
 		LogUtil.println(">>>>>" + sSql);
 		oResultSet = DataAccess.query(sSql, oConn);
@@ -1209,8 +1215,8 @@ public class Goods extends Service{
 			String sStatus = "1";
 			String sBeginDate = row.getString("begin_date");
 			String sEndDate = row.getString("end_date");
-			sBeginDate = "2012-01-01";
-			sEndDate = "2015-12-30";
+			if (sBeginDate == null) sBeginDate = "2012-01-01";
+			if (sEndDate == null) sEndDate = "2015-12-30";
 
 			Row row1 = new Row();
 			row1.put("goods_id", sGoodsId);
