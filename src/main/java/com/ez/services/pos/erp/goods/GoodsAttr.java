@@ -175,7 +175,7 @@ public class GoodsAttr extends Service {
 				ManagerDataControl.SetCtrolSaasDataStatus(true);
 				ManagerDataControl.controlSaasData("POS_GOODS_EXTEND_ITEM", oConn);
 				}
-				sSql="select count(*) +1 as num from POS_GOODS_EXTEND_ITEM";
+				sSql="select ifnull(max(item_no+0),0) +1 as num from POS_GOODS_EXTEND_ITEM";
 				oResultSet=DataAccess.query(sSql, oStatement);
 				oResultSet.next();
 				sItemNo=String.valueOf(oResultSet.getInt(1));
