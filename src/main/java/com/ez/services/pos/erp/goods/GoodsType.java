@@ -42,7 +42,7 @@ public class GoodsType extends Service {
 				oCategory.put("fathor_id", sFathorId);
 			}
 			//分类名称判断
-			sSql = "select type_name from pos_goods_type where type_name ='"+sCateName+"'";
+			sSql = "select type_name from pos_goods_type where type_name ='"+esc(sCateName)+"' and type_id <> '"+esc(sCateId)+"'";
 			oResultSet = DataAccess.query(sSql, oConn);
 			if(oResultSet.next()){
 				oResultSet.close();
@@ -147,21 +147,25 @@ public class GoodsType extends Service {
 		} 
 		//******************************************************删除部分*****************************************
 		else if (sAction.equals("delete")) {
-			String sCategoryNo = ivo.getString("TYPE_ID", true, "分类编号");
+			String sCategoryId = ivo.getString("TYPE_ID", true, "分类编号");
+			String sCategoryNo = esc(sCategoryId);
+			StringBuffer sbIds = new StringBuffer();
+			oStatement = DBConn.createStatement(oConn);
+			getCategoryIds(sCategoryId, oStatement, sbIds);
 
-			sSql = "select count(*) as NUM from POS_GOODS where type_id ='" + sCategoryNo + "' or type_id in (select type_id from pos_goods_type where fathor_id='"+sCategoryNo+"')";
+			sSql = "select count(*) as NUM from POS_GOODS where type_id in (" + sbIds.toString() + ")";
 			oResultSet = DataAccess.query(sSql, oConn);
 			if (oResultSet.next() && oResultSet.getInt("NUM") > 0) {
 				oResultSet.close();
 				throw new JException(-600024, "此分类下面有商品");
 			}
-			sSql = "delete from POS_GOODS_TYPE  where fathor_id='" + sCategoryNo + "'";
+			sSql = "delete from POS_GOODS_TYPE  where TYPE_ID in (" + sbIds.toString() + ") and TYPE_ID <> '" + sCategoryNo + "'";
 			DataAccess.modify(sSql, oConn);
 			
 			HashMap mapThree = new HashMap();
 			mapThree.put("OPTYPE_NAME", "DELETE");
 			mapThree.put("TableName", "pos_goods_type");
-			mapThree.put("WHERECONDITION", " WHERE fathor_id='"+sCategoryNo+"'");
+			mapThree.put("WHERECONDITION", " WHERE TYPE_ID in (" + sbIds.toString() + ") and TYPE_ID <> '"+sCategoryNo+"'");
 			DataSynchronous
 					.saveWaitingSynchronoursData(
 							"getAPPUserData",
@@ -207,7 +211,7 @@ public class GoodsType extends Service {
 			sSqlStr = "select * from POS_GOODS_TYPE where fathor_id='-1'";
 		} else {
 			sSqlStr = "select * from POS_GOODS_TYPE where fathor_id ='"
-					+ sCategoryNo + "'";
+					+ esc(sCategoryNo) + "'";
 		}
 		oResultSet = DataAccess.query(sSqlStr, oConn);
 		DataSet ds = new DataSet();
@@ -474,7 +478,7 @@ public class GoodsType extends Service {
 		StringBuffer sbIds = new StringBuffer();
 		if (sTypeIds != null && !sTypeIds.equals("")) {
 			sSql = "select a.goods_id, a.goods_name, a.price, a.unit from pos_goods a where a.status=1 and  a.type_id in("
-					+ sTypeIds + ") ";
+					+ quoteList(sTypeIds) + ") ";
 		} else {
 			sSql = "select a.goods_id, a.goods_name, a.price, a.unit from pos_goods a where a.status=1";
 		}
@@ -615,6 +619,7 @@ public class GoodsType extends Service {
 
 	private void getCategoryIds(String sGoodsTypeId, Statement st,
 			StringBuffer sbIds) throws JException, SQLException {
+		sGoodsTypeId = esc(sGoodsTypeId);
 		String sSql = "select type_id from POS_GOODS_TYPE where fathor_id='"
 				+ sGoodsTypeId + "'";
 		oResultSet = DataAccess.query(sSql, st);
@@ -666,7 +671,7 @@ public class GoodsType extends Service {
 	public void getCategoryByTypeLevel(String sMethod) throws JException,
 			SQLException {
 		String sTypeLevel = ivo.getString("type_level");
-		String sTypeId = ivo.getString("type_id");
+		String sTypeId = esc(ivo.getString("type_id"));
 
 		// 获取一级分类
 		sSql = "select type_id from POS_GOODS_TYPE where fathor_id='-1'";
@@ -888,5 +893,25 @@ public class GoodsType extends Service {
 		} else {
 			ovo.set("flag", "0");
 		}
+	}
+
+	private String esc(String s) {
+		return s == null ? null : s.replace("'", "''");
+	}
+
+	private String quoteList(String sIds) {
+		StringBuffer sb = new StringBuffer();
+		String[] arr = sIds.split(",");
+		for (int i = 0; i < arr.length; i++) {
+			String s = arr[i].trim();
+			if (s.length() > 1 && s.startsWith("'") && s.endsWith("'")) {
+				s = s.substring(1, s.length() - 1);
+			}
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
+			sb.append("'").append(esc(s)).append("'");
+		}
+		return sb.toString();
 	}
 }
