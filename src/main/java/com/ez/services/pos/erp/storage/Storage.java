@@ -23,6 +23,14 @@ import java.util.regex.Pattern;
 
 public class Storage extends Service {
 	DataSet goodsTypeDS=null;
+
+	private String esc(String s){
+		return s==null?null:s.replace("'","''");
+	}
+
+	private String toSqlNumber(String s){
+		return s==null?null:String.valueOf(Double.parseDouble(s.trim()));
+	}
 /************更新库存数量***************/
 	
 	 /**
@@ -35,7 +43,7 @@ public class Storage extends Service {
 		//操作库存表
 		oStatement	=DBConn.createStatement(oConn);
 		DataSet ds =(DataSet) ivo.get("importDetail",false,false);//获取商品DS
-		String sMemId  = ivo.getString("STAFF_ID",true,"用户编号");
+		String sMemId  = esc(ivo.getString("STAFF_ID",true,"用户编号"));
 		System.out.println("操作用户编号=>"+sMemId);
 		
 		String sImpID="0";
@@ -43,7 +51,7 @@ public class Storage extends Service {
 		String sImpNo			=	"RK"+DateUtil.getCurrentDateTime().replace(" ", "-");	//订单号
 		String sImpTime			=	DateUtil.getCurrentDateTime(); 											//订单时间
 
-		 sSql = "select count(*) from POS_WAREHOUSE_IMPORT";
+		 sSql = "select ifnull(max(imp_id),-1)+1 from POS_WAREHOUSE_IMPORT";
 		 oResultSet = DataAccess.query(sSql, oStatement);
 		 if (oResultSet.next()) {
 	         sImpID = oResultSet.getString(1);
@@ -93,7 +101,7 @@ public class Storage extends Service {
 		    	 String sGoodsName = goods.getString("goods_name");
 		    	 String sNum=goods.getString("NUM"); 
 		    	 String sPrice=goods.getString("PERCHASING_PRICE", goods.getString("PRICE")); 
-		    	 String sSalePrice=goods.getString("PRICE"); //销售价格
+		    	 String sSalePrice=toSqlNumber(goods.getString("PRICE")); //销售价格
 		    	 String sProductionDate=goods.getString("PRODUCTION_DATE"); 
 		    	 String sShelfLife=goods.getString("SHELF_LIFE");
 		    	 
@@ -248,13 +256,13 @@ public class Storage extends Service {
 		DataSet ds =(DataSet) ivo.get("outputStorageDetail",false,false);//获取保存的商品明细记录
 		String sNum="";
 		Row row = new Row();
-		String sMemNo=ivo.getString("STAFF_ID",true,"当前登录用户编号");
+		String sMemNo=esc(ivo.getString("STAFF_ID",true,"当前登录用户编号"));
 		String sExpId="";                                                                                  //出库ID
 	    String sExpNo		=	"EXP"+DateUtil.getCurrentDateTime().replace(" ", "-");	//订单号
 		String sExpTime		=	DateUtil.getCurrentDateTime().toString(); 											//订单时间
 		String sWhId		=	"CK10001";															//仓库ID
 	
-		  sSql = "select count(*) from POS_WAREHOUSE_EXPORT ";
+		  sSql = "select ifnull(max(exp_id),-1)+1 from POS_WAREHOUSE_EXPORT ";
 	      oResultSet = DataAccess.query(sSql, oConn);
 	      if (oResultSet.next()) {
 	          sExpId = oResultSet.getString(1);
@@ -396,8 +404,8 @@ public class Storage extends Service {
 		System.out.println("WWWEEEEEAction="+sAction);
 		if(sAction.equals("queryOutputStorage"))
 		{
-			String sCode=ivo.getString("BAR_CODE", false,"条形码或者易记码");
-			String sTypeId=ivo.getString("TYPE_ID", false,"商品分类编号");
+			String sCode=esc(ivo.getString("BAR_CODE", false,"条形码或者易记码"));
+			String sTypeId=esc(ivo.getString("TYPE_ID", false,"商品分类编号"));
 			sSql="select a.goods_id,a.goods_name,a.unit,\n"+
 				" a.bar_code,a.shortcut_code,b.num, c.type_name \n"+
 				"   from  POS_GOODS  a  left join POS_WAREHOUSE_STORAGE  b\n"+
@@ -431,7 +439,7 @@ public class Storage extends Service {
 		}else if(sAction.equals("querySingleStorage")) //查询单个商品的库存
 		{
 			
-			String sKeyWords=ivo.getString("key_words", true,"查询关键字");
+			String sKeyWords=esc(ivo.getString("key_words", true,"查询关键字"));
 			sSql="select   tab2.goods_id,  tab2.goods_name,tab2.bar_code,tab2.shortcut_code,\n"+
 				"   tab2.price ,tab2.unit, tab2.type_id, tab3.type_name, \n"+
 				" tab1.num,   tab2.LAST_PRICE as BUY_PRICE \n"+
@@ -465,7 +473,7 @@ public class Storage extends Service {
 			ovo.set("storage", ds);
 		}else if(sAction.equals("queryByType"))
 		{
-			String sType=ivo.getString("type", "all");
+			String sType=esc(ivo.getString("type", "all"));
 			
 			//按照商品的分类来查询，一次查询一个分类的所有孩子
 			sSql="select tab2.goods_id,  tab2.goods_name,tab2.bar_code,tab2.shortcut_code,\n"+
@@ -534,9 +542,9 @@ public class Storage extends Service {
 			ovo.set("storage", ds);
 		}else{
 			
-			String sKeyWords=ivo.getString("key_words", null);
+			String sKeyWords=esc(ivo.getString("key_words", null));
 			String sPageNum=ivo.getString("page","1");
-			String sPageSize=ivo.getString("num","100");
+			String sPageSize=String.valueOf(Integer.parseInt(ivo.getString("num","100")));
 			String sGoodsStatus=ivo.getString("goods_status","0");//速销商品状态   0全部  1启用  2停用
 			String sGoodsType=ivo.getString("type", "-1");//商品分类搜索
 			int iBegin=(Integer.parseInt(sPageNum)-1)*Integer.parseInt(sPageSize);
@@ -743,7 +751,10 @@ public class Storage extends Service {
 				goodsTypeDS.clear();
 				break;
 			}
-			queryParentType(row.getString("FATHOR_ID"));
+			String sFathorId=row.getString("FATHOR_ID");
+			DBConn.close(oResultSet);
+			queryParentType(sFathorId);
+			return;
 		}
 		DBConn.close(oResultSet);
 	}
@@ -789,8 +800,8 @@ public class Storage extends Service {
 				long productionTime = (calendar.getTimeInMillis());
 				//计算出当天的日期已经过日期多少天
 				long days = (currentTime - productionTime)/(1000 * 60 * 60 * 24);
-				double overDays = days - Long.parseLong(oResultSet.getString("shelf_life")) - warnDays;
-				if(overDays <= 0){
+				double overDays = days - Long.parseLong(oResultSet.getString("shelf_life")) + warnDays;
+				if(overDays >= 0){
 					Row row = new Row();
 					row.put("goods_id", oResultSet.getString("import_good_id"));
 					row.put("goods_name", oResultSet.getString("import_goods_name"));
