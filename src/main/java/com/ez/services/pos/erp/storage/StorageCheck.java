@@ -14,6 +14,7 @@ import com.welmedor.utility.DateUtil;
 import com.welmedor.utility.LogUtil;
 import com.welmedor.utility.NumberUtil;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,10 +60,13 @@ public class StorageCheck extends Service {
 				map, oConn);
 
 		// 获取POS_WAREHOUSE_CHECK_DETAIL下的商品信息
-		sSql = "select goods_id, num from POS_WAREHOUSE_CHECK_DETAIL where check_id='" + sCheckId + "'";
-		oResultSet = DataAccess.query(sSql, oStatement);
+		sSql = "select goods_id, num from POS_WAREHOUSE_CHECK_DETAIL where check_id=?";
+		PreparedStatement ps = oConn.prepareStatement(sSql);
+		ps.setString(1, sCheckId);
+		oResultSet = ps.executeQuery();
 		DataSet dsCheckGoods = new DataSet();
 		DataSet.convertRsToDataSet(oResultSet, dsCheckGoods);
+		ps.close();
 
 		// 更新商品库存信息
 		DataSet dsSql = new DataSet();
@@ -127,8 +131,11 @@ public class StorageCheck extends Service {
 
 		sWhId = "CK10001";
 
-		sSql = "select * from POS_WAREHOUSE_CHECK where check_id='" + sCheckId + "' and wh_id='" + sWhId + "'";
-		oResultSet = DataAccess.query(sSql, oConn);
+		sSql = "select * from POS_WAREHOUSE_CHECK where check_id=? and wh_id=?";
+		PreparedStatement psCheck = oConn.prepareStatement(sSql);
+		psCheck.setString(1, sCheckId);
+		psCheck.setString(2, sWhId);
+		oResultSet = psCheck.executeQuery();
 		if (oResultSet.next()) {
 			row = new Row();
 
@@ -210,9 +217,7 @@ public class StorageCheck extends Service {
 			sCheckNo = "CK" + DateUtil.getCurrentDate().replace(" ", "");
 
 			sSql = "insert into POS_WAREHOUSE_CHECK (check_id,wh_id,check_no,check_time,checker,status,memo) \n"
-					+ "select  '" + sCheckId + "','" + sWhId + "','" + sCheckNo + "','" + sCheckTime + "',user ,'"
-					+ sStatus + "','" + sMemo + "' \n" + "from pos_store_staffs where staff_id='" + Keys.sCurStaffId
-					+ "'";
+					+ "select ?,?,?,?,user,?,? \n" + "from pos_store_staffs where staff_id=?";
 
 			LogUtil.println(sSql);
 
@@ -222,7 +227,16 @@ public class StorageCheck extends Service {
 				ManagerDataControl.controlSaasData("POS_WAREHOUSE_CHECK_DETAIL", oConn);
 			}
 
-			DataAccess.modify(sSql, oConn);
+			PreparedStatement psInsert = oConn.prepareStatement(sSql);
+			psInsert.setString(1, sCheckId);
+			psInsert.setString(2, sWhId);
+			psInsert.setString(3, sCheckNo);
+			psInsert.setString(4, sCheckTime);
+			psInsert.setString(5, sStatus);
+			psInsert.setString(6, sMemo == null ? "" : sMemo);
+			psInsert.setString(7, sStaffId);
+			psInsert.executeUpdate();
+			psInsert.close();
 
 			HashMap mapThree = new HashMap();
 			mapThree.put("TableCloumns", "check_id,wh_id,check_no,check_time,checker,status,memo");
@@ -278,6 +292,7 @@ public class StorageCheck extends Service {
 			}
 		}
 		oResultSet.close();
+		psCheck.close();
 		ovo.set("CHECK_ID", sCheckId);
 	}
 
@@ -372,9 +387,11 @@ public class StorageCheck extends Service {
 		sSql = "select tab1.check_id,tab1.goods_id,tab1.num,tab1.memo , tab2.num as STORENUM ,tab3.goods_name \n"
 				+ " from POS_WAREHOUSE_CHECK_DETAIL tab1  join "
 				+ "POS_WAREHOUSE_STORAGE tab2 on tab1.goods_id=tab2.goods_id "
-				+ "\n join pos_goods tab3 on tab1.goods_id=tab3.goods_id  where tab1.check_id='" + sCheckId
-				+ "' and tab2.wh_id='CK10001'";
-		oResultSet = DataAccess.query(sSql, oConn);
+				+ "\n join pos_goods tab3 on tab1.goods_id=tab3.goods_id  where tab1.check_id=?"
+				+ " and tab2.wh_id='CK10001'";
+		PreparedStatement ps = oConn.prepareStatement(sSql);
+		ps.setString(1, sCheckId);
+		oResultSet = ps.executeQuery();
 		LogUtil.println(sSql);
 		while (oResultSet.next()) {
 			Row rs = new Row();
@@ -388,6 +405,7 @@ public class StorageCheck extends Service {
 			ds.add(rs);
 		}
 		oResultSet.close();
+		ps.close();
 
 		ovo.set("checkDetail", ds);
 	}
@@ -406,7 +424,12 @@ public class StorageCheck extends Service {
 		Row row = new Row();
 		row.put("status", sStatus);
 		// 修改盘点单状态
-		if (DataAccess.edit("pos_warehouse_check", "check_id='" + sCheckId + "'", row, oConn) != 1) {
+		PreparedStatement ps = oConn.prepareStatement("update pos_warehouse_check set status=? where check_id=?");
+		ps.setString(1, sStatus);
+		ps.setString(2, sCheckId);
+		int iCount = ps.executeUpdate();
+		ps.close();
+		if (iCount != 1) {
 			throw new JException(-600056, "设置盘点单状态出错");
 		}
 
