@@ -62,7 +62,9 @@ public class StorageExport extends Service{
 				e.printStackTrace();
 			}
 		}
-		ds.add(dataSet);
+		if (dataSet != null) {
+			ds.add(dataSet);
+		}
 		oResultSet.close();
 		ovo.set("export_ds", ds);
 	}
