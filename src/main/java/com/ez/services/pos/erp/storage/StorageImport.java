@@ -80,7 +80,9 @@ public class StorageImport extends Service{
 					e.printStackTrace();
 				}
 			}
-			ds.add(dataSet);
+			if (dataSet != null) {
+				ds.add(dataSet);
+			}
 			oResultSet.close();
 			ovo.set("import_ds", ds);
 		} else if (sAction.equals("2")) {
