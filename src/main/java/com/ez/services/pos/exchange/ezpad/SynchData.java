@@ -114,7 +114,7 @@ public class SynchData extends Service {
 			//商品分类
 			String sGoodsType = "";
 			for (int j = 0; j < goodsIdList.size(); j++) {
-				if (goodsIdList.get(j).indexOf(sGoodsId) != -1) {
+				if (("," + goodsIdList.get(j) + ",").indexOf("," + sGoodsId + ",") != -1) {
 					sGoodsType = calalogList.get(j);
 					break;
 				}
@@ -141,7 +141,7 @@ public class SynchData extends Service {
 						+ "','"
 						+ escapeSql(sPirce)
 						+ "','" 
-						+ escapeSql(sUnit) 
+						+ escapeSql(StringUtil.isoToGBK(sUnit, false)) 
 						+ "','1','1','0')";
 				System.out.println(sSql);
 				if (DataAccess.modify(sSql, oConn) != 1) {
