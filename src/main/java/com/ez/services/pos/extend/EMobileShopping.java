@@ -220,6 +220,7 @@ public class EMobileShopping extends Service {
 		 deskRow.addItem(item16);
 		 Item item17 = new Item("STATE","0");
 		 deskRow.addItem(item17);
+		 oDesksItems.addRow(deskRow);
 		 
 		 outObj.addItems(oDesksItems);
 		  
@@ -248,6 +249,7 @@ public class EMobileShopping extends Service {
 		 	Item item24 =new Item("SECURITY","");
 		 	staffRow.addItem(item24);
 		oStaffItems.addRow(staffRow);	
+		outObj.addItems(oStaffItems);
 		 	
 		 	
 		 	
