@@ -66,12 +66,12 @@ public class Integration extends Service {
                 String sGoodsId = row.getString("GOODS_ID");
                 String sScore = row.getString("SCORE");
 
-                sSql = "delete from POS_MEMBER_GOODS_SCORE where GOODS_ID='" + escapeSql(sGoodsId) + "' and SCORE='" + escapeSql(sScore) + "'";
+                sSql = "delete from POS_MEMBER_GOODS_SCORE where GOODS_ID='" + escapeSql(sGoodsId) + "'";
                 DataAccess.modify(sSql, oConn);
                 HashMap mapThree = new HashMap();
                 mapThree.put("OPTYPE_NAME", "DELETE");
                 mapThree.put("TableName", "POS_MEMBER_GOODS_SCORE");
-                mapThree.put("WHERECONDITION", " WHERE   GOODS_ID='" + escapeSql(sGoodsId) + "'and SCORE='" + escapeSql(sScore) + "'");
+                mapThree.put("WHERECONDITION", " WHERE   GOODS_ID='" + escapeSql(sGoodsId) + "'");
                 DataSynchronous.saveWaitingSynchronoursData("getAPPUserData", "DELETEPOS_MEMBER_GOODS_SCORE", " 消费积分设置，按商品积分POS_MEMBER_GOODS_SCORE", mapThree, oConn);//保存待同步
 
                 try {
