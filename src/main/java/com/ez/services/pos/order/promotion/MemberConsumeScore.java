@@ -50,11 +50,11 @@ public class MemberConsumeScore {
     */
     public double MoneyToScore(int iMoney) {
 
-        return iMoney / getiConsume();
+        return (double) iMoney * getiScore() / getiConsume();
     }
 
     public double ScoreToMoney(int iScore) {
 
-        return iScore / getiScore();
+        return (double) iScore * getiConsume() / getiScore();
     }
 }
