@@ -219,8 +219,8 @@ public class Promotion extends Service {
 
 		boolean bReturn = false;
 		sSql = "select * from POS_PROMOTIONS_COMPLEX where PROM_ZONE_ID='"
-				+ escapeSql(goodsID) + "' and (BEGIN_DAY>='" + escapeSql(BEGIN_DAY)
-				+ "' AND END_DAY<='" + escapeSql(END_DAY) + "')";
+				+ escapeSql(goodsID) + "' and (BEGIN_DAY<='" + escapeSql(END_DAY)
+				+ "' AND END_DAY>='" + escapeSql(BEGIN_DAY) + "')";
 		if (PROM_ID != null)
 			sSql += "  and PROM_ID<>'" + escapeSql(PROM_ID) + "'";
 		System.out.println("aaaaaaaaaaaaaa=aaaaaaaaaawwwwww>" + sSql);
