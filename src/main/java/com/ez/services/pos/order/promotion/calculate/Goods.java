@@ -198,8 +198,8 @@ public class Goods {
 				DataSet dsPackageGoods = getPackageGoodsIds(cn);
 				for(int i=0; i<dsPackageGoods.size(); i++){
 					Row rowPackageGoods = (Row) dsPackageGoods.get(i);
-					String sPackageGoodsId = rowPackageGoods.getString("field_1");
-					double doublePackageGoodsNums = doubleGoodsNums * Double.parseDouble(rowPackageGoods.getString("field_2"));
+					String sPackageGoodsId = rowPackageGoods.getString("key_value2");
+					double doublePackageGoodsNums = doubleGoodsNums * Double.parseDouble(rowPackageGoods.getString("field_1"));
 					
 					//套餐数处理
 					Goods goodsPackageGoods = new Goods();
@@ -230,9 +230,9 @@ public class Goods {
 					else{
 						for(int i=0; i<dsCompositionGoods.size(); i++){
 							Row rowCompositionGoods = (Row) dsCompositionGoods.get(i);
-							String sCompositionGoodsId = rowCompositionGoods.getString("field_1");
+							String sCompositionGoodsId = rowCompositionGoods.getString("key_value2");
 							LogUtil.info("组合成分包含:"+sCompositionGoodsId);
-							double doublePackageGoodsNums = doubleGoodsNums * Double.parseDouble(rowCompositionGoods.getString("field_2"));
+							double doublePackageGoodsNums = doubleGoodsNums * Double.parseDouble(rowCompositionGoods.getString("field_1"));
 							
 							//组合成分数量处理
 							Goods goodsCompositionGoods = new Goods();
