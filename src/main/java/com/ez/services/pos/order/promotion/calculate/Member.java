@@ -113,7 +113,7 @@ public class Member {
 				mapTwo.put("TableCloumns",("consume_type,money,mem_id,order_no,consume_time,staff_no,staff_name"));
 				mapTwo.put("OPTYPE_NAME","ADD");
 				mapTwo.put("TableName","POS_MEMBER_CONSUME");
-				mapTwo.put("WHERECONDITION"," WHERE mem_no='"+sMemNo+"'");
+				mapTwo.put("WHERECONDITION"," WHERE mem_id='"+sMemNo+"' and order_no='"+order.ogo.sOrderNo+"'");
 				DataSynchronous.saveWaitingSynchronoursData("getAPPUserData","ADDPOS_MEMBER_CONSUME","记录会员积分",mapTwo,cn);
 				//会员同步 +++++++++++++++++END
 
