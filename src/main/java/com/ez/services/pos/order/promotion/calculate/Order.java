@@ -10,6 +10,7 @@ import com.welmedor.utility.LogUtil;
 import com.welmedor.utility.NumberUtil;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -75,15 +76,18 @@ public class Order {
 	public void loadOrder(Connection cn) throws JException, SQLException {
 		
 		
-		String sSql = "select a.*, b.name as staff_name from pos_orders a, pos_store_staffs b  where a.staff_id=b.staff_id and a.order_no='"+sOrderNo+"'";
+		String sSql = "select a.*, b.name as staff_name from pos_orders a, pos_store_staffs b  where a.staff_id=b.staff_id and a.order_no=?";
 		System.out.println("订单在哪里loadOrder=>"+sSql);
 		Statement st = null;
 		Statement st2 = null;
+		PreparedStatement ps = null;
 		try {
 			st = DBConn.createStatement(cn);
 			st2 = DBConn.createStatement(cn);
 			
-			ResultSet rs = DataAccess.query(sSql, st);
+			ps = cn.prepareStatement(sSql);
+			ps.setString(1, this.sOrderNo);
+			ResultSet rs = ps.executeQuery();
 			
 			if(rs.next()) {
 				if(this.ogo == null) {
@@ -109,10 +113,13 @@ public class Order {
 
 				
 				
-				sSql = "select a.goods_id, a.num,b.GOODS_TYPE ,a.unit_price, b.goods_name,a.IDS from pos_order_goods a, pos_goods b where a.order_no='" + this.sOrderNo + "' and a.goods_id=b.goods_id";
+				sSql = "select a.goods_id, a.num,b.GOODS_TYPE ,a.unit_price, b.goods_name,a.IDS from pos_order_goods a, pos_goods b where a.order_no=? and a.goods_id=b.goods_id";
 				
 				rs.close();
-				rs = DataAccess.query(sSql, st);
+				ps.close();
+				ps = cn.prepareStatement(sSql);
+				ps.setString(1, this.sOrderNo);
+				rs = ps.executeQuery();
 				
 				while(rs.next()) {
 					OrderGoods og = new OrderGoods();
@@ -151,6 +158,9 @@ public class Order {
 		} finally {
 			DBConn.close(st);
 			DBConn.close(st2);
+			if(ps != null) {
+				ps.close();
+			}
 		}
 	}
 	
