@@ -276,9 +276,7 @@ public class Promotion {
 					break;
 				case 2:
 					System.out.println("wwwwwwwwww=>asdfasdfdsf=C");
-					if(ogCurrentGoods != null){						
-						oPromotionResult.dOrderNewPrice -= dDebatePrice * (100.0 - Double.parseDouble(pi.FAVORABLES)) * 0.01; 
-					}
+					oPromotionResult.dOrderNewPrice -= dDebatePrice * (100.0 - Double.parseDouble(pi.FAVORABLES)) * 0.01; 
 					
 
 					if(ogCurrentGoods != null){			
