@@ -29,7 +29,7 @@ public class PromotionItems {
 		System.out.println("asdfdsf"+getPromotionsString());
 	}
 	
-	public static void loadPromotionItems(Statement st) throws JException {
+	public static synchronized void loadPromotionItems(Statement st) throws JException {
 		
 		String sToday=DateUtil.getCurrentDate();
 		if (sLastLoadDate == null || !sToday.equals(sLastLoadDate) || !bLoaded) {
@@ -72,7 +72,7 @@ public class PromotionItems {
 		}
 	}
 
-	public static String getPromotionsString(){
+	public static synchronized String getPromotionsString(){
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0; i < GoodsLevelItems.size(); i++){
 			sb.append(((PromotionItem)GoodsLevelItems.get(i)).toString() + "\n");
@@ -86,7 +86,7 @@ public class PromotionItems {
 		return sb.toString();
 	}
 	
-	public static void addPromotionItem(PromotionItem pi){
+	public static synchronized void addPromotionItem(PromotionItem pi){
 		LogUtil.info("GoodsLevelItems.size="+GoodsLevelItems.size());
 		if(pi.PROM_ZONE == 1){
 			GoodsLevelItems.add(pi);
@@ -101,16 +101,16 @@ public class PromotionItems {
 		
 	}
 	
-	public static DataSet getGoodsLevelPromotionItems(){
+	public static synchronized DataSet getGoodsLevelPromotionItems(){
 		return GoodsLevelItems;
 	}
 	
-	public static DataSet getTypeLevelPromotionItems(){
+	public static synchronized DataSet getTypeLevelPromotionItems(){
 		
 		return TypeLevelItems;
 	}
 	
-	public static DataSet getOrderLevelPromotionItems(){
+	public static synchronized DataSet getOrderLevelPromotionItems(){
 		
 		return OrderLevelItems;
 	}
