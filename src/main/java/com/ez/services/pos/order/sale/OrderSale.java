@@ -36,7 +36,7 @@ public class OrderSale extends Service {
 	 */
 	public void getReturnAbleGoods(String sMethod) throws JException,
 			SQLException {
-		String sOrderNo = ivo.getString("ORDER_NO", true, "订单编号");
+		String sOrderNo = esc(ivo.getString("ORDER_NO", true, "订单编号"));
 		int sHoleOrderReturnable = 1;// 是否按单退货
 		DataSet ds = new DataSet();
 		String sZeroMoney = "0";
@@ -98,8 +98,8 @@ public class OrderSale extends Service {
 					String sGoodsId2 = temp.getString("goods_id");
 					String sNum2 = temp.getString("num");
 					if (sGoodsId.equals(sGoodsId2)) {
-						int minus = Integer.parseInt(sNum1)
-								- Integer.parseInt(sNum2);
+						BigDecimal minus = new BigDecimal(sNum1)
+								.subtract(new BigDecimal(sNum2));
 						row.put("GOODS_NUM",
 								minus + "");
 						ds.set(i, row);
@@ -158,7 +158,7 @@ public class OrderSale extends Service {
 	 * 
 	 */
 	public void deleteRestOrder(String sMethod) throws JException, SQLException {
-		String sOrderNo = ivo.getString("ORDER_NO", true, "订单编号");
+		String sOrderNo = esc(ivo.getString("ORDER_NO", true, "订单编号"));
 		String sMemNo = "";
 
 		// 查找订单归属的会员
@@ -224,22 +224,22 @@ public class OrderSale extends Service {
 		String sWhId = "CK10001";
 		String sImpNo = "RK" + DateUtil.getCurrentDateTime().replace(" ", "-");
 		String sImpTime = DateUtil.getCurrentDateTime();
-		int iRawNum = 0;
+		BigDecimal iRawNum = BigDecimal.ZERO;
 		System.out.println("AAAds.size() =>" + ds.size());
-		int iReturnNum = Integer.parseInt(sReturnGoodsNum);
+		BigDecimal iReturnNum = new BigDecimal(sReturnGoodsNum);
 
 		// 加上该订单已退货的总数量
 		sSql = "select ifnull(sum(num),0) as RETURN_NUM from POS_ORDER_GOODS_RETURN where order_no='"
-				+ sOrderNo + "'";
+				+ esc(sOrderNo) + "'";
 		oResultSet = DataAccess.query(sSql, oConn);
 		if (oResultSet.next()) {
-			iReturnNum += Integer.parseInt(oResultSet.getString("return_num"));
+			iReturnNum = iReturnNum.add(new BigDecimal(oResultSet.getString("return_num")));
 		}
 		oResultSet.close();
 
 		// 入库单添加
 		if (ds.size() > 0) {
-			sSql = " select count(*) from POS_WAREHOUSE_IMPORT";
+			sSql = " select ifnull(max(cast(imp_id as unsigned)),0)+1 from POS_WAREHOUSE_IMPORT";
 			oResultSet = DataAccess.query(sSql, oConn);
 			if(oResultSet.next()){
 				sImpID = oResultSet.getString(1);
@@ -310,7 +310,7 @@ public class OrderSale extends Service {
 			// 增加入库单明细
 			String sOldCostPrice = "";
 			sSql = "select cost_price from pos_order_goods where order_no='"
-					+ sOrderNo + "' " + " and goods_id='"
+					+ esc(sOrderNo) + "' " + " and goods_id='"
 					+ temp.getString("GOODS_ID") + "'";
 			oResultSet = DataAccess.query(sSql, oConn);
 			if (oResultSet.next()) {
@@ -394,15 +394,15 @@ public class OrderSale extends Service {
 
 		// 计算退货总金额
 		sSql = "select ifnull(tab2.ZERO_MONEY,0) as ZERO_MONEY, ifnull(sum(tab1.num),0) as GOODS_NUM from pos_order_goods tab1 join pos_orders tab2 on tab1.order_no =tab2.order_no where tab1.order_no='"
-				+ sOrderNo + "'";
+				+ esc(sOrderNo) + "'";
 		oResultSet = DataAccess.query(sSql, oConn);
 		if (oResultSet.next()) {
-			iRawNum = Integer.parseInt(oResultSet.getString("goods_num"));
+			iRawNum = new BigDecimal(oResultSet.getString("goods_num"));
 			sZeroMoney = oResultSet.getString("zero_money");
 		}
 		oResultSet.close();
 		// 退货数量和购买数量一致时，扣除抹零金额
-		if (iRawNum == iReturnNum) {
+		if (iRawNum.compareTo(iReturnNum) == 0) {
 			sReturnMoney = BigDecimal
 					.valueOf(Double.parseDouble(sReturnMoney))
 					.subtract(
@@ -416,7 +416,7 @@ public class OrderSale extends Service {
 				+ "";
 
 		sSql = "update POS_ORDERS set RETURN_MONEY=RETURN_MONEY+"
-				+ sReturnMoney + "  " + "where ORDER_NO='" + sOrderNo + "'";
+				+ sReturnMoney + "  " + "where ORDER_NO='" + esc(sOrderNo) + "'";
 		int iRet = DataAccess.modify(sSql, oConn);
 		if (iRet != 1) {
 			throw new JException(-600041, "退货后更新原订单的退货金额失败");
@@ -471,7 +471,7 @@ public class OrderSale extends Service {
 		String sOrderMemo = "";
 		System.out.println("................." + sAction);
 		if (sAction.equals("querySingle")) {
-			sOrderNo = ivo.getString("order_no", false, "订单编号");
+			sOrderNo = esc(ivo.getString("order_no", false, "订单编号"));
 			sSql = " select tab1.*,tab2.num as NUM from pos_orders tab1 \n"
 					+ " left join   (    select order_no , sum(num) as num from POS_ORDER_GOODS_RETURN pr group by pr.order_no \n"
 					+ " ) as  tab2 on tab1.order_no = tab2.order_no \n"
@@ -520,8 +520,8 @@ public class OrderSale extends Service {
 		} else if (sAction.equals("queryOrderByTableNo")) {
 			String tabNo = ivo.getString("TABLE_NO", true, "桌号");
 			String sStatus = ivo.getString("ORDER_STATUS", "1");
-			sSql = " select * from  POS_ORDERS where TABLE_NO='" + tabNo
-					+ "' and ORDER_STATUS=" + sStatus;
+			sSql = " select * from  POS_ORDERS where TABLE_NO='" + esc(tabNo)
+					+ "' and ORDER_STATUS=" + Integer.parseInt(sStatus.trim());
 			oResultSet = DataAccess.query(sSql, oConn);
 
 			DataSet ds = new DataSet();
@@ -567,7 +567,7 @@ public class OrderSale extends Service {
 
 			String sSate = ivo.getString("ORDER_STATUS");
 
-			sSql = "select * from POS_ORDERS where order_status=" + sSate;
+			sSql = "select * from POS_ORDERS where order_status=" + Integer.parseInt(sSate.trim());
 			oResultSet = DataAccess.query(sSql, oConn);
 
 			DataSet ds = new DataSet();
@@ -672,14 +672,14 @@ public class OrderSale extends Service {
 					+ " ) as  tab2 on tab1.order_no = tab2.order_no \n"
 					+ " where tab1.order_status=4 and tab1.is_test=0 \n";
 			if (!staff_position.equals("店长")) {
-				sSql += "\n and tab1.staff_id = '" + staff_id + "'";
+				sSql += "\n and tab1.staff_id = '" + esc(staff_id) + "'";
 			}
 			if (!sOrderTimeFrom.equals("")) {
-				sSql += "\n and tab1.order_time>='" + sOrderTimeFrom
+				sSql += "\n and tab1.order_time>='" + esc(sOrderTimeFrom)
 						+ " 00:00:00'"; 
 			}
 			if (!sOrderTimeTo.equals("")) {
-				sSql += "\n and tab1.order_time<='" + sOrderTimeTo
+				sSql += "\n and tab1.order_time<='" + esc(sOrderTimeTo)
 						+ " 23:59:59'"; 
 			}
 
@@ -801,7 +801,11 @@ public class OrderSale extends Service {
 		String sStatus = ivo.getString("ORDER_STATUS", true, "状态不能为空");
 		Row row = new Row();
 		row.put("ORDER_STATUS", sStatus);
-		DataAccess.edit("POS_ORDERS", " ORDER_NO='" + sOrderNo + "'", row, oConn);
+		DataAccess.edit("POS_ORDERS", " ORDER_NO='" + esc(sOrderNo) + "'", row, oConn);
 
+	}
+
+	private static String esc(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 }
