@@ -16,6 +16,7 @@ import com.welmedor.utility.DateUtil;
 import com.welmedor.utility.LogUtil;
 import com.welmedor.utility.NumberUtil;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.HashMap;
 
@@ -67,7 +68,7 @@ public class OrderSettlement extends Service {
         	LogUtil.print("下单结算"+sStatus);
         } else {
             //删除原有商品
-            DataAccess.modify("delete from pos_order_goods where order_no='" + sOrderNo + "'", oConn);
+            DataAccess.modify("delete from pos_order_goods where order_no='" + sqlText(sOrderNo) + "'", oConn);
             String oprateObject = "getAPPUserData";
             HashMap mapThree = new HashMap();
             mapThree.put("OPTYPE_NAME", "DELETE");
@@ -79,7 +80,7 @@ public class OrderSettlement extends Service {
         
         
         //删除原有订单信息
-        DataAccess.modify("delete from pos_orders where order_no='" + sOrderNo + "'", oConn);
+        DataAccess.modify("delete from pos_orders where order_no='" + sqlText(sOrderNo) + "'", oConn);
         
         String oprateObject = "getAPPUserData";
         HashMap map = new HashMap();
@@ -96,7 +97,7 @@ public class OrderSettlement extends Service {
         order.put("MEM_ID", sMemId);
         order.put("ORDER_MONEY", sOrderMoney);
         order.put("CLOSE_MONEY", sCloseMoney);
-        order.put("REBATE_MOENY", sRebateMoney);
+        order.put("REBATE_MONEY", sRebateMoney);
         order.put("ORDER_TIME", sOrderTime);
         order.put("STAFF_ID", sStaffId);
         order.put("PRINTS", 0);
@@ -192,7 +193,7 @@ public class OrderSettlement extends Service {
             ovo.set("flag", 1);
             //查询会员卡余额
             if(sMemId != null && sMemId.trim().length()>0){
-            	sSql = "select money_account from pos_member where mem_no='"+sMemId+"' and status=1";
+            	sSql = "select money_account from pos_member where mem_no='"+sqlText(sMemId)+"' and status=1";
             	System.out.println(sSql);
             	oResultSet = DataAccess.query(sSql, oStatement);
             	if (oResultSet.next()) {
@@ -475,7 +476,7 @@ public class OrderSettlement extends Service {
         oOrder.put("order_no", sOrderNo);
         oOrder.put("order_status", "3");
 
-        if (DataAccess.edit("pos_orders", "order_no='" + sOrderNo + "'", oOrder, oConn) != 1) {
+        if (DataAccess.edit("pos_orders", "order_no='" + sqlText(sOrderNo) + "'", oOrder, oConn) != 1) {
             throw new JException(-600030, "取消订单失败");
         }
         String oprateObject = "getAPPUserData";
@@ -557,7 +558,7 @@ public class OrderSettlement extends Service {
         order.promotion(oStatement);
 
         
-        if (sIsTest.equals("0")) {
+        if (sIsTest == null || sIsTest.equals("0")) {
             //非测试挂单，执行业务逻辑
         	if (sStatus != null && sStatus.equals("5")) {
         		
@@ -583,6 +584,10 @@ public class OrderSettlement extends Service {
         }
     }
     
+    private static String sqlText(String s) {
+        return s == null ? null : s.replace("'", "''");
+    }
+
     public static void main(String[] args) {
     	System.out.println(NumberUtil.getNumWithoutEndZero(1.00D));
     }
@@ -601,7 +606,7 @@ public class OrderSettlement extends Service {
         if (sGiveTicket == null || sGiveTicket.trim().length() == 0) {
             sGiveTicket = "0";
         }
-        sSql = "update pos_orders set give_ticket=" + sGiveTicket + ", tip_money=" + sTipMoney + ",close_money=close_money+" + sTipMoney + " where order_no='" + sOrderNo + "'";
+        sSql = "update pos_orders set give_ticket=" + new BigDecimal(sGiveTicket.trim()).toPlainString() + ", tip_money=" + new BigDecimal(sTipMoney.trim()).toPlainString() + ",close_money=close_money+" + new BigDecimal(sTipMoney.trim()).toPlainString() + " where order_no='" + sqlText(sOrderNo) + "'";
         DataAccess.modify(sSql, oConn);
         String oprateObject = "getAPPUserData";
         HashMap mapTwo = new HashMap();
