@@ -57,12 +57,12 @@ public class DataImport extends Service{
 			Row temp = new Row();
 			if(sFathorId.equals("-1")){//判断是不是0级
 				//先查询是否有相同id的分类，有就修改，没有就添加
-				sSql = "select count(*) from pos_goods_type where type_id='"+sTypeId+"'";
+				sSql = "select count(*) from pos_goods_type where type_id='"+sqlQuote(sTypeId)+"'";
 				oResultSet = DataAccess.query(sSql,oConn);
 				if(oResultSet.next() && oResultSet.getInt(1) == 1){//修改
 					temp.put("type_name", sTypeName);
 					temp.put("fathor_id", sFathorId);
-					if(DataAccess.edit("pos_goods_type", "type_id='"+sTypeId+"'", temp, oConn) != 1){
+					if(DataAccess.edit("pos_goods_type", "type_id='"+sqlQuote(sTypeId)+"'", temp, oConn) != 1){
 						throw new JException(-600062, "导入分类时修改分类出错");
 					}
 					HashMap mapThree = new HashMap();
@@ -167,14 +167,14 @@ public class DataImport extends Service{
 		StringBuffer sNumExp = new StringBuffer();//数量，价格有问题的商品
 		StringBuffer sMemberPriceExp = new StringBuffer();//会员价有问题的商品
 		//1、添加入库单
-		sSql = "select count(*) from POS_WAREHOUSE_IMPORT";
+		sSql = "select ifnull(max(imp_id),-1)+1 from POS_WAREHOUSE_IMPORT";
 		oResultSet = DataAccess.query(sSql,oConn);
 		if(oResultSet.next()){
 			sImpID = oResultSet.getString(1);
 		}
 		oResultSet.close();
 		sSql = "insert into POS_WAREHOUSE_IMPORT (imp_id,wh_id,imp_no,imp_time ,importer)"+"\n"+
-		       " values( '"+sImpID+"','"+sWhId+"','"+sImpNo+"','"+sImpTime+"', '"+sMemId+"')";
+		       " values( '"+sImpID+"','"+sWhId+"','"+sImpNo+"','"+sImpTime+"', '"+sqlQuote(sMemId)+"')";
 		//Saas 控制点 POS_WAREHOUSE_IMPORT
 	    if(ManagerDataControl.getIS_CtrolSaasDataStatus(oConn)==1){
 	    	ManagerDataControl.SetCtrolSaasDataStatus(true);
@@ -257,11 +257,11 @@ public class DataImport extends Service{
 			row1.put("AVG_PRICE", sBuyPrice);//进货价
 			row1.put("COST_TYPE", "2");
 			
-			sSql = "select count(*) from pos_goods where  goods_id ='"+sGoodsId+"'"+" or (bar_code='"+sBarCode+"' and bar_code !='')"
-			+" or (shortcut_code='"+sShortcutCode+"' "
+			sSql = "select count(*) from pos_goods where  goods_id ='"+sqlQuote(sGoodsId)+"'"+" or (bar_code='"+sqlQuote(sBarCode)+"' and bar_code !='')"
+			+" or (shortcut_code='"+sqlQuote(sShortcutCode)+"' "
 			+" and shortcut_code !='')";
 			ResultSet rs = DataAccess.query(sSql,oConn);
-			if(rs.next() && rs.getInt(1) == 1){
+			if(rs.next() && rs.getInt(1) >= 1){
 				rs.close();
 				if(sExp.toString().equals("")){
 					sExp.append(sGoodsId).append(sGoodsName);
@@ -298,7 +298,7 @@ public class DataImport extends Service{
 					throw new JException(-600068,"导入商品时新建库存记录失败");
 				}
 				HashMap mapThree2 = new HashMap();
-				mapThree2.put("TableCloumns", "num,wh_id,num");
+				mapThree2.put("TableCloumns", "num,wh_id,goods_id");
 				mapThree2.put("OPTYPE_NAME", "ADD");
 				mapThree2.put("TableName","POS_WAREHOUSE_STORAGE");
 				mapThree2.put("WHERECONDITION", " WHERE wh_id='CK10001'"+" and goods_id='"+sGoodsId+"'");
@@ -353,7 +353,7 @@ public class DataImport extends Service{
 					mapThree4.put("TableCloumns",  "goods_id,level_id,rebate,rebate_type,status,begin_date,end_date");
 					mapThree4.put("OPTYPE_NAME", "ADD");
 					mapThree4.put("TableName","pos_goods_member_price");
-					mapThree4.put("WHERECONDITION", " WHERE imp_id='"+sImpID+"' and goods_id='"+sGoodsId+"'");
+					mapThree4.put("WHERECONDITION", " WHERE goods_id='"+sGoodsId+"' and level_id='"+(m==0?"1":m==1?"2":"3")+"'");
 					DataSynchronous.saveWaitingSynchronoursData("getAPPUserData", "ADDpos_goods_member_price", "导入商品时保存商品的会员价格", mapThree4, oConn);
 					}
 				}
@@ -389,6 +389,10 @@ public class DataImport extends Service{
 		return f;
 	}
 	
+
+	private String sqlQuote(String s){
+		return s == null ? null : s.replace("'", "''");
+	}
 
 	public boolean isDouble(String sPrice){
 		boolean f = false;
