@@ -51,7 +51,7 @@ class Goods {
 		int iGoodsTypeIdTemp = 0;
 		int iFathorTypeId = -1;
 
-		String sSql = "select count(*)+1  from pos_goods_type ";
+		String sSql = "select coalesce(max(cast(type_id as integer)),0)+1  from pos_goods_type ";
 		ResultSet rs = DataAccess.query(sSql, st);
 		if (rs.next()) {
 			iGoodsTypeId = Integer.parseInt(rs.getString(1));
