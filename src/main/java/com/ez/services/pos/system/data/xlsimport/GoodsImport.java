@@ -74,10 +74,10 @@ public class GoodsImport extends Service{
 			
 			
 			g.sBarCode = goods.getString("C11");//商品条码	
-			g.sBuyPrice = (goods.getString("C12").trim().length()==0)?"0":goods.getString("C12"); //进价
+			g.sBuyPrice = (goods.getString("C12")==null||goods.getString("C12").trim().length()==0)?"0":goods.getString("C12"); //进价
 			g.sSalePrice = goods.getString("C13");	;//售价	
 			g.sPrinterTitle = goods.getString("C14");//厨房打印单名
-			g.sInitStore = (goods.getString("C15").trim().length()==0)?"0":goods.getString("C15");//期初库存
+			g.sInitStore = (goods.getString("C15")==null||goods.getString("C15").trim().length()==0)?"0":goods.getString("C15");//期初库存
 			System.out.println("sssssssssssssssss=>"+g.sInitStore);
 			g.sMaxStore = goods.getString("C16");//最大库存
 			//最小库存，为空时默认为1
