@@ -18,6 +18,10 @@ import java.util.HashMap;
  *
  */
 public class About extends Service {
+
+	private static String escapeSql(String s){
+		return s==null?null:s.replace("'","''");
+	}
 	
 	
 
@@ -59,21 +63,21 @@ public class About extends Service {
 			String sStoreFax=row.getString("FAX");
 			String sStoreEmail=row.getString("EMAIL");
 			String stelephone=row.getString("TELE_PHONE");
-			String sRegex="^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+			String sRegex="^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 				
 			if((!sStoreEmail.equals(""))&&!sStoreEmail.matches(sRegex)){
 				throw new JException(-600003, "邮箱地址格式不对");
 			}
-			sSql="update pos_stores set store_name='"+ sStoreName  
-					+ "',TELE_PHONE='"+stelephone
-					+ "',addr='"+ sStoreADDR  
-					+ "', \n phone='"+ sStorePhone  
-					+ "' ,linker='" +sStoreLinker 
-					+ "',intro='"+ sStoreIntro 
-					+ "' ,\n service_time='" +sStoreServiceTime 
-					+ "',fax='" +sStoreFax 
-					+ "' ,email='" +sStoreEmail 
-					+ "' where store_id='"+sStoreId +"'";
+			sSql="update pos_stores set store_name='"+ escapeSql(sStoreName)  
+					+ "',TELE_PHONE='"+escapeSql(stelephone)
+					+ "',addr='"+ escapeSql(sStoreADDR)  
+					+ "', \n phone='"+ escapeSql(sStorePhone)  
+					+ "' ,linker='" +escapeSql(sStoreLinker) 
+					+ "',intro='"+ escapeSql(sStoreIntro) 
+					+ "' ,\n service_time='" +escapeSql(sStoreServiceTime) 
+					+ "',fax='" +escapeSql(sStoreFax) 
+					+ "' ,email='" +escapeSql(sStoreEmail) 
+					+ "' where store_id='"+escapeSql(sStoreId) +"'";
 			System.out.println("sssss=>"+sSql);
 			DataAccess.modify(sSql, oConn);
 			HashMap mapThree = new HashMap();
@@ -86,7 +90,7 @@ public class About extends Service {
 			System.out.println("修改成功！");
 		}else if(sAction.equals("delete")){
 			sStoreId = ivo.getString("STORE_ID", true, "门店编号");
-			sSql="delete from POS_STORES where store_id='"+sStoreId+"'";
+			sSql="delete from POS_STORES where store_id='"+escapeSql(sStoreId)+"'";
 			DataAccess.modify(sSql, oConn);
 			HashMap mapThree = new HashMap();
 			mapThree.put("OPTYPE_NAME","DELETE");
@@ -141,14 +145,14 @@ public class About extends Service {
 	 */
 	public void queryStoreInfo(String sMethod) throws JException, SQLException{
 		String sSequence = ivo.getString("SERIAL_NO", true,"序列号");
-		sSql="select STORE_ID from POS_TERMINAL_PAD where SERIAL_NO='"+sSequence+"' limit 0 ,1 ";
+		sSql="select STORE_ID from POS_TERMINAL_PAD where SERIAL_NO='"+escapeSql(sSequence)+"' limit 0 ,1 ";
 		oResultSet=DataAccess.query(sSql,oConn);
 		String sStoreId;
 		String sSqlStr;
 		if(oResultSet.next()){
 			sStoreId=oResultSet.getString("STORE_ID");
 			sSqlStr="select tab1.*,tab2.PAD_ID from POS_STORES tab1 join POS_TERMINAL_PAD tab2 on tab1.store_id=tab2.store_id "+
-  		      "where  tab1.store_id= '"+sStoreId+"' and tab2.serial_no='"+sSequence+"'";
+  		      "where  tab1.store_id= '"+escapeSql(sStoreId)+"' and tab2.serial_no='"+escapeSql(sSequence)+"'";
 		}else{
 			String sPadId="PAD"+DateUtil.getCurrentDateTime("yyddss");
 			sStoreId="10001";
