@@ -161,7 +161,7 @@ public class Auth extends Service {
 	 * @throws SQLException
 	 */
 	public void changePassword(String sMethod) throws JException, SQLException {
-		String sMemNo = ivo.getString("STAFF_ID", false, "用户编号");
+		String sMemNo = escapeSql(ivo.getString("STAFF_ID", false, "用户编号"));
 		String sNewPassword = ivo.getString("USER_PASSWORD", false, "新密码");
 
 		Row row = new Row();
