@@ -38,7 +38,7 @@ public class Org extends Service {
 			throw new JException(-600006, "密码应该全为数字");
 		}
 		
-		if (DataAccess.edit("POS_STORE_STAFFS", "staff_id='" + sMemNo + "'",
+		if (DataAccess.edit("POS_STORE_STAFFS", "staff_id='" + escapeSql(sMemNo) + "'",
 				row, oConn) != 1) {
 			throw new JException(-600010, "修改密码失败");
 		}
@@ -88,7 +88,7 @@ public class Org extends Service {
 				
 				throw new JException(-600007, "密码应该全为数字");
 			}
-			sSql="select 1 from pos_store_staffs where user='"+userRow.getString("USER_NAME")+"' and store_id='"+userRow.getString("STORE_ID")+"' and staff_id<>'"+sStaffId+"'";
+			sSql="select 1 from pos_store_staffs where user='"+escapeSql(userRow.getString("USER_NAME"))+"' and store_id='"+escapeSql(userRow.getString("STORE_ID"))+"' and staff_id<>'"+sStaffId+"'";
 			
 			System.out.println("sSql==========>"+sSql);
 			oResultSet = DataAccess.query(sSql, oConn);
@@ -162,11 +162,11 @@ public class Org extends Service {
 			}
 			
 			sSql = "select Count(*) as RowCount from pos_store_staffs where user='"
-					+ userRow.getString("USER_NAME")
+					+ escapeSql(userRow.getString("USER_NAME"))
 					+ "' and store_id='"
-					+ userRow.getString("STORE_ID")
+					+ escapeSql(userRow.getString("STORE_ID"))
 					+ "' and staff_id<>'"
-					+ sStaffId + "'";
+					+ escapeSql(sStaffId) + "'";
 			
 			System.out.println("sSql==========>"+sSql);
 			oResultSet = DataAccess.query(sSql, oConn);
@@ -180,8 +180,8 @@ public class Org extends Service {
 			}
 			
 			System.out.println("aaaaaaa=>sssss");
-			int iResult=DataAccess.edit("POS_STORE_STAFFS","STAFF_ID='" + sStaffId+ "' and store_id='"
-					+ userRow.getString("STORE_ID")+ "'", oRow, oConn);
+			int iResult=DataAccess.edit("POS_STORE_STAFFS","STAFF_ID='" + escapeSql(sStaffId)+ "' and store_id='"
+					+ escapeSql(userRow.getString("STORE_ID"))+ "'", oRow, oConn);
 			System.out.println("aaaaaaa=>"+iResult);
 			if(iResult!=1){
 				throw new JException(-600007, "修改用户失败");
@@ -198,7 +198,7 @@ public class Org extends Service {
 		} else if (sAction.equals("delete")) {
 			String sStaffId=ivo.getString("STAFF_ID",true, "用户编号");
 			
-			sSql = "delete from POS_STORE_STAFFS  where staff_id='" +sStaffId+"'";
+			sSql = "delete from POS_STORE_STAFFS  where staff_id='" +escapeSql(sStaffId)+"'";
 			if (DataAccess.modify(sSql, oConn) != 1) {
 				
 				throw new JException(-600009, "删除用户信息失败");
@@ -234,13 +234,13 @@ public class Org extends Service {
 
 			sSql = "select tab1.*,tab2.store_name from pos_store_staffs tab1 \n"
 					+ "join pos_stores tab2 on tab1.store_id = tab2.store_id \n"
-					+ "where tab1.STAFF_ID='" + sMemNo + "'";
+					+ "where tab1.STAFF_ID='" + escapeSql(sMemNo) + "'";
 
 		} else {
 			sSql = "select tab1.*,tab2.store_name from POS_STORE_STAFFS tab1 \n"
 					+ "join pos_stores tab2 on tab1.store_id = tab2.store_id \n"
 					+ " where  tab1.STORE_ID='"
-					+ sStoreNo + "'";
+					+ escapeSql(sStoreNo) + "'";
 			i = 2;
 		}
 
@@ -331,6 +331,13 @@ public class Org extends Service {
 		oResultSet.close();
 	}
 	
+	private static String escapeSql(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("'", "''");
+	}
+
 	public static String getStaffName(Statement st, String sStaffNo)
 			throws JException, SQLException {
 		String sStaffName = null;
