@@ -152,7 +152,7 @@ public class Printer extends Service {
 
 				ovo.set("printers", ds);
 			} else {
-				sSql = "select * from pos_printers where printer_id='" + sPrinterId + "'";
+				sSql = "select * from pos_printers where printer_id='" + escapeSql(sPrinterId) + "'";
 
 				oResultSet = DataAccess.query(sSql, oStatement);
 
@@ -239,7 +239,7 @@ public class Printer extends Service {
 			}
 
 			if (sDefaultPrinter != null) {
-				sSql = "select default_printer, PRINTER_NO,TITLE from POS_PRINTERS where default_printer like '%" + sDefaultPrinter + "%'";
+				sSql = "select default_printer, PRINTER_NO,TITLE from POS_PRINTERS where default_printer like '%" + escapeSql(sDefaultPrinter) + "%'";
 				oResultSet = DataAccess.query(sSql, oStatement);
 				if (oResultSet.next() && oResultSet.getInt(1) > 0) {
 					String sPrinterNo1 = oResultSet.getString("PRINTER_NO");
@@ -305,7 +305,7 @@ public class Printer extends Service {
 					IVO iivo = new IVO("saveProducedPrinter");
 					iivo.setConnection(oConn);
 					iivo.set("printer_no", iPrinterId);
-					iivo.set("printer_type", sPrinterType);
+					iivo.set("PRINTER_TYPE", sPrinterType);
 					iivo.set("print_fields", sPrintFields);
 					ServiceAction.execute(iivo);
 				}
@@ -368,10 +368,10 @@ public class Printer extends Service {
 			row.put("PRINTER_TYPE", sPrinterType);
 
 			if (sDefaultPrinter != null && ! sDefaultPrinter.equals("0")) {
-				sSql = "select default_printer,PRINTER_NO,TITLE from POS_PRINTERS where default_printer like '%" + sDefaultPrinter + "%'";
+				sSql = "select default_printer,PRINTER_NO,TITLE from POS_PRINTERS where default_printer like '%" + escapeSql(sDefaultPrinter) + "%'";
 
 				if (sPrinterId != null && sPrinterId.length() > 0) {
-					sSql += " and PRINTER_ID !=" + sPrinterId;
+					sSql += " and PRINTER_ID !='" + escapeSql(sPrinterId) + "'";
 				}
 
 				oResultSet = DataAccess.query(sSql, oStatement);
@@ -483,7 +483,7 @@ public class Printer extends Service {
 				throw new JException(-12312321, "此打印机存在与商品关联，不能删除！");
 			}
 
-			sSql = "delete from POS_PRINTERS where PRINTER_ID='" + sPrinterId + "'";
+			sSql = "delete from POS_PRINTERS where PRINTER_ID='" + escapeSql(sPrinterId) + "'";
 			if (DataAccess.modify(sSql, oStatement) != 1) {
 				throw new JException(-600204, "删除打印机失败!");
 			}
@@ -510,7 +510,7 @@ public class Printer extends Service {
 	private boolean hasPrinterGoods(String sPrinterNo, Statement st) throws SQLException, JException {
 		boolean exist = false;
 
-		sSql = "select count(*) from POS_GOODS_ATTRIBUTE where attr_type='PRINTER_IP' and attr_value='" + sPrinterNo + "'";
+		sSql = "select count(*) from POS_GOODS_ATTRIBUTE where attr_type='PRINTER_IP' and attr_value='" + escapeSql(sPrinterNo) + "'";
 
 		ResultSet rs = DataAccess.query(sSql, st);
 
@@ -548,6 +548,10 @@ public class Printer extends Service {
 		if (!isIp) {
 			throw new JException(-132132, "请输入正确的IP地址信息，格式示例：192.168.1.254");
 		}
+	}
+
+	private static String escapeSql(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 
 	/**
@@ -623,7 +627,7 @@ public class Printer extends Service {
 		String sGap = ivo.getString("gap", true, "条码间隙");
 
 		// 判断是否为存在的打印机编号
-		sSql = "select count(*) as NUM from POS_PRINTERS where printer_id='" + sPrinterNo + "'";
+		sSql = "select count(*) as NUM from POS_PRINTERS where printer_id='" + escapeSql(sPrinterNo) + "'";
 
 		oStatement = DBConn.createStatement(oConn);
 		oResultSet = DataAccess.query(sSql, oStatement);
@@ -697,7 +701,7 @@ public class Printer extends Service {
 		String sGap = ivo.getString("gap", false, "条码间隙");
 
 		// 判断是否为存在的打印机编号
-		sSql = "select count(*) as NUM from POS_PRINTERS where printer_id='" + sPrinterNo + "'";
+		sSql = "select count(*) as NUM from POS_PRINTERS where printer_id='" + escapeSql(sPrinterNo) + "'";
 
 		oStatement = DBConn.createStatement(oConn);
 		oResultSet = DataAccess.query(sSql, oStatement);
@@ -800,7 +804,7 @@ public class Printer extends Service {
 			row.put("PPHONE", sPhone);
 			row.put("PWELCOME", sWelcome);
 
-			if (DataAccess.edit("POS_PRINTER_SET", "PRINTER_ID='" + sPrinterId + "'", row, oConn) != 1) {
+			if (DataAccess.edit("POS_PRINTER_SET", "PRINTER_ID='" + escapeSql(sPrinterId) + "'", row, oConn) != 1) {
 				throw new JException(-600200, "修改打印机基本设置失败!");
 			}
 
@@ -815,7 +819,7 @@ public class Printer extends Service {
 		} else if (sAction.equals("delete")) {
 			String sPrinterId = ivo.getString("PRINTER_ID", true, "打印机设置编号不能为空");
 
-			sSql = "delete from POS_PRINTER_SET where PRINTER_ID='" + sPrinterId + "'";
+			sSql = "delete from POS_PRINTER_SET where PRINTER_ID='" + escapeSql(sPrinterId) + "'";
 
 			if (DataAccess.modify(sSql, oConn) != 1) {
 				throw new JException(-600201, "删除失败");
@@ -841,7 +845,7 @@ public class Printer extends Service {
 
 		String sOrderNo = ivo.getString("order_no", true, "订单编号");
 
-		sSql = "update pos_orders set PRINTS=(PRINTS+1) where order_no='" + sOrderNo + "'";
+		sSql = "update pos_orders set PRINTS=(PRINTS+1) where order_no='" + escapeSql(sOrderNo) + "'";
 
 		if (DataAccess.modify(sSql, oConn) != 1) {
 			throw new JException(-6000202, "修改订单打印次数出错");
@@ -891,7 +895,7 @@ public class Printer extends Service {
 		for(int i = 0; i < dsSet.size(); ++i)
 		{
 			Row row = (Row) dsSet.get(i);
-			DataAccess.edit("POS_PRINTERS", "PRINTER_ID=" + row.getString("PRINTER_ID"), row, oConn);
+			DataAccess.edit("POS_PRINTERS", "PRINTER_ID='" + escapeSql(row.getString("PRINTER_ID")) + "'", row, oConn);
 		}
 	}
 }
