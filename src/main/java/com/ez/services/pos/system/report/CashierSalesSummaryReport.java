@@ -42,6 +42,35 @@ public class CashierSalesSummaryReport extends Service {
 	public String isPrevious = "0";//上一页 0不显示，1显示
 	public String isNext = "0";//下一页  0不显示，1显示
 
+	private static String escapeHtml(String s){
+		StringBuffer out = new StringBuffer(s.length() + 16);
+		for (int k = 0; k < s.length(); k++){
+			char c = s.charAt(k);
+			switch (c){
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&#39;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	private static String escapeJsonInJs(String s){
+		StringBuffer out = new StringBuffer(s.length() + 16);
+		for (int k = 0; k < s.length(); k++){
+			char c = s.charAt(k);
+			if (c < 0x20 || "\\\"'<>&".indexOf(c) >= 0){
+				out.append(String.format("\\\\u%04x", (int) c));
+			}else{
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
 
 	public void getCashierSalesSummaryReport( String sMethod) throws JException, SQLException{
 		oStatement = DBConn.createStatement( oConn);
@@ -69,7 +98,7 @@ public class CashierSalesSummaryReport extends Service {
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_DESC}",sReportDesc);
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sHtmlCode);
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{COMPANY}",sCompany);
-		sHtmlCode = StringUtil.replace(sHtmlCode,"{DATE}",sDate);
+		sHtmlCode = StringUtil.replace(sHtmlCode,"{DATE}",escapeHtml(sDate));
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{RELATION_REPORT}",ReportUtil.getRelationReports(ivo));
 		//得到当前日期每个员工的实际营收额+退单金额	
 	   sSql ="select  staff_id from pos_orders where order_time like '%"+sDateSql+"%' group by staff_id";
@@ -78,9 +107,10 @@ public class CashierSalesSummaryReport extends Service {
 	    while(oResultSet.next()){
 	    dsStaff.add(oResultSet.getString("STAFF_ID"));
 	    }
+	    double dCreditTotal = 0;
 	    for (int i=0; i<dsStaff.size(); i++){
 	    	//退单金额
-	    	sSql ="SELECT  sum(RETURN_MONEY) as RETURN_MONEY from POS_ORDERS WHERE ORDER_NO in( SELECT ORDER_NO from POS_ORDERS where STAFF_ID='"+(String)dsStaff.get( i)+"' and ORDER_TIME like '%"+sDateSql+"%' and ORDER_STATUS=4 and IS_TEST=0) ";
+	    	sSql ="SELECT  sum(RETURN_MONEY) as RETURN_MONEY from POS_ORDERS WHERE ORDER_NO in( SELECT ORDER_NO from POS_ORDERS where STAFF_ID='"+(String)dsStaff.get( i)+"' and ORDER_TIME like '%"+sDateSql+"%' and ORDER_STATUS=4 and IS_TEST=0 and PAY_TYPE in(1,2,3)) ";
 		    oResultSet = DataAccess.query(sSql,oStatement);
 			if(oResultSet.next()){
 				RETURN_MONEY=oResultSet.getDouble("RETURN_MONEY");
@@ -139,8 +169,9 @@ public class CashierSalesSummaryReport extends Service {
 		    	big= new BigDecimal(CREDIT).setScale(2, 4);
 				trValue[6]=String.valueOf(big);
 		    	MONEY = MONEY+CREDIT;
+		    	dCreditTotal = dCreditTotal + CREDIT;
 		    }
-			REBATE_MONEY = MONEY - CREDIT;
+			REBATE_MONEY = MONEY - dCreditTotal;
 			//员工姓名
 		    sSql ="select NAME from POS_STORE_STAFFS where STAFF_ID='"+(String)dsStaff.get( i)+"'";
 		    oResultSet = DataAccess.query(sSql,oStatement);
@@ -185,7 +216,7 @@ public class CashierSalesSummaryReport extends Service {
 			sTemp = "MyContent.showContacts("+sJson+")";
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{BackReturn}", sTemp);
 		}
-		sJson = "'{\"rid\":\"report"+sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"LongPress\"},{\"key\":\"date\",\"value\":\""+sDate+"\"}]}'";
+		sJson = "'{\"rid\":\"report"+sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"LongPress\"},{\"key\":\"date\",\"value\":\""+escapeJsonInJs(sDate)+"\"}]}'";
 		sTemp = "MyContent.showContacts("+sJson+")";
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{LongPressReturn}", sTemp);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{EXPORT_ID}", "report"+sReportId+"-"+sReportTitle);
