@@ -53,7 +53,7 @@ public class GoodsExPortDetailReport extends Service{
 				else if(sortItem.equals("cur_season")){
 					long month=Integer.parseInt(sDate.substring(5,7));
 					long season=Math.round(month/3.0+0.495);
-					sSqlTime = " where round(strftime('%m',EXP_TIME)/3.0 + 0.495)=round(strftime('%m','"+sDate.replace("'", "''")+"')/3.0 + 0.495)";
+					sSqlTime = " where round(strftime('%m',EXP_TIME)/3.0 + 0.495)=round(strftime('%m','"+sDate.replace("'", "''")+"')/3.0 + 0.495) and strftime('%Y',EXP_TIME)=strftime('%Y','"+sDate.replace("'", "''")+"')";
 				}
 				
 			//仓库出库明细
@@ -117,7 +117,7 @@ public class GoodsExPortDetailReport extends Service{
 			else if(sortItem.equals("cur_season")){
 				long month=Integer.parseInt(sDate.substring(5,7));
 				long season=Math.round(month/3.0+0.495);
-				sSqlTime = " where round(strftime('%m',po.order_time)/3.0 + 0.495)=round(strftime('%m','"+sDate.replace("'", "''")+"')/3.0 + 0.495)";
+				sSqlTime = " where round(strftime('%m',po.order_time)/3.0 + 0.495)=round(strftime('%m','"+sDate.replace("'", "''")+"')/3.0 + 0.495) and strftime('%Y',po.order_time)=strftime('%Y','"+sDate.replace("'", "''")+"')";
 			}
 			
 				 	 
