@@ -65,7 +65,7 @@ public class GoodsExportSummaryReport extends Service{
 			String sMon = sDate.substring(5, 7);
 			long lMon = Integer.parseInt(sMon);
 			long lSeason = Math.round(lMon / 3.0 + 0.495);
-			sSqlTime = " where round(strftime('%m',pwi.EXP_TIME)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495) ";
+			sSqlTime = " where strftime('%Y',pwi.EXP_TIME)=strftime('%Y','" + escapeSql(sDate) + "') and round(strftime('%m',pwi.EXP_TIME)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495) ";
 		}
 		
 		
@@ -130,7 +130,7 @@ public class GoodsExportSummaryReport extends Service{
 			String sMon = sDate.substring(5, 7);
 			long lMon = Integer.parseInt(sMon);
 			long lSeason = Math.round(lMon / 3.0 + 0.495);
-			sSqlTime = " where round(strftime('%m',po.order_time)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495)";
+			sSqlTime = " where strftime('%Y',po.order_time)=strftime('%Y','" + escapeSql(sDate) + "') and round(strftime('%m',po.order_time)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495)";
 		}
 	    
 	    sSql = "select t1.GOODS_ID,t1.ORDER_NO,t1.NUM,t1.UNIT_PRICE,t1.REBATE_PRICE,"
