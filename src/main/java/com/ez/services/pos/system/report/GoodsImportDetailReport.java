@@ -80,7 +80,7 @@ public class GoodsImportDetailReport extends Service{
 	    	String sMon = sDate.substring(5, 7);
 	    	long lMon = Integer.parseInt(sMon);
 	    	long lSeason = Math.round(lMon / 3.0 + 0.495);
-	    	sSqlTime = " where round(strftime('%m',IMP_TIME)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495)";
+	    	sSqlTime = " where round(strftime('%m',IMP_TIME)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495) and strftime('%Y',IMP_TIME)=strftime('%Y','" + escapeSql(sDate) + "')";
 	    }
 	    
 	    sSql = "SELECT t1.IMP_TIME,t2.NUM,t2.PRICE,t3.GOODS_NAME,t3.UNIT,t4.TYPE_NAME, "
