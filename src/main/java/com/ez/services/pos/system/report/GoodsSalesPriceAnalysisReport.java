@@ -61,6 +61,13 @@ public class GoodsSalesPriceAnalysisReport extends Service {
 		} else {
 			sDate = ivo.getString("date", DateUtil.getCurrentDate());
 		}	
+		// 排序字段只允许单个列名,排序方式只允许ASC或DESC
+		if (sSortItem == null || !sSortItem.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+			sSortItem = "PROFIT";
+		}
+		if (sSeqValue == null || !(sSeqValue.equalsIgnoreCase("ASC") || sSeqValue.equalsIgnoreCase("DESC"))) {
+			sSeqValue = "DESC";
+		}
 		oStatement = oConn.createStatement();
 
 		// 查询所有商品分类
