@@ -95,7 +95,10 @@ public class GoodsSalesProfitDetailReport extends Service {
 			sDate = paramRow.getString("date");
 			XZPX_ITEM = paramRow.getString("xzpx_item");
 			SORT_SEQ = paramRow.getString("sort_seq");
-			XSSD_ITEM = paramRow.getString("xssd_item");
+			String sXssdItem = paramRow.getString("xssd_item");
+			if (sXssdItem != null && !sXssdItem.trim().equals("")) {
+				XSSD_ITEM = sXssdItem;
+			}
 
 		} else {
 			// 接收服务数据，如果没有设置
@@ -128,13 +131,15 @@ public class GoodsSalesProfitDetailReport extends Service {
 				SQL_TIME = " po.ORDER_TIME like'%" + sSqlDate + "%'";
 			} else if (XSSD_ITEM.equals("cur_week")) {
 				SQL_TIME = " round(strftime('%d',po.ORDER_TIME)/7.0 + 0.495)" +
-						"=round(strftime('%d','" + sSqlDate + "')/7.0 + 0.495)";
+						"=round(strftime('%d','" + sSqlDate + "')/7.0 + 0.495)" +
+						" and strftime('%Y-%m',po.ORDER_TIME)=strftime('%Y-%m','" + sSqlDate + "')";
 			} else if (XSSD_ITEM.equals("cur_month")) {
 				SQL_TIME = " po.ORDER_TIME like'%" + sSqlDate.substring(0, 7)
 						+ "%'";
 			} else if (XSSD_ITEM.equals("cur_season")) {
 				SQL_TIME = " round(strftime('%m',po.ORDER_TIME)/3.0 + 0.495)" +
-						"=round(strftime('%m','" + sSqlDate + "')/3.0 + 0.495)";
+						"=round(strftime('%m','" + sSqlDate + "')/3.0 + 0.495)" +
+						" and strftime('%Y',po.ORDER_TIME)=strftime('%Y','" + sSqlDate + "')";
 			}
 		}
 
