@@ -95,12 +95,14 @@ public class GoodsSalesSummaryReport extends Service{
 		GOODS_NUM -= RETURN_GOODS_NUM;
 		
 		//现金
-		sSql = "SELECT ifnull(sum(close_money),0) as CASH_MONEY from POS_ORDERS where is_test=0 and order_status=4 and pay_type=1 and order_time like ?";
+		sSql = "SELECT ifnull(sum(case when pay_type=1 then close_money else 0 end),0) as CASH_MONEY, ifnull(sum(return_money),0) as CASH_RETURN from POS_ORDERS where is_test=0 and order_status=4 and pay_type in(1,2,3) and order_time like ?";
 		oResultSet = queryByDate(sSql);
+		double cashReturn = 0D;
         if (oResultSet.next()) {
         	CASH = oResultSet.getDouble("CASH_MONEY");
+        	cashReturn = oResultSet.getDouble("CASH_RETURN");
         }
-        CASH -= RETURN_MONEY;
+        CASH -= cashReturn;
         
         //银行金额
         sSql = "select ifnull(sum(close_money),0) as BANK_MONEY from POS_ORDERS where is_test=0 and order_status=4 and pay_type=2 and order_time like ?";
