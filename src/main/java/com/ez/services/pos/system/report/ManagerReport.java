@@ -76,7 +76,7 @@ public class ManagerReport extends Service {
 
         String type_id = ivo.getString("type_id", true, "分类编号不能为空!");
 
-        sSql = "select * from pos_report where rtype_id ='" + type_id + "'";
+        sSql = "select * from pos_report where rtype_id ='" + escapeSql(type_id) + "'";
         oResultSet = DataAccess.query(sSql, oConn);
 
         while (oResultSet.next()) {
@@ -131,7 +131,7 @@ public class ManagerReport extends Service {
            mapThree.put("WHERECONDITION", " WHERE rtype_id='"+sId+"'");
            DataSynchronous.saveWaitingSynchronoursData("getAPPUserData", "ADDpos_report_type", "增加报表分类", mapThree, oConn);
         } else if (sAction.equals("2")) {
-            sSql = "delete from pos_report_type where rtype_id='" + ivo.getString("rtype_id") + "'";
+            sSql = "delete from pos_report_type where rtype_id='" + escapeSql(ivo.getString("rtype_id")) + "'";
             DataAccess.modify(sSql);
            HashMap mapThree = new HashMap();
            mapThree.put("OPTYPE_NAME","DELETE");
@@ -174,7 +174,7 @@ public class ManagerReport extends Service {
             row.put("view_position", "100");
             row.put("nav_report", "1");
 
-            sSql = "delete from pos_report where report_id='" + report_id + "'";
+            sSql = "delete from pos_report where report_id='" + escapeSql(report_id) + "'";
             DataAccess.modify(sSql, oConn);
             HashMap mapThree = new HashMap();
             mapThree.put("OPTYPE_NAME","DELETE");
@@ -195,7 +195,7 @@ public class ManagerReport extends Service {
            map.put("WHERECONDITION", " WHERE report_id='"+report_id+"'");
            DataSynchronous.saveWaitingSynchronoursData("getAPPUserData", "ADDpos_report", "增加报表", map, oConn);
         } else if (sAction.equals("2")) {
-            sSql = "delete from pos_report where report_id='" + ivo.getString("report_id") + "'";
+            sSql = "delete from pos_report where report_id='" + escapeSql(ivo.getString("report_id")) + "'";
             DataAccess.modify(sSql, oConn);
             HashMap mapThree = new HashMap();
             mapThree.put("OPTYPE_NAME","DELETE");
@@ -262,7 +262,7 @@ public class ManagerReport extends Service {
         String type = ivo.getString("type", true, "请指定是收藏还是不收藏，收藏为1，不收藏为0");
         if (type.equals("1")) {
 
-            sSql = "delete from POS_REPORT_FOCUS where report_id='" + report_id + "'";
+            sSql = "delete from POS_REPORT_FOCUS where report_id='" + escapeSql(report_id) + "'";
             DataAccess.modify(sSql, oConn);
             HashMap mapThree = new HashMap();
             mapThree.put("OPTYPE_NAME","DELETE");
@@ -288,7 +288,7 @@ public class ManagerReport extends Service {
             map.put("WHERECONDITION", " WHERE report_id='"+report_id+"'");
             DataSynchronous.saveWaitingSynchronoursData("getAPPUserData", "ADDPOS_REPORT_FOCUS", "增加表收藏", map, oConn);
         } else if (type.equals("0")) {
-            sSql = "delete from POS_REPORT_FOCUS where report_id='" + report_id + "'";
+            sSql = "delete from POS_REPORT_FOCUS where report_id='" + escapeSql(report_id) + "'";
             DataAccess.modify(sSql, oConn);
             HashMap map = new HashMap();
             map.put("OPTYPE_NAME","DELETE");
@@ -307,6 +307,13 @@ public class ManagerReport extends Service {
         sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sHtmlCode);
         sHtmlCode = StringUtil.replace(sHtmlCode,"{COMPANY}",sCompany);
         sHtmlCode = StringUtil.replace(sHtmlCode,"{DATE}",sDate);
+    }
+
+    private static String escapeSql(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("'", "''");
     }
 
     /**
@@ -360,7 +367,7 @@ public class ManagerReport extends Service {
      */
     public void getDailyIncomeReport(String sMethod) throws JException, SQLException {
         /** 日期 */
-        String sDate = ivo.getString("data", DateUtil.getCurrentDate());
+        String sDate = getDate(ivo.getString("data", DateUtil.getCurrentDate()), 0);
         this.sDate = sDate;
         String action = ivo.getString("action", null);
         DataSet ds = new DataSet();
