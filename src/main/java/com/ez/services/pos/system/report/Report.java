@@ -84,7 +84,7 @@ public class Report extends Service {
 				String sHtmlCode = StringUtil.replace(oResultSet.getString("templete_code"), "{REPORT_TYPE}", sReportTypeName);
 				
 				DBConn.close(oStatement);
-				sSql = "select report_title, report_desc from pos_reports where status=1 and rtype_id=? order by report_seq asc";
+				sSql = "select report_title, report_desc from pos_report where status=1 and rtype_id=? order by report_seq asc";
 				oPstmt = oConn.prepareStatement(sSql);
 				oPstmt.setString(1, sReportType);
 				oStatement = oPstmt;
