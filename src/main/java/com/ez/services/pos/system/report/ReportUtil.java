@@ -39,7 +39,7 @@ public class ReportUtil {
 		String sSql = "select report_id,report_title from pos_report where report_id in (select RELA_REPORTS from pos_report where report_id=?)";
 		PreparedStatement oStmt = ivo.getConnection().prepareStatement(sSql);
 		oStmt.setString(1, report_id);
-		oResultSet = oStmt.executeQuery();
+		ResultSet oResultSet = oStmt.executeQuery();
 		while (oResultSet.next()) {
 			bFlag = true;
 			tr += "<tr><td class=\"rela\"><a href=\"javascript:void()\" onclick=\"onRelationReport('report"
