@@ -434,7 +434,7 @@ public class Installation extends Service {
                 if (ver1 < ver2) {
                     Row version_set = new Row();
                     version_set.put("BUSI_CODE_SET", version);
-                    DataAccess.edit("COMM_SYSTEM_SIGNLE_DATA_SET", "BUSI_TYPE='EZPOS_APK_VERSION' and BUSI_CODE='EZPOS_APK_VERSION'", version_set, cn);
+                    DataAccess.edit("COMM_SYSTEM_SIGNLE_DATA_SET", "BUSI_TYPE='EZPOS_MANAGE' and BUSI_CODE='EZPOS_APK_VERSION'", version_set, cn);
                     return version;
                 }
             }
