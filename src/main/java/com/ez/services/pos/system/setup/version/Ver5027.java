@@ -304,6 +304,7 @@ public class Ver5027 implements IInstall
             DataSet dsSql25 = new DataSet();
             rs = DataAccess.query("select count(*) as c from Sqlite_master  where type ='table' and name ='POS_MEMBER_CONSUME'", st);
             rs.next();
+            sTemp = null;
             
             if(rs.getInt(1) > 0)
             {
@@ -322,6 +323,12 @@ public class Ver5027 implements IInstall
             		"staff_name  varchar(20)," +
             		"CONSTRAINT fkey0 FOREIGN KEY (mem_id) REFERENCES POS_MEMBER (mem_no)"+
             		")");
+            if(null!=sTemp){
+            	dsSql25.add("INSERT INTO POS_MEMBER_CONSUME (" +
+            			"consume_type, money, mem_id, order_no, consume_time, note, staff_no, staff_name)" +
+            			" SELECT consume_type, money, mem_id, order_no, consume_time, note," +
+            			" staff_no, staff_name FROM "+sTemp+"");
+            }
             DataAccess.updateBatch(dsSql25, cn);
 
             DataSet dsSql26 = new DataSet();
@@ -528,8 +535,8 @@ public class Ver5027 implements IInstall
             dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('getProducedPrinter','com.ez.services.pos.system.print.Printer','查询出品单需要打印的选项','10002','2013-06-05')");
             dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('getGoodsExtendItems','com.ez.services.pos.erp.goods.GoodsAttr','获取商品更多属性','10002','2013-06-05')");
             dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('editBatchGoodsPropertyPrice','com.ez.services.pos.erp.goods.GoodsAttr','批量维护商品属性价格','10002','2013-06-05')");
-            dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('logonShopInfo','com.ez.servcies.pos.system.info.About','登录后显示门店信息','10002','2013-06-05')");
-            dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('lockSys','com.ez.servcies.pos.system.device.Device','锁定终端','10002','2013-06-05')");
+            dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('logonShopInfo','com.ez.services.pos.system.info.About','登录后显示门店信息','10002','2013-06-05')");
+            dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('lockSys','com.ez.services.pos.system.device.Device','锁定终端','10002','2013-06-05')");
             dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('importDataBase','com.ez.services.pos.system.data.DataImport','恢复数据库','10002','2013-06-05')");
             dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('importGoods','com.ez.services.pos.system.data.DataImport','导入商品','10002','2013-06-05')");            
             dsSql28.add("insert into FM_SERVICES(service_name, class_name, service_desc, moudle_id, maintain_date) values ('importGoodsType','com.ez.services.pos.system.data.DataImport','导入商品分类','10002','2013-06-05')");
