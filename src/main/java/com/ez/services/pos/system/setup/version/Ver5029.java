@@ -34,7 +34,7 @@ public class Ver5029 implements IInstall {
 			
 			bExist = false;
 			rs = DataAccess.query("select * from POS_GOODS",cn);
-			if(rs.findColumn("ALLOW_DECIMAL") >= 1)
+			if(hasColumn(rs, "ALLOW_DECIMAL"))
 				bExist = true;
 			else
 				bExist = false;
@@ -44,7 +44,7 @@ public class Ver5029 implements IInstall {
 			
 			bExist=false;
 			rs = DataAccess.query("select * from POS_GOODS",cn);
-			if(rs.findColumn("PRODUCTION_DATE") >= 1)
+			if(hasColumn(rs, "PRODUCTION_DATE"))
 				bExist = true;
 			else
 				bExist = false;
@@ -54,7 +54,7 @@ public class Ver5029 implements IInstall {
 			
 			bExist=false;
 			rs = DataAccess.query("select * from POS_GOODS",cn);
-			if(rs.findColumn("SHELF_LIFE") >= 1)
+			if(hasColumn(rs, "SHELF_LIFE"))
 				bExist = true;
 			else
 				bExist = false;
@@ -121,7 +121,7 @@ public class Ver5029 implements IInstall {
 			// 快捷商品标志
 			bExist = false;
 			rs = DataAccess.query("select * from POS_GOODS",cn);
-			if(rs.findColumn("IS_SHORTCUT_GOODS") >= 1)
+			if(hasColumn(rs, "IS_SHORTCUT_GOODS"))
 				bExist = true;
 			else
 				bExist = false;
@@ -198,6 +198,14 @@ public class Ver5029 implements IInstall {
 		}
 		
 		return upgraded;
+	}
+
+	private static boolean hasColumn(ResultSet rs, String columnName) {
+		try {
+			return rs.findColumn(columnName) >= 1;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 }
