@@ -110,19 +110,19 @@ public class GoodsUtil { // 计算商品的平均价格
 			oStmt = ivo.getConnection().prepareStatement(sSql);
 			oStmt.setString(1, sGoodsId);
 			oRS = oStmt.executeQuery();
-			int iGoodsNum = 0;
+			double iGoodsNum = 0;
 			double priceSum = 0;
 			boolean bExist = false;
 			while(oRS.next()){
 				String sNum = oRS.getString("LEAVE_NUM");
 				String sPrice = oRS.getString("PRICE");
-				iGoodsNum += Integer.parseInt(sNum);
-				if(Integer.parseInt(sGoodsNum)>iGoodsNum){//使用数量>累计剩余库存数量
-					priceSum += Double.parseDouble(sPrice)*Integer.parseInt(sNum);
+				iGoodsNum += Double.parseDouble(sNum);
+				if(Double.parseDouble(sGoodsNum)>iGoodsNum){//使用数量>累计剩余库存数量
+					priceSum += Double.parseDouble(sPrice)*Double.parseDouble(sNum);
 				}else{//使用数量<=累计剩余库存数量，计算成本价
 					bExist = true;
-					priceSum += (Integer.parseInt(sNum)-(iGoodsNum-Integer.parseInt(sGoodsNum)))*Double.parseDouble(sPrice);
-					BigDecimal big = new BigDecimal(priceSum / Integer.parseInt(sNum)).setScale(2, BigDecimal.ROUND_HALF_UP);
+					priceSum += (Double.parseDouble(sNum)-(iGoodsNum-Double.parseDouble(sGoodsNum)))*Double.parseDouble(sPrice);
+					BigDecimal big = new BigDecimal(priceSum / Double.parseDouble(sGoodsNum)).setScale(2, BigDecimal.ROUND_HALF_UP);
 					price = String.valueOf(big);
 					break;
 				}
@@ -146,6 +146,7 @@ public class GoodsUtil { // 计算商品的平均价格
 		DataSet ds = new DataSet();
 		ResultSet oRS = null;
 		try {
+			sGoodsId = escapeSql(sGoodsId);
 			String sSql = "SELECT t1.leave_num, t1.imp_id FROM POS_WAREHOUSE_IMPORT_DETAIL t1,POS_WAREHOUSE_IMPORT t2 where t1.IMP_ID=t2.IMP_ID and t1.LEAVE_NUM>0 and t1.GOODS_ID='" + sGoodsId + "' order by t2.imp_time asc";
 			oRS = DataAccess.query(sSql, st);
 			System.out.println("asdfasaaaaaa=>"+sSql);
@@ -378,7 +379,7 @@ public class GoodsUtil { // 计算商品的平均价格
 	public static String getGoodsComposition(String sGoodsNo,Connection con) throws JException, SQLException 
 	{
 		
-		String sSql = "select s.field_1,g.goods_name,g.UNIT from comm_system_table_reserved_fields s left join pos_goods g on s.key_value2=g.goods_id  where s.table_name='POS_GOODS' and s.type='组合成分' and key_value='"+sGoodsNo+"'";
+		String sSql = "select s.field_1,g.goods_name,g.UNIT from comm_system_table_reserved_fields s left join pos_goods g on s.key_value2=g.goods_id  where s.table_name='POS_GOODS' and s.type='组合成分' and key_value='"+escapeSql(sGoodsNo)+"'";
 		String sGoodsComposition="(";
 		Statement st = DBConn.createStatement(con);
 		ResultSet rs = DataAccess.query(sSql,st);
@@ -396,5 +397,9 @@ public class GoodsUtil { // 计算商品的平均价格
 		DBConn.close(rs);
 	    DBConn.close(st);
 		return sGoodsComposition;
+	}
+
+	private static String escapeSql(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 }
