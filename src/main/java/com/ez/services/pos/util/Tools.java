@@ -189,7 +189,7 @@ public class Tools
 	public static boolean isEmail(String sValue)
 	{
 		boolean bResult = true;
-		String sRegex = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+		String sRegex = "^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 		if(!sValue.matches(sRegex))
 			bResult = false;
 		return bResult;
