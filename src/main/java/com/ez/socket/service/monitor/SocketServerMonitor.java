@@ -37,8 +37,8 @@ public class SocketServerMonitor extends Thread
 	{
 		Row row = new Row();
 		row.put("MONITOR_TIME", DateUtil.getCurrentDateTime());
-		row.put("INPUT_DATA", DateUtil.getCurrentDateTime());
-		row.put("OUTPUT_DATA", DateUtil.getCurrentDateTime());
+		row.put("INPUT_DATA", inputData);
+		row.put("OUTPUT_DATA", outputData);
 		
 		try
 		{
