@@ -314,7 +314,7 @@ public class UoAction {
 					break;
 				}
 			}
-			if(!_ENGINE_PROXY && iExchangeMode != 10){
+			if(iExchangeMode != 10){
 				uoo.iCode = ovo.iCode;
 				uoo.sMsg = ovo.sMsg;
 				uoo.sExp = ovo.sExp;
