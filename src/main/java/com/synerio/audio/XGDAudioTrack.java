@@ -11,13 +11,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class XGDAudioTrack {
 	private static AudioTrackParam mAudioTrackParam = null;
 	public AudioTrack mAudioTrack ;
 	public static boolean isHFPType = false;
 	private PlayAudioThread mPlayAudioThread = null;
-	private Queue<short[]> sendQueue = null;
+	private volatile Queue<short[]> sendQueue = null;
 	public static final int IS_HIGHT = 1;
 	public static final int IS_LOW = 0;
 	private static final int mF2FFrequency = 4410;
@@ -209,7 +210,7 @@ public class XGDAudioTrack {
 	private class PlayAudioThread extends Thread {
 		private short[] data;
 
-		public int isRun = 1;
+		public volatile int isRun = 1;
 		private XGDFramePackage frame;
 
 		public PlayAudioThread(short[] pdata) {
@@ -249,9 +250,18 @@ public class XGDAudioTrack {
 	}
 
 	public void stopPlay() {
+		PlayAudioThread t = mPlayAudioThread;
+		if (t != null) {
+			t.isRun = 0;
+			if (t != Thread.currentThread()) {
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
 		mAudioTrack.release();
-		if (mPlayAudioThread != null)
-			mPlayAudioThread.isRun = 0;
 	}
 
 	public void startPlay(short[] pdata) {
@@ -262,7 +272,7 @@ public class XGDAudioTrack {
 
 
 		if (sendQueue == null) {
-			sendQueue = new LinkedList<short[]>();
+			sendQueue = new ConcurrentLinkedQueue<short[]>();
 		}
 
 		sendQueue.offer(pdata);
