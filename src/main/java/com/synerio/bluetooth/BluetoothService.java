@@ -194,7 +194,10 @@ public class BluetoothService {
             		}
             		
             		if (mCurrentDevice == null || mCurrentDevice.getName() == null) {
-            			break;
+            			try {
+            		      Thread.sleep(50);
+            		    } catch (InterruptedException e) {}
+            			continue;
             		}
             		
             		if(mCurrentDevice.getName().equalsIgnoreCase("Dual-SPP") ||
@@ -239,6 +242,9 @@ public class BluetoothService {
                     	try {
                     		setState(STATE_ERROR);
                     		Log.e(TAG, "Socket Type: " + mSocketType + " connect() failed", e);
+                    		try {
+                    			mmSocket.close();
+                    		} catch (IOException e2) {}
                     		Thread.sleep(50);
                     	} catch (Exception e1) {
                     		Log.e(TAG, "Thread.sleep(50) failed ", e);
