@@ -266,13 +266,15 @@ public class FileUtils {
 		throws Exception {
 		File file = new File(filePath);
 		InputStream is = new FileInputStream(file);
-		OutputStream os = new FileOutputStream(filePath);
-		byte[] b = new byte[(int) file.length() - 1];
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] b = new byte[1024];
 		int len = 0;
 		while ((len = is.read(b)) != -1) {
-			os.write(b, 0, len);
+			bos.write(b, 0, len);
 		}
 		is.close();
+		OutputStream os = new FileOutputStream(filePath);
+		bos.writeTo(os);
 		os.close();
 		return os;
 	}
@@ -312,10 +314,14 @@ public class FileUtils {
 	 */
 	public static String inputToString(InputStream in) throws IOException{
 		int length = in.available();
-		byte[] buffer = new byte[length];
-		in.read(buffer);
+		byte[] buffer = new byte[Math.max(length, 1024)];
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, len);
+		}
 		in.close();
-		return EncodingUtils.getString(buffer, HTTP.UTF_8);
+		return EncodingUtils.getString(bos.toByteArray(), HTTP.UTF_8);
 	}
 	
 	/***
