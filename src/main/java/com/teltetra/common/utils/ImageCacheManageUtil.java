@@ -133,7 +133,7 @@ public class ImageCacheManageUtil {
 	}
 
 	public void clearSpace() {
-		mMemoryCache = null;
+		mMemoryCache.evictAll();
 	}
 
 	public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
@@ -184,7 +184,9 @@ public class ImageCacheManageUtil {
 					return bitmap;
 				}
 			}
-			addBitmapToMemoryCache(key, bitmap);
+			if (bitmap != null) {
+				addBitmapToMemoryCache(key, bitmap);
+			}
 			return bitmap;
 		}
 
