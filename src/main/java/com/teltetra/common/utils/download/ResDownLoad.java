@@ -29,15 +29,26 @@ public class ResDownLoad {
 	 *            线程间通信，用于通知外界下载结果
 	 */
 	public static void startDownLoad(DownloadBean bean, Handler mHandler) {
-		for (int i = 0; i < beanList.size(); i++) {
-			if (beanList.get(i).url.equals(bean.url)) {
-				return;
+		synchronized (beanList) {
+			for (int i = 0; i < beanList.size(); i++) {
+				if (beanList.get(i).url.equals(bean.url)) {
+					return;
+				}
 			}
+			beanList.add(bean);
 		}
-		beanList.add(bean);
 		startDownLoad(bean.savePath + File.separator + bean.name, bean.url,
 				mHandler);
-		beanList.remove(bean);
+	}
+
+	private static void removeBean(String url) {
+		synchronized (beanList) {
+			for (int i = beanList.size() - 1; i >= 0; i--) {
+				if (beanList.get(i).url.equals(url)) {
+					beanList.remove(i);
+				}
+			}
+		}
 	}
 
 	/**
@@ -77,6 +88,9 @@ public class ResDownLoad {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);// 下载失败
+				} finally {
+					removeBean(url);
 				}
 
 			}
