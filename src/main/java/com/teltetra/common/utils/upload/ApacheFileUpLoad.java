@@ -52,6 +52,7 @@ public class ApacheFileUpLoad {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);// 发布失败
 					}
 				} else {
 					handler.sendEmptyMessage(3);
