@@ -35,6 +35,15 @@ public class TimerManager  {
 	 */		
 	public void startSendMsg() {
 		stopSendMsg();
+		if (mThread != null) {
+			mThread.interrupt();
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			mThread = null;
+		}
 		TimeThread.startTimer();
 		mThread = new TimeThread();
 		mThread.start();
