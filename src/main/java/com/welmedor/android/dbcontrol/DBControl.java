@@ -24,7 +24,7 @@ public class DBControl {
 
 	public static void control(String[] args) throws Exception {
 		// upload needs a fourth argument: the local database file
-		if (args.length < 3) {
+		if (args.length < 3 || (args[2].equals("upload") && args.length < 4)) {
 			System.out.println("用法：\njava Control IP地址 端口 命令(download upload)");
 		} else {
 			Socket socket = new Socket(args[0], Integer.parseInt(args[1]));
