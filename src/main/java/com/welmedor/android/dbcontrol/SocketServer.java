@@ -7,8 +7,10 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -40,9 +42,20 @@ public class SocketServer extends Thread {
 
 			while (true) {
 				Socket client = serverSocket.accept();
+				try {
 				InputStream in = client.getInputStream();
 				ObjectInputStream dis = new ObjectInputStream(
-						new BufferedInputStream(in));
+						new BufferedInputStream(in)) {
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						String n = desc.getName();
+						if (!n.equals("java.util.HashMap") && !n.equals("[B")
+								&& !n.equals("java.lang.String")) {
+							throw new InvalidClassException(n, "class not allowed");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				String action = dis.readObject().toString();
 
 				System.out.println("远程控制指令：" + action);
@@ -84,6 +97,10 @@ public class SocketServer extends Thread {
 
 				dis.close();
 				closeSocket(client);
+				} catch (Exception e) {
+					e.printStackTrace();
+					closeSocket(client);
+				}
 
 			}
 		} catch (Exception e) {
