@@ -76,7 +76,7 @@ public class DataCache {
 	 * @param sRes
 	 *            资源描述
 	 */
-	public static void setLanguageRes(String sLanNo, String sResItem, String sRes) {
+	public static synchronized void setLanguageRes(String sLanNo, String sResItem, String sRes) {
 		if (sLanNo != null && sResItem != null && sRes != null) {
 
 			if (_LANGUAGE_ITEMS.containsKey(sLanNo.toUpperCase())) {
@@ -131,13 +131,20 @@ public class DataCache {
 	 */
 	public static String getlanguageRes(String sLanNo, String sResItem) throws JException, SQLException {
 		LogUtil.println(sLanNo+" get "+sResItem);
-		if (!_LANGUAGE_ITEMS.containsKey(sLanNo.toUpperCase())) {
+		boolean bLoaded;
+		synchronized (DataCache.class) {
+			bLoaded = _LANGUAGE_ITEMS.containsKey(sLanNo.toUpperCase());
+		}
+		if (!bLoaded) {
 			setLanguageRes(sLanNo);
 		}
 		
-		HashMap hmLan = (HashMap)_LANGUAGE_ITEMS.get(sLanNo.toUpperCase());
-		// a language without any resource rows has no map
-		String sRes = hmLan == null ? null : (String) hmLan.get(sResItem.toUpperCase());
+		String sRes;
+		synchronized (DataCache.class) {
+			HashMap hmLan = (HashMap)_LANGUAGE_ITEMS.get(sLanNo.toUpperCase());
+			// a language without any resource rows has no map
+			sRes = hmLan == null ? null : (String) hmLan.get(sResItem.toUpperCase());
+		}
 
 		if (sRes == null)
 			sRes = sResItem + " not config";
