@@ -123,7 +123,8 @@ public class ServiceCache {
 	 * @return
 	 */
 	public static Method getServiceClassMethod(Object oObject, String sServiceName) {
-		Method m = (Method) _SERVICE_CLASS_METHODS.get(sServiceName);
+		String sMethodKey = oObject.getClass().getName() + "#" + sServiceName;
+		Method m = (Method) _SERVICE_CLASS_METHODS.get(sMethodKey);
 		if (m == null) {
 			try {
 				Method[] mList = oObject.getClass().getMethods();
@@ -132,7 +133,7 @@ public class ServiceCache {
 						String[] sParams = new String[1];
 						sParams[0] = sServiceName;
 						m = mList[i];
-						_SERVICE_CLASS_METHODS.put(sServiceName, m);
+						_SERVICE_CLASS_METHODS.put(sMethodKey, m);
 						return m;
 					}
 				}
