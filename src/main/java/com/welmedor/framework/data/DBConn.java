@@ -228,9 +228,9 @@ public class DBConn {
 	public static void closeRs(ResultSet oRs) throws JException {
 		try {
 			if (oRs != null) {
+				Statement oSt = oRs.getStatement();
 				oRs.close();
-				if (oRs.getStatement() != null) {
-					Statement oSt = oRs.getStatement();
+				if (oSt != null) {
 					oSt.close();
 				}
 			}
@@ -248,15 +248,19 @@ public class DBConn {
 	public static void close(Connection oConn) throws JException {
 		try {
 			if (oConn != null && !oConn.isClosed()) {
+				Exception oCommitErr = null;
 				try {
 					if (!oConn.getAutoCommit())
 						oConn.commit();
 				} catch (Exception e) {
+					oCommitErr = e;
 				}
 				oConn.close();
 				_DB_CONNECTIONS--;
 				if(_PRINT_CNS)
 					LogUtil.println("连接："+_DB_CONNECTIONS);
+				if (oCommitErr != null)
+					throw new JException(-9, "关闭数据库时提交事务出现错误！", oCommitErr);
 			}
 		} catch (SQLException e) {
 			throw new JException(-9, "关闭数据库出现错误！", e);
