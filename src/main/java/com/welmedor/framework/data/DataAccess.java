@@ -10,6 +10,8 @@ import com.welmedor.framework.vo.Row;
 import com.welmedor.utility.LogUtil;
 
 import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -152,7 +154,8 @@ public class DataAccess {
 		for (i = 0; i < (alFields.size() - 1); i++) {
 			sb.append(new StringBuilder(String.valueOf(alFields.get(i))).append(",").toString());
 		}
-		sb.append(alFields.get(i));
+		if (alFields.size() > 0)
+			sb.append(alFields.get(i));
 		if (oRow.containsKey("BLOB")) { // 当全部字段都是大对象字段
 			if (alFields.size() > 0)
 				sb.append("," + oRow.get("BLOB").toString());
@@ -170,7 +173,8 @@ public class DataAccess {
 		for (i = 0; i < (alFields.size() - 1); i++) {
 			sb.append("?,");
 		}
-		sb.append("?");
+		if (alFields.size() > 0)
+			sb.append("?");
 		if (oRow.containsKey("BLOB")) { // 当全部字段都是大对象字段
 			if (alFields.size() > 0)
 				sb.append(",EMPTY_BLOB()");
@@ -439,9 +443,9 @@ public class DataAccess {
 			SQLException {
 		String sSql = "select " + sPFieldName + "," + sSubFieldName + " from " + sTable;
 		if (iFieldType == 1) { // 树形目录父字段为数字型
-			sSql += " where " + sPFieldName + "=" + sPFieldValue;
+			sSql += " where " + sPFieldName + "=" + new BigDecimal(sPFieldValue.trim()).toString();
 		} else {
-			sSql += " where " + sPFieldName + "='" + sPFieldValue + "'";
+			sSql += " where " + sPFieldName + "='" + sPFieldValue.replace("'", "''") + "'";
 		}
 		Statement oSt = null;
 		ResultSet oRs = null;
@@ -627,7 +631,7 @@ public class DataAccess {
 	public static String getNewNo(String sTable, String sField, String sPField, String sParentNo, int iLength, Connection oConn) throws JException, SQLException {
 		String sNewNo = "";
 
-		String sSql = "select max(" + sField + ") " + sField + " from " + sTable + " where " + sPField + "='" + sParentNo + "'";
+		String sSql = "select max(" + sField + ") " + sField + " from " + sTable + " where " + sPField + "='" + sParentNo.replace("'", "''") + "'";
 
 		ResultSet oRs = query(sSql, oConn);
 		if (!oRs.next() || oRs.getString(1) == null) {
@@ -639,7 +643,7 @@ public class DataAccess {
 			}
 			sNewNo += "1";
 		} else {
-			sNewNo = String.valueOf((oRs.getInt(1) + 1));
+			sNewNo = new BigInteger(oRs.getString(1).trim()).add(BigInteger.ONE).toString();
 
 			int iNewNoLen;
 
