@@ -44,7 +44,7 @@ public class Oracle extends Database{
 	}
 
 	public String sysdate(){
-		return "SYSDATE()";
+		return "SYSDATE";
 	}
 	
 	public String substr(String sFieldName, int iBegin, int iEnd){
@@ -56,7 +56,7 @@ public class Oracle extends Database{
 	}
 	
 	public ResultSet getTables(Statement oStatement) throws SQLException{
-		return oStatement.executeQuery("show tables");
+		return oStatement.executeQuery("select table_name from user_tables");
 	}
 
 	public String length(String sFieldName){
@@ -83,20 +83,40 @@ public class Oracle extends Database{
 		if(sSql.indexOf(" as ")!=-1){
 			System.out.println("-------------1");
 			
-			sSql = StringUtil.replace(sSql, " as ", " ");
+			sSql = replaceOutsideQuotes(sSql, " as ", " ");
 		}
 		if(sSql.indexOf(" AS ")!=-1){
-			sSql = StringUtil.replace(sSql, " AS ", " ");
+			sSql = replaceOutsideQuotes(sSql, " AS ", " ");
 		}
 		if(sSql.indexOf(" aS ")!=-1){
-			sSql = StringUtil.replace(sSql, " aS ", " ");
+			sSql = replaceOutsideQuotes(sSql, " aS ", " ");
 		}
 		if(sSql.indexOf(" As ")!=-1){
-			sSql = StringUtil.replace(sSql, " As ", " ");
+			sSql = replaceOutsideQuotes(sSql, " As ", " ");
 		}
 		
 		System.out.println(sSql);
 		
 		return sSql;
+	}
+
+	private static String replaceOutsideQuotes(String sSql, String sFind, String sRepl){
+		StringBuilder oBuf = new StringBuilder();
+		boolean bQuoted = false;
+		int i = 0;
+		while(i < sSql.length()){
+			char c = sSql.charAt(i);
+			if(c == '\''){
+				bQuoted = !bQuoted;
+			}
+			if(!bQuoted && sSql.startsWith(sFind, i)){
+				oBuf.append(sRepl);
+				i += sFind.length();
+			}else{
+				oBuf.append(c);
+				i++;
+			}
+		}
+		return oBuf.toString();
 	}
 }
