@@ -43,7 +43,7 @@ public class SqlServer extends Database{
 	}
 
 	public String sysdate(){
-		return "sysdate";
+		return "getdate()";
 	}
 	
 	public String substr(String sFieldName, int iBegin, int iEnd){
@@ -51,7 +51,7 @@ public class SqlServer extends Database{
 	}
 
 	public String substr(String sFieldName, int iBegin){
-		return "substring("+sFieldName+","+iBegin+","+(sFieldName.length()-iBegin)+")";
+		return "substring("+sFieldName+","+iBegin+",len("+sFieldName+"))";
 	}
 	
 	public ResultSet getTables(Statement oStatement) throws SQLException{
