@@ -38,7 +38,7 @@ public class Sqlite extends Database{
 	}
 
 	public String sysdate(){
-		return "SYSDATE()";
+		return "datetime('now','localtime')";
 	}
 	
 	public String substr(String sFieldName, int iBegin, int iEnd){
@@ -50,7 +50,7 @@ public class Sqlite extends Database{
 	}
 	
 	public ResultSet getTables(Statement oStatement) throws SQLException{
-		return oStatement.executeQuery("show tables");
+		return oStatement.executeQuery("select name from sqlite_master where type='table'");
 	}
 
 	public String length(String sFieldName){
