@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class SqlAction {
   /**
@@ -79,6 +80,9 @@ public class SqlAction {
             for (int ipos = 0; ipos < sarFields.length; ipos++) {
               String sFieldName = ((String[]) arFields.get(ipos))[3];
               String sFieldValue = (String) ivo.get(sFieldName, null);
+              if (sFieldValue != null) {
+                sFieldValue = sFieldValue.replace("'", "''");
+              }
               /** 给默认值 **/
               if (sFieldValue == null) {
                 sFieldValue = ((String[]) arFields.get(ipos))[6];//default value
@@ -272,7 +276,7 @@ public class SqlAction {
     ArrayList alReturn = new ArrayList();
     HashMap<String, String> hmFlag = new HashMap<String, String>();
     HashMap<String, String> hmCompareValue = new HashMap<String, String>();
-    HashMap<String, Object[]> hmActions = new HashMap<String, Object[]>();
+    HashMap<String, Object[]> hmActions = new LinkedHashMap<String, Object[]>();
 
     if (oActionsList != null) {
       for (int i = 0; i < oActionsList.size(); i++) {
@@ -286,11 +290,12 @@ public class SqlAction {
           if (iStaffAuthLevel == iAuthLevel) {
             hmActions.put(sSeq, arDynaAction);
             hmFlag.put(sSeq, "3");
+            hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
           }
         } else if (iCompare == 2) {
           // "<"
           if (iStaffAuthLevel < iAuthLevel) {
-            if (hmFlag != null && hmFlag.size() != 0) {
+            if (hmFlag != null && hmFlag.get(sSeq) != null) {
               if (hmFlag.get(sSeq).toString().equalsIgnoreCase("3")) {
                 continue;
               }
@@ -298,16 +303,18 @@ public class SqlAction {
               if (((Integer.parseInt(hmFlag.get(sSeq)) == 2) && (iAuthLevel < iCompareValue))
                   && (iStaffAuthLevel < iAuthLevel)) {
                 hmActions.put(sSeq, arDynaAction);
+                hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
               }
             } else {
               hmActions.put(sSeq, arDynaAction);
+              hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
             }
             hmFlag.put(sSeq, "2");
           }
         } else if (iCompare == 3) {
           // ">"
           if (iStaffAuthLevel > iAuthLevel) {
-            if (hmFlag != null && hmFlag.size() != 0) {
+            if (hmFlag != null && hmFlag.get(sSeq) != null) {
               if (hmFlag.get(sSeq).toString().equalsIgnoreCase("3")) {
                 continue;
               }
@@ -315,37 +322,43 @@ public class SqlAction {
               if (((Integer.parseInt(hmFlag.get(sSeq)) == 1) && (iAuthLevel > iCompareValue))
                   && (iStaffAuthLevel > iAuthLevel)) {
                 hmActions.put(sSeq, arDynaAction);
+                hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
               }
             } else {
               hmActions.put(sSeq, arDynaAction);
+              hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
             }
             hmFlag.put(sSeq, "1");
           }
         } else if (iCompare == 4) {
           // "<="
           if (iStaffAuthLevel <= iAuthLevel) {
-            if (hmFlag != null && hmFlag.size() != 0) {
+            if (hmFlag != null && hmFlag.get(sSeq) != null) {
               int iCompareValue = Integer.parseInt(hmCompareValue.get(sSeq));
               if (((Integer.parseInt(hmFlag.get(sSeq)) == 2) && (iAuthLevel < iCompareValue))
                   && (iStaffAuthLevel <= iAuthLevel)) {
                 hmActions.put(sSeq, arDynaAction);
+                hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
               }
             } else {
               hmActions.put(sSeq, arDynaAction);
+              hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
             }
             hmFlag.put(sSeq, "2");
           }
         } else if (iCompare == 5) {
           // ">="
           if (iStaffAuthLevel >= iAuthLevel) {
-            if (hmFlag != null && hmFlag.size() != 0) {
+            if (hmFlag != null && hmFlag.get(sSeq) != null) {
               int iCompareValue = Integer.parseInt(hmCompareValue.get(sSeq));
               if (((Integer.parseInt(hmFlag.get(sSeq)) == 1) && (iAuthLevel > iCompareValue))
                   && (iStaffAuthLevel >= iAuthLevel)) {
                 hmActions.put(sSeq, arDynaAction);
+                hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
               }
             } else {
               hmActions.put(sSeq, arDynaAction);
+              hmCompareValue.put(sSeq, String.valueOf(iAuthLevel));
             }
             hmFlag.put(sSeq, "1");
           }
