@@ -133,10 +133,10 @@ public class GSon {
 				} else if (key.equalsIgnoreCase("CODE") && jo.get("CODE") != null) {
 					ovo.iCode = Integer.parseInt(jo.get("CODE").getAsString());
 					if (ovo.iCode < 0) {
-						if (jo.get("MSG") != null) {
+						if (jo.get("MSG") != null && !jo.get("MSG").isJsonNull()) {
 							ovo.sMsg = (String) jo.get("MSG").getAsString();
 						}
-						if (jo.get("EXP") != null) {
+						if (jo.get("EXP") != null && !jo.get("EXP").isJsonNull()) {
 							ovo.sExp = (String) jo.get("EXP").getAsString();
 						}
 					}
