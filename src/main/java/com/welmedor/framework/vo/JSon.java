@@ -140,9 +140,9 @@ public class JSon {
 	 */
 	public String getString(String sParam) {
 		String value = null;
-		JSONObject job = jo.getJSONObject(JSon._PARAMETERTYPE);
+		JSONObject job = jo.optJSONObject(JSon._PARAMETERTYPE);
 		if (job != null)
-			value = job.getString(sParam.toUpperCase());
+			value = job.optString(sParam.toUpperCase(), null);
 		return value;
 	}
 
