@@ -315,6 +315,7 @@ public class FileUtil
   {
     RandomAccessFile faccess, toFaccess = new RandomAccessFile(
         new File(toFile), "rw"); // 向目标文件写入数据
+    toFaccess.setLength(0);
 
     // 将一组临时文件合并成一个指定文件
     int mergerCount = 0;
@@ -346,6 +347,7 @@ public class FileUtil
   {
     RandomAccessFile faccess, toFaccess = new RandomAccessFile(
         new File(toFile), "rw"); // 向目标文件写入数据
+    toFaccess.setLength(0);
 
     // 将一组临时文件合并成一个指定文件
     int mergerCount = 0;
@@ -425,8 +427,7 @@ public class FileUtil
     byte[] data = null;
     try
     {
-      data = new byte[in.available()];
-      in.read(data);
+      data = getBytes(in);
     }
     catch (Exception e)
     {
@@ -631,10 +632,19 @@ public class FileUtil
       if (srcFile.exists())
       {
         BufferedImage bi = ImageIO.read(srcFile);
+        if (bi == null)
+        {
+          return bFlag;
+        }
 
         int cutWidth = bi.getWidth() / width;
         int cutHeight = bi.getHeight() / height;
-        if (cutWidth > cutHeight)
+        if (cutWidth == 0 && cutHeight == 0)
+        {
+          width = bi.getWidth();
+          height = bi.getHeight();
+        }
+        else if (cutWidth > cutHeight)
         {
           height = bi.getHeight() / cutWidth;
         }
