@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -64,9 +65,10 @@ public class NetUtil
 		try
 		{
 			url = new URL(surl);
-			System.setProperty("sun.net.client.defaultConnectTimeout", "" + nConnctOutTimes);
-			System.setProperty("sun.net.client.defaultReadTimeout", "" + nReadOutTimes);
-			InputStream in = url.openConnection().getInputStream();
+			URLConnection conn = url.openConnection();
+			conn.setConnectTimeout(nConnctOutTimes);
+			conn.setReadTimeout(nReadOutTimes);
+			InputStream in = conn.getInputStream();
 			// 存储路径
 			File f = new File(savePath);
 			FileOutputStream fos = new FileOutputStream(f);
@@ -143,8 +145,8 @@ public class NetUtil
 		try
 		{
 			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-			System.setProperty("sun.net.client.defaultConnectTimeout", "" + nConnctOutTimes);
-			System.setProperty("sun.net.client.defaultReadTimeout", "" + nReadOutTimes);
+			httpURLConnection.setConnectTimeout(nConnctOutTimes);
+			httpURLConnection.setReadTimeout(nReadOutTimes);
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setRequestProperty("Proxy-Connection", "Keep-Alive");
 			httpURLConnection.setDoOutput(true);
@@ -214,8 +216,8 @@ public class NetUtil
 		try
 		{
 			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-			System.setProperty("sun.net.client.defaultConnectTimeout", "" + nConnctOutTimes);
-			System.setProperty("sun.net.client.defaultReadTimeout", "" + nReadOutTimes);
+			httpURLConnection.setConnectTimeout(nConnctOutTimes);
+			httpURLConnection.setReadTimeout(nReadOutTimes);
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setRequestProperty("Proxy-Connection", "Keep-Alive");
 			httpURLConnection.setDoOutput(true);
@@ -321,8 +323,8 @@ public class NetUtil
 		try
 		{
 			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-			System.setProperty("sun.net.client.defaultConnectTimeout", "" + nConnctOutTimes);
-			System.setProperty("sun.net.client.defaultReadTimeout", "" + nReadOutTimes);
+			httpURLConnection.setConnectTimeout(nConnctOutTimes);
+			httpURLConnection.setReadTimeout(nReadOutTimes);
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setRequestProperty("Proxy-Connection", "Keep-Alive");
 			httpURLConnection.setDoOutput(true);
