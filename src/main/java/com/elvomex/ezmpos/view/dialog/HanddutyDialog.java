@@ -199,10 +199,11 @@ public class HanddutyDialog extends BaseDialog implements
 								.get("CLOUD_USER_PASSWORD"));
 						String CLOUD_CHECK_URL = MainActivity.sysConMap
 								.get("CLOUD_USER_VALID_URL");
-						CLOUD_CHECK_URL = MainActivity.sysConMap.get("SERVER_IP")
-								+ CLOUD_CHECK_URL
-										.substring(CLOUD_CHECK_URL.indexOf("/",
-												10));
+						int slashIndex = CLOUD_CHECK_URL == null ? -1 : CLOUD_CHECK_URL.indexOf("/", 10);
+						if (slashIndex >= 0) {
+							CLOUD_CHECK_URL = MainActivity.sysConMap.get("SERVER_IP")
+									+ CLOUD_CHECK_URL.substring(slashIndex);
+						}
 						String tokenStr = netUtil.visitService(CLOUD_CHECK_URL
 								+ "?user="
 								+ MainActivity.sysConMap.get("CLOUD_USER_NAME")
