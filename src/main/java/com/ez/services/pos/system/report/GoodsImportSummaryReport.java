@@ -71,7 +71,7 @@ public class GoodsImportSummaryReport extends Service{
 		String sMon = sDate.substring(5, 7);
 		long lMon = Integer.parseInt(sMon);
 		long lSeason = Math.round(lMon / 3.0 + 0.495);
-		sSqlTime = " where round(strftime('%m',pwi.imp_time)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495) )";
+		sSqlTime = " where round(strftime('%m',pwi.imp_time)/3.0 + 0.495)=round(strftime('%m','" + escapeSql(sDate) + "')/3.0 + 0.495) and strftime('%Y',pwi.imp_time)=strftime('%Y','" + escapeSql(sDate) + "') )";
 	}
 	
 	
