@@ -271,7 +271,7 @@ public class SaleDuty extends Service {
             String sOrderNo;
             while(oResultSet.next()){
                 sOrderNo=oResultSet.getString("ORDER_NO");
-                if(oResultSet.getString("RETURN_MONEY")==null){
+                if(oResultSet.getString("RETURN_MONEY")==null||oResultSet.getInt("PAY_TYPE")>3){
                     sReturnMoney=BigDecimal.valueOf(Double.parseDouble(sReturnMoney)).add(BigDecimal.valueOf(Double.parseDouble("0.0"))).setScale(2,4)+"";
                 }else {
                     sReturnMoney=BigDecimal.valueOf(Double.parseDouble(sReturnMoney)).add(BigDecimal.valueOf(Double.parseDouble(oResultSet.getString("RETURN_MONEY")))).setScale(2,4)+"";
@@ -332,7 +332,7 @@ public class SaleDuty extends Service {
             String sOrderNo;
             while(oResultSet.next()){
                 sOrderNo=oResultSet.getString("order_no");
-                if(oResultSet.getString("RETURN_MONEY")==null){
+                if(oResultSet.getString("RETURN_MONEY")==null||oResultSet.getInt("PAY_TYPE")>3){
                     sReturnMoney=BigDecimal.valueOf(Double.parseDouble(sReturnMoney)).add(BigDecimal.valueOf(Double.parseDouble("0.0"))).setScale(2,4)+"";
                 }else {
                     sReturnMoney=BigDecimal.valueOf(Double.parseDouble(sReturnMoney)).add(BigDecimal.valueOf(Double.parseDouble(oResultSet.getString("RETURN_MONEY")))).setScale(2,4)+"";
