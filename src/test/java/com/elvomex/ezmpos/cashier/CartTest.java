@@ -155,6 +155,8 @@ public class CartTest {
 		assertEquals("该订单已为挂单状态，不能再挂", ShadowToast.getTextOfLatestToast());
 
 		backToTill();
+		// the till shows the resumed cart's total: 2 × 2
+		assertEquals(4.0, Double.parseDouble(text(root(till), R.id.goods_money_text)), 0.001);
 		click(root(till), R.id.guadan_rl);
 		hung = dialog(CashierHanddtutyDialog.class);
 		ListView rows = (ListView) hung.findViewById(R.id.cashier_handuty_list);
