@@ -53,6 +53,9 @@ public class GoodsTest {
 		assertEquals("分类名称重复！", toast());
 
 		click(row(list, 0).findViewById(R.id.item_right_edit_text));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.good_save_btn)); // saved with its own name
+		assertEquals("修改成功", toast());
+		click(row(list, 0).findViewById(R.id.item_right_edit_text));
 		EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.goodclassify_add_et);
 		assertEquals("罐装", name.getText().toString());
 		name.setText("瓶装");
@@ -154,6 +157,22 @@ public class GoodsTest {
 		assertEquals("删除成功", toast());
 		assertEquals("0", value("select count(*) from pos_goods where goods_id='" + sprite + "'"));
 		until(() -> list.getAdapter().getCount() == 1);
+	}
+
+	/** The keeper takes a goods off sale, later edits its price: it stays off sale. */
+	@Test
+	public void offSaleGoodsStaysOffSaleWhenItsPriceIsEdited() throws Exception {
+		MainActivity main = login();
+		String cola = goods("可乐", category("饮料"), "6901", 2, 3, 10, "2");
+		GoodsAddActivity edit = edit(main, 1, "可乐");
+		click(edit.findViewById(R.id.is_added_goods_img));
+		click(edit.findViewById(R.id.add_goods_btn));
+		assertEquals("修改商品成功", toast());
+		edit = edit(main, 1, "可乐");
+		type(edit, R.id.persell_price_et, "4");
+		click(edit.findViewById(R.id.add_goods_btn));
+		assertEquals("修改商品成功", toast());
+		assertEquals("2|4", value("select status||'|'||price from pos_goods where goods_id='" + cola + "'"));
 	}
 
 	private static void addInDialog(GoodsClassifyActivity screen, String name) {
