@@ -74,24 +74,10 @@ public class ExchangeGoodsTest {
 	@Test
 	public void memberRedeemsPointsForGoods() throws Exception {
 		String mem = member("张三", "8001", level("金卡", "100"));
-		String cola = goods("可乐", 5, 20, category("饮料"));
-		String bread = goods("面包", 30, 10, category("食品"));
-		Uoi rule = new Uoi("scoreConsumeSetting");
-		rule.set("CONSUME", "1");
-		rule.set("SCORE", "1");
-		call(rule);
-		sell(mem, bread, 30, 1);
-		Uoi redeemable = new Uoi("exchangeScoreToGoods");
-		redeemable.set("GOODS_ID", cola);
-		redeemable.set("EXCHANGE_SCORE", "10");
-		redeemable.set("EXCHANGE_NUM", "1");
-		redeemable.set("BEGIN_DATE", TODAY);
-		redeemable.set("END_DATE", NEXT_YEAR);
-		redeemable.set("EXCHANGE_STATUS", "1");
-		call(redeemable);
+		String cola = redeemableCola(mem, 20);
 		assertEquals("30", points(mem));
 
-		redeem(2);
+		click(choose(2), R.id.exchangegoods_ok_btn);
 		waitToast(app().getString(R.string.save_is_success));
 		assertEquals("您共兑换1商品，消费积分20分，还剩10积分。", text(dialog().getWindow().getDecorView(), R.id.exchange_num_text));
 		assertEquals("10", points(mem));
@@ -99,15 +85,28 @@ public class ExchangeGoodsTest {
 		assertEquals(mem + "|" + cola + "|2|20|101", one("select MEM_ID||'|'||GOODS_ID||'|'||cast(GOODS_NUM as int)||'|'||USE_SCORE||'|'||STAFF_NO from POS_MEMBER_EXCHANGE_GOODS"));
 
 		com.elvomex.ezmpos.EZ_MPOS_Application.exchangeGoodsList.clear(); // as the finished redemption leaves it
-		redeem(2);
+		click(choose(2), R.id.exchangegoods_ok_btn);
 		idle();
 		assertEquals("10", points(mem));
 		assertEquals("18", one("select NUM+0 from POS_WAREHOUSE_STORAGE where GOODS_ID='" + cola + "'").replace(".0", ""));
 		assertEquals("1", one("select count(*) from POS_MEMBER_EXCHANGE_GOODS"));
 	}
 
-	/** 会员 → the member → 兑换商品 → tap the cola → 去兑换 → + pieces times → 确定兑换. */
-	private static void redeem(int pieces) throws Exception {
+	/** Two colas chosen while two are in stock, one sold at the till before 确定兑换: refused, the member keeps his 30 points. */
+	@Test
+	public void redeemBeyondStockRefused() throws Exception {
+		String mem = member("张三", "8001", level("金卡", "100"));
+		String cola = redeemableCola(mem, 2);
+		View amounts = choose(2);
+		sell("", cola, 5, 1);
+		click(amounts, R.id.exchangegoods_ok_btn);
+		idle();
+		assertEquals("30", points(mem));
+		assertEquals("0", one("select count(*) from POS_MEMBER_EXCHANGE_GOODS"));
+	}
+
+	/** 会员 → the member → 兑换商品 → tap the cola → 去兑换 → + pieces times: the screen with 确定兑换. */
+	private static View choose(int pieces) throws Exception {
 		Activity members = open(1);
 		final ListView ml = (ListView) members.findViewById(R.id.member_message_list);
 		waitUntil("member listed", () -> ml.getAdapter().getCount() > 0);
@@ -123,7 +122,27 @@ public class ExchangeGoodsTest {
 		ListView chosen = (ListView) amounts.findViewById(R.id.exchangegoods_list);
 		for (int i = 0; i < pieces; i++)
 			clickInRow(chosen, 0, R.id.add_btn);
-		click(amounts.getWindow().getDecorView(), R.id.exchangegoods_ok_btn);
+		return amounts.getWindow().getDecorView();
+	}
+
+	/** Gives {@code mem} 30 points by a 30-yuan sale at 1 point a yuan; returns a cola ({@code stock} in stock) redeemable for 10 points. */
+	private static String redeemableCola(String mem, int stock) throws Exception {
+		String cola = goods("可乐", 5, stock, category("饮料"));
+		String bread = goods("面包", 30, 10, category("食品"));
+		Uoi rule = new Uoi("scoreConsumeSetting");
+		rule.set("CONSUME", "1");
+		rule.set("SCORE", "1");
+		call(rule);
+		sell(mem, bread, 30, 1);
+		Uoi redeemable = new Uoi("exchangeScoreToGoods");
+		redeemable.set("GOODS_ID", cola);
+		redeemable.set("EXCHANGE_SCORE", "10");
+		redeemable.set("EXCHANGE_NUM", "1");
+		redeemable.set("BEGIN_DATE", TODAY);
+		redeemable.set("END_DATE", NEXT_YEAR);
+		redeemable.set("EXCHANGE_STATUS", "1");
+		call(redeemable);
+		return cola;
 	}
 
 	private static String points(String mem) throws Exception {

@@ -120,6 +120,25 @@ public class PromotionTest {
 		assertEquals(45.0, newPrice(sell("", cola, 15, 3)), 0.001);
 	}
 
+	/** 满额优惠 at 80% on orders of 50 yuan or more: a 60-yuan sale comes to 48. */
+	@Test
+	public void orderAmountRebate() throws Exception {
+		String cola = goods("可乐", 15, 20, category("饮料"));
+		Activity list = open(4);
+		click(list.getWindow().getDecorView(), R.id.preferential_goods_add_rl);
+		View e = start(shadowOf(list).getNextStartedActivity()).getWindow().getDecorView();
+		type(e, R.id.preferentialtheme_edit, "满50打八折");
+		type(e, R.id.preferentialgoods_edit, "50");
+		e.findViewById(R.id.send_rebate_cb).performClick();
+		type(e, R.id.send_rebate_edit, "80");
+		type(e, R.id.begin_time_edit, TODAY);
+		type(e, R.id.end_time_edit, NEXT_YEAR);
+		click(e, R.id.preferentialog_save_btn);
+		waitToast(list.getString(R.string.save_is_success));
+
+		assertEquals(48.0, newPrice(sell("", cola, 15, 4)), 0.001);
+	}
+
 	/** The one saved promotion: type|zone|zone id|measure type|measure|favourable|description. */
 	private static String saved() throws Exception {
 		return one("select PROM_TYPE||'|'||PROM_ZONE||'|'||ifnull(PROM_ZONE_ID,'')||'|'||MEASURE_TYPE||'|'||(MEASURE_NUM+0)||'|'||FAVORABLES||'|'||FAVORABLE_DESC"
