@@ -154,6 +154,27 @@ final class Printing {
 		return one("select PRINTER_ID from POS_PRINTERS where TITLE='" + title + "'");
 	}
 
+	/** A member on a level of {@code discount} (90: 9折), saved as the member services save them; returns the card number. */
+	static String member(String card, String discount) throws Exception {
+		Uoi level = new Uoi("editMemberLevel");
+		level.set("action", "add");
+		level.set("LEVEL_NAME", "金卡");
+		level.set("MIN_SCORE", "0");
+		level.set("MAX_SCORE", "1000");
+		level.set("DISCOUNT_RATE", discount);
+		assertEquals(true, UoAction.action(level, CONTEXT).iCode >= 0);
+		com.welmedor.framework.vo.Row m = new com.welmedor.framework.vo.Row();
+		m.put("CARD_NO", card);
+		m.put("MEM_TYPE", one("select LEVEL_ID from POS_MEMBER_LEVEL where LEVEL_NAME='金卡'"));
+		m.put("NAME", "张三");
+		m.put("mobile", "13800000001");
+		Uoi member = new Uoi("editMember");
+		member.set("action", "insert");
+		member.set("member", m);
+		assertEquals(true, UoAction.action(member, CONTEXT).iCode >= 0);
+		return card;
+	}
+
 	/** Puts goods in the cart as the cashier screen does, then opens the check-out screen as 去结算 does. */
 	static CheckOutActivity checkOut(int num, String... goodsIds) throws Exception {
 		EZ_MPOS_Application.shoppingCartGoods.clear();
