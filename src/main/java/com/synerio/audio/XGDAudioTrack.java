@@ -84,7 +84,7 @@ public class XGDAudioTrack {
 
 		} else {
 			mAudioTrackParam.mAudioSampleFrequency = 44100;
-			lenPerSample = (int) (mAudioTrackParam.mAudioSampleFrequency / mF2FFrequency);
+			lenPerSample = mAudioTrackParam.mAudioSampleFrequency / mF2FFrequency;
 
 			mAudioTrackParam.hStateWrite1 = new short[lenPerSample];
 			mAudioTrackParam.lStateWrite1 = new short[lenPerSample];
@@ -93,15 +93,15 @@ public class XGDAudioTrack {
 
 			for (int i = 0; i < lenPerSample; i++) {
 				if (i < lenPerSample / 2) {
-					mAudioTrackParam.hStateWrite1[i] = (short) (Short.MIN_VALUE);
-					mAudioTrackParam.lStateWrite1[i] = (short) (Short.MAX_VALUE);
-					mAudioTrackParam.hStateWrite0[i] = (short) (Short.MIN_VALUE);
-					mAudioTrackParam.lStateWrite0[i] = (short) (Short.MAX_VALUE);
+					mAudioTrackParam.hStateWrite1[i] = Short.MIN_VALUE;
+					mAudioTrackParam.lStateWrite1[i] = Short.MAX_VALUE;
+					mAudioTrackParam.hStateWrite0[i] = Short.MIN_VALUE;
+					mAudioTrackParam.lStateWrite0[i] = Short.MAX_VALUE;
 				} else {
-					mAudioTrackParam.hStateWrite1[i] = (short) (Short.MAX_VALUE);
-					mAudioTrackParam.lStateWrite1[i] = (short) (Short.MIN_VALUE);
-					mAudioTrackParam.hStateWrite0[i] = (short) (Short.MIN_VALUE);
-					mAudioTrackParam.lStateWrite0[i] = (short) (Short.MAX_VALUE);
+					mAudioTrackParam.hStateWrite1[i] = Short.MAX_VALUE;
+					mAudioTrackParam.lStateWrite1[i] = Short.MIN_VALUE;
+					mAudioTrackParam.hStateWrite0[i] = Short.MIN_VALUE;
+					mAudioTrackParam.lStateWrite0[i] = Short.MAX_VALUE;
 				}
 			}
 
@@ -198,9 +198,9 @@ public class XGDAudioTrack {
 				break;
 	
 			if (i > 0 && i < (frame.length - 1))
-				writeByteData((short) frame[i], true);
+				writeByteData(frame[i], true);
 			else
-				writeByteData((short) frame[i], false);
+				writeByteData(frame[i], false);
 		}
 	
 		setIdleState(20);
@@ -222,7 +222,7 @@ public class XGDAudioTrack {
 		public void run() {
 			while (isRun == 1) {
 				if (sendQueue != null) {
-					data = (short[]) sendQueue.poll();
+					data = sendQueue.poll();
 				} else {
 					data = null;
 				}

@@ -70,7 +70,7 @@ public class RegisterActivity extends ActivityBase{
 		}
 		ExchangeProxyEty prody=new ExchangeProxyEty();
 		prody.iExchangeMode=1;
-		prody.sExchangeUrl=(String) MainActivity.sysConMap.get("SERVER_IP")+"/JsonRequest";
+		prody.sExchangeUrl=MainActivity.sysConMap.get("SERVER_IP")+"/JsonRequest";
 		prody.sExchangeEncoding="UTF-8";	
 		input.exchangeProxyEty=prody;
 		ServicesBase.connectService(this, input,true);

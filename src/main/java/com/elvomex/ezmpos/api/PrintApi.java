@@ -29,7 +29,7 @@ public class PrintApi extends BaseApi {
 		set(uoi, "action", "get");
 		uoo = getUoo(uoi);
 		if (uoo.iCode >= 0) {
-			DataSet printerSet = (DataSet) getDataSet(uoo, "printer_set");
+			DataSet printerSet = getDataSet(uoo, "printer_set");
 			if (null == printerSet || printerSet.size() == 0) {
 				return null;
 			}

@@ -38,7 +38,7 @@ public class GSon {
 			JsonObject jo = je.getAsJsonObject();
 			Set<Entry<String, JsonElement>> set = jo.entrySet();
 			for (Iterator<Entry<String, JsonElement>> iterator = set.iterator(); iterator.hasNext();) {
-				Entry<String, JsonElement> entry = (Entry<String, JsonElement>) iterator.next();
+				Entry<String, JsonElement> entry = iterator.next();
 				String key = entry.getKey().toString();
 				if (key.equalsIgnoreCase("SERVICE")) {
 					ivo.sService = jo.get("SERVICE").getAsString();
@@ -49,7 +49,7 @@ public class GSon {
 							Set<Entry<String, JsonElement>> set2 = joo.entrySet();
 							Iterator<Entry<String, JsonElement>> iterator2 = set2.iterator();
 							while (iterator2.hasNext()) {
-								Entry<String, JsonElement> entry2 = (Entry<String, JsonElement>) iterator2.next();
+								Entry<String, JsonElement> entry2 = iterator2.next();
 								String key2 = entry2.getKey().toString();
 								ivo.set(key2, joo.get(key2).getAsString());
 							}
@@ -59,7 +59,7 @@ public class GSon {
 							Iterator<Entry<String, JsonElement>> iterator2 = set2.iterator();
 							Row row = new Row();
 							while (iterator2.hasNext()) {
-								Entry<String, JsonElement> entry2 = (Entry<String, JsonElement>) iterator2.next();
+								Entry<String, JsonElement> entry2 = iterator2.next();
 								String key2 = entry2.getKey().toString();
 								try {
 									row.put(key2, joo.get(key2).getAsString());
@@ -80,7 +80,7 @@ public class GSon {
 							Iterator<Entry<String, JsonElement>> iterator2 = set2.iterator();
 							Row row = new Row();
 							while (iterator2.hasNext()) {
-								Entry<String, JsonElement> entry2 = (Entry<String, JsonElement>) iterator2.next();
+								Entry<String, JsonElement> entry2 = iterator2.next();
 								String key2 = entry2.getKey().toString();
 								try {
 									row.put(key2, joo.get(key2).getAsString());
@@ -122,7 +122,7 @@ public class GSon {
 			JsonObject jo = je.getAsJsonObject();
 			Set<Entry<String, JsonElement>> set = jo.entrySet();
 			for (Iterator<Entry<String, JsonElement>> iterator = set.iterator(); iterator.hasNext();) {
-				Entry<String, JsonElement> entry = (Entry<String, JsonElement>) iterator.next();
+				Entry<String, JsonElement> entry = iterator.next();
 				String key = entry.getKey().toString();
 				if (key.equalsIgnoreCase("SERVICE")) {
 					try {
@@ -134,10 +134,10 @@ public class GSon {
 					ovo.iCode = Integer.parseInt(jo.get("CODE").getAsString());
 					if (ovo.iCode < 0) {
 						if (jo.get("MSG") != null && !jo.get("MSG").isJsonNull()) {
-							ovo.sMsg = (String) jo.get("MSG").getAsString();
+							ovo.sMsg = jo.get("MSG").getAsString();
 						}
 						if (jo.get("EXP") != null && !jo.get("EXP").isJsonNull()) {
-							ovo.sExp = (String) jo.get("EXP").getAsString();
+							ovo.sExp = jo.get("EXP").getAsString();
 						}
 					}
 				} else {
@@ -147,7 +147,7 @@ public class GSon {
 							Set<Entry<String, JsonElement>> set2 = joo.entrySet();
 							Iterator<Entry<String, JsonElement>> iterator2 = set2.iterator();
 							while (iterator2.hasNext()) {
-								Entry<String, JsonElement> entry2 = (Entry<String, JsonElement>) iterator2.next();
+								Entry<String, JsonElement> entry2 = iterator2.next();
 								String key2 = entry2.getKey().toString();
 								ovo.set(key2, joo.get(key2).getAsString());
 							}
@@ -157,7 +157,7 @@ public class GSon {
 							Iterator<Entry<String, JsonElement>> iterator2 = set2.iterator();
 							Row row = new Row();
 							while (iterator2.hasNext()) {
-								Entry<String, JsonElement> entry2 = (Entry<String, JsonElement>) iterator2.next();
+								Entry<String, JsonElement> entry2 = iterator2.next();
 								String key2 = entry2.getKey().toString();
 								try {
 									row.put(key2, joo.get(key2).getAsString());
@@ -178,7 +178,7 @@ public class GSon {
 							Iterator<Entry<String, JsonElement>> iterator2 = set2.iterator();
 							Row row = new Row();
 							while (iterator2.hasNext()) {
-								Entry<String, JsonElement> entry2 = (Entry<String, JsonElement>) iterator2.next();
+								Entry<String, JsonElement> entry2 = iterator2.next();
 								String key2 = entry2.getKey().toString();
 								try {
 									row.put(key2, joo.get(key2).getAsString());

@@ -88,7 +88,7 @@ public class JSon {
 	public Row getRow(String sRowName) {
 		Row row = null;
 		JSONObject job = jo.getJSONObject(JSon._ROWTYPE + sRowName.toUpperCase());
-		Iterator it = (Iterator) job.keys();
+		Iterator it = job.keys();
 		while (it.hasNext()) {
 			String key = (String) it.next();
 			String value = job.getString(key);

@@ -119,7 +119,7 @@ public class VOConvert {
 	private static void appendItems(StringBuilder sb, Row row) {
 		Object[] oKeys = row.keySet().toArray();
 		for (int i = 0; i < oKeys.length; i++) {
-			Object oValue = row.get((Object) oKeys[i]);
+			Object oValue = row.get(oKeys[i]);
 			sb.append("<item name=\"").append(escape(oKeys[i].toString())).append("\"");
 			if (oValue == null)
 				sb.append(" null=\"true\"/>");

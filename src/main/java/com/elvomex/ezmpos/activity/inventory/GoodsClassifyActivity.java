@@ -83,7 +83,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 				switch (selectListViewPosition) 
 				{
 				case 1:
-					parentEditTypeBean = (GoodsType) first_adapter.getGoodsTypes().get(position);
+					parentEditTypeBean = first_adapter.getGoodsTypes().get(position);
 					selectListViewPosition = 2;
 					type_title_text.setText("一级分类-二级分类");
 					first_adapter.setClickPos(position);
@@ -91,7 +91,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 					goodsify_list.setAdapter(second_adapter);
 					break;
 				case 2:
-					parentEditTypeBean = (GoodsType) second_adapter.getGoodsTypes().get(position);
+					parentEditTypeBean = second_adapter.getGoodsTypes().get(position);
 					selectListViewPosition = 3;
 					type_title_text.setText("一级分类-二级分类-三级分类");
 					second_adapter.setClickPos(position);
@@ -99,7 +99,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 					goodsify_list.setAdapter(thirdly_adapter);
 					break;
 				case 3:
-					parentEditTypeBean = (GoodsType) thirdly_adapter.getGoodsTypes().get(position);
+					parentEditTypeBean = thirdly_adapter.getGoodsTypes().get(position);
 					selectListViewPosition = 4;
 					type_title_text.setText("一级分类-二级分类-三级分类-四级分类");
 					thirdly_adapter.setClickPos(position);
@@ -157,7 +157,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						break;
 					case 2://添加二级分类
 						addType.setType_name(type_name);
-						addType.setParent_type_id(((GoodsType) first_adapter.getGoodsTypes().get(first_adapter.getClickPos())).getType_id());
+						addType.setParent_type_id(first_adapter.getGoodsTypes().get(first_adapter.getClickPos()).getType_id());
 						result = mInventoryItemsApi.operationGoodsType(addType, 1);
 						if (result.equals("success")) {
 							goodsify_list.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						break;
 					case 3://添加三级分类
 						addType.setType_name(type_name);
-						addType.setParent_type_id(((GoodsType) second_adapter.getGoodsTypes().get(second_adapter.getClickPos())).getType_id());
+						addType.setParent_type_id(second_adapter.getGoodsTypes().get(second_adapter.getClickPos()).getType_id());
 						result = mInventoryItemsApi.operationGoodsType(addType, 1);
 						if (result.equals("success")) {
 							goodsify_list.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						break;
 					case 4://添加四级分类
 						addType.setType_name(type_name);
-						addType.setParent_type_id(((GoodsType) thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos())).getType_id());
+						addType.setParent_type_id(thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos()).getType_id());
 						result = mInventoryItemsApi.operationGoodsType(addType, 1);
 						if (result.equals("success")) {
 							goodsify_list.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						result = mInventoryItemsApi.operationGoodsType(parentEditTypeBean, 2);
 						if (result.equals("success")) {
 							ToastUtils.showTextToast("修改成功");
-							second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) first_adapter.getGoodsTypes().get(first_adapter.getClickPos())).getType_id()));
+							second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(first_adapter.getGoodsTypes().get(first_adapter.getClickPos()).getType_id()));
 							second_adapter.notifyDataSetChanged();
 						}else 
 						{
@@ -247,7 +247,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						result = mInventoryItemsApi.operationGoodsType(parentEditTypeBean, 2);
 						if (result.equals("success")) {
 							ToastUtils.showTextToast("修改成功");
-							thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) second_adapter.getGoodsTypes().get(second_adapter.getClickPos())).getType_id()));
+							thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(second_adapter.getGoodsTypes().get(second_adapter.getClickPos()).getType_id()));
 							thirdly_adapter.notifyDataSetChanged();
 						}else 
 						{
@@ -265,7 +265,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						result = mInventoryItemsApi.operationGoodsType(parentEditTypeBean, 2);
 						if (result.equals("success")) {
 							ToastUtils.showTextToast("修改成功");
-							fourthly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos())).getType_id()));
+							fourthly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos()).getType_id()));
 							fourthly_adapter.notifyDataSetChanged();
 						}else 
 						{
@@ -303,15 +303,15 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						first_adapter.notifyDataSetChanged();
 						break;
 					case 2:
-						second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) first_adapter.getGoodsTypes().get(first_adapter.getClickPos())).getType_id()));
+						second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(first_adapter.getGoodsTypes().get(first_adapter.getClickPos()).getType_id()));
 						second_adapter.notifyDataSetChanged();
 						break;
 					case 3:
-						thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) second_adapter.getGoodsTypes().get(second_adapter.getClickPos())).getType_id()));
+						thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(second_adapter.getGoodsTypes().get(second_adapter.getClickPos()).getType_id()));
 						thirdly_adapter.notifyDataSetChanged();
 						break;
 					case 4:
-						fourthly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos())).getType_id()));
+						fourthly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(thirdly_adapter.getGoodsTypes().get(thirdly_adapter.getClickPos()).getType_id()));
 						fourthly_adapter.notifyDataSetChanged();
 						break;
 					default:
@@ -345,20 +345,20 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 				switch (selectListViewPosition) 
 				{
 					case 1:// 一级菜单编辑
-						parentEditTypeBean = (GoodsType) first_adapter.getGoodsTypes().get(position);
-						insertDialog.setData(((GoodsType) first_adapter.getGoodsTypes().get(position)).getType_name());
+						parentEditTypeBean = first_adapter.getGoodsTypes().get(position);
+						insertDialog.setData(first_adapter.getGoodsTypes().get(position).getType_name());
 						break;
 					case 2:// 二级菜单编辑
-						parentEditTypeBean = (GoodsType) second_adapter.getGoodsTypes().get(position);
-						insertDialog.setData(((GoodsType) second_adapter.getGoodsTypes().get(position)).getType_name());
+						parentEditTypeBean = second_adapter.getGoodsTypes().get(position);
+						insertDialog.setData(second_adapter.getGoodsTypes().get(position).getType_name());
 						break;
 					case 3:// 三级菜单编辑
-						parentEditTypeBean = (GoodsType) thirdly_adapter.getGoodsTypes().get(position);
-						insertDialog.setData(((GoodsType) thirdly_adapter.getGoodsTypes().get(position)).getType_name());
+						parentEditTypeBean = thirdly_adapter.getGoodsTypes().get(position);
+						insertDialog.setData(thirdly_adapter.getGoodsTypes().get(position).getType_name());
 						break;
 					case 4:// 四级菜单编辑
-						parentEditTypeBean = (GoodsType) fourthly_adapter.getGoodsTypes().get(position);
-						insertDialog.setData(((GoodsType) fourthly_adapter.getGoodsTypes().get(position)).getType_name());
+						parentEditTypeBean = fourthly_adapter.getGoodsTypes().get(position);
+						insertDialog.setData(fourthly_adapter.getGoodsTypes().get(position).getType_name());
 						break;
 					default:
 						break;
@@ -368,19 +368,19 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 				selectPosition = (Integer) v.getTag();
 				switch (selectListViewPosition) {
 				case 1:// 一级菜单删除
-					GoodsType goodsType = (GoodsType) first_adapter.getGoodsTypes().get(selectPosition);
+					GoodsType goodsType = first_adapter.getGoodsTypes().get(selectPosition);
 					deleteGoodsType(goodsType);
 					break;
 				case 2:// 二级菜单删除
-					GoodsType goodsType2 = (GoodsType) second_adapter.getGoodsTypes().get(selectPosition);
+					GoodsType goodsType2 = second_adapter.getGoodsTypes().get(selectPosition);
 					deleteGoodsType(goodsType2);
 					break;
 				case 3:// 三级菜单删除
-					GoodsType goodsType3 = (GoodsType) thirdly_adapter.getGoodsTypes().get(selectPosition);
+					GoodsType goodsType3 = thirdly_adapter.getGoodsTypes().get(selectPosition);
 					deleteGoodsType(goodsType3);
 					break;
 				case 4:// 四级菜单删除
-					GoodsType goodsType4 = (GoodsType) fourthly_adapter.getGoodsTypes().get(selectPosition);
+					GoodsType goodsType4 = fourthly_adapter.getGoodsTypes().get(selectPosition);
 					deleteGoodsType(goodsType4);
 					break;
 				default:
@@ -409,7 +409,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						goodclassify_check_rl.setVisibility(View.GONE);
 						selectListViewPosition = 2;
 						type_title_text.setText("一级分类-二级分类");
-						second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) first_adapter.getGoodsTypes().get(first_adapter.getClickPos())).getType_id()));
+						second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(first_adapter.getGoodsTypes().get(first_adapter.getClickPos()).getType_id()));
 						goodsify_list.setAdapter(second_adapter);
 						break;
 					case 4:
@@ -418,7 +418,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 						goodclassify_check_rl.setVisibility(View.GONE);
 						selectListViewPosition = 3;
 						type_title_text.setText("一级分类-二级分类-三级分类");
-						thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) second_adapter.getGoodsTypes().get(second_adapter.getClickPos())).getType_id()));
+						thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(second_adapter.getGoodsTypes().get(second_adapter.getClickPos()).getType_id()));
 						goodsify_list.setAdapter(thirdly_adapter);
 						break;
 					default:
@@ -475,7 +475,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 					goodclassify_check_rl.setVisibility(View.GONE);
 					selectListViewPosition = 2;
 					type_title_text.setText("一级分类-二级分类");
-					second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) first_adapter.getGoodsTypes().get(first_adapter.getClickPos())).getType_id()));
+					second_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(first_adapter.getGoodsTypes().get(first_adapter.getClickPos()).getType_id()));
 					goodsify_list.setAdapter(second_adapter);
 					break;
 				case 4:
@@ -484,7 +484,7 @@ public class GoodsClassifyActivity extends Activity implements View.OnClickListe
 					goodclassify_check_rl.setVisibility(View.GONE);
 					selectListViewPosition = 3;
 					type_title_text.setText("一级分类-二级分类-三级分类");
-					thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(((GoodsType) second_adapter.getGoodsTypes().get(second_adapter.getClickPos())).getType_id()));
+					thirdly_adapter.setGoodsTypes(mGoodsApi.getGoodsTypes(second_adapter.getGoodsTypes().get(second_adapter.getClickPos()).getType_id()));
 					goodsify_list.setAdapter(thirdly_adapter);
 					break;
 				default:

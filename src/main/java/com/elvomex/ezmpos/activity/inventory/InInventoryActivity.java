@@ -90,7 +90,7 @@ public class InInventoryActivity extends Activity implements View.OnClickListene
 		                	//用库存记录替换入库列表，保留入库数量和进价
 		                	ArrayList<InventoryItems> temp = new ArrayList<InventoryItems>();
 		                	for (int i = 0; i < EZ_MPOS_Application.inStorageList.size(); i++) {
-		                		InventoryItems it=(InventoryItems) mInventoryItemsApi.searchInventory(EZ_MPOS_Application.inStorageList.get(i).getGoods_id()).get(0);
+		                		InventoryItems it=mInventoryItemsApi.searchInventory(EZ_MPOS_Application.inStorageList.get(i).getGoods_id()).get(0);
 		                		it.setGoods_in_storage_num(EZ_MPOS_Application.inStorageList.get(i).getGoods_in_storage_num());
 		                		it.setPerchasing_price(EZ_MPOS_Application.inStorageList.get(i).getPerchasing_price());
 								temp.add(it);

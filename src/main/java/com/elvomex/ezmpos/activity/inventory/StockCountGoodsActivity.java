@@ -351,7 +351,7 @@ public class StockCountGoodsActivity extends Activity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == GET_CODE) {
+		if (resultCode == RESULT_OK && requestCode == GET_CODE) {
 			String result = data.getExtras().getString("result");
 			if (!TextUtils.isEmpty(result)) {
 				page=1;

@@ -97,7 +97,7 @@ public class SettingFaceBackupsActivity extends ActivityBase implements View.OnC
 		}
 		ExchangeProxyEty e = new ExchangeProxyEty();
 		e.iExchangeMode 	= 1;
-		e.sExchangeUrl 		= (String) MainActivity.sysConMap.get("SERVER_IP") + "/JsonRequest";
+		e.sExchangeUrl 		= MainActivity.sysConMap.get("SERVER_IP") + "/JsonRequest";
 		e.sExchangeEncoding="UTF-8";
 		
 		exchangeInput.exchangeProxyEty = e;

@@ -47,7 +47,7 @@ public class MemberMainAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		 View  view = (View) inflater.inflate(R.layout.gridview_item_layout, null);
+		 View  view = inflater.inflate(R.layout.gridview_item_layout, null);
 		 ImageView img = (ImageView) view.findViewById(R.id.main_item_img);
 		 img.setTag(position);
 		 TextView name = (TextView) view.findViewById(R.id.main_item_name_text);

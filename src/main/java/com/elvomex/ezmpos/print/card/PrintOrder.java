@@ -128,7 +128,7 @@ public class PrintOrder extends IPrinter {
                 double sumNum = 0;
                 if (order.getOrder_goodList() != null) {
                     for (int i = 0; i < order.getOrder_goodList().size(); i++) {
-                        Goods goods = (Goods) order.getOrder_goodList().get(i);
+                        Goods goods = order.getOrder_goodList().get(i);
                         sGoodsName = Print.getFormatString(goods.getGoods_name() + "-" + (goods.getGoods_notes() == null ? "" : goods.getGoods_notes()), 15);
                         sGoodsNo = Print.getFormatString(goods.getGoods_id(), 8);
                         sPrice = Print.getFormatString(String.valueOf(goods.getGoods_price()), 8);
@@ -165,7 +165,7 @@ public class PrintOrder extends IPrinter {
                 double sumNum = 0;
                 if (order.getOrder_goodList() != null) {
                     for (int i = 0; i < order.getOrder_goodList().size(); i++) {
-                        Goods goods = (Goods) order.getOrder_goodList().get(i);
+                        Goods goods = order.getOrder_goodList().get(i);
                         sumNum += goods.getGoods_num();
                         sGoodsName = Print.getFormatString(goods.getGoods_name(), 15);
                         sPrice = Print.getFormatString(String.valueOf(goods.getGoods_price()), 8);

@@ -133,7 +133,7 @@ public class PackageDialog extends BaseDialog implements android.view.View.OnCli
 					PackageAdapter.Holder holder = (PackageAdapter.Holder) view.getTag();
 					
 					if(holder.package_cb.isChecked()){
-						Goods cGoods = (Goods) ((Goods) packageAdapters.get(i).getPackageList().get(j)).clone();
+						Goods cGoods = (Goods) packageAdapters.get(i).getPackageList().get(j).clone();
 						// 不添加相同组合商品
 						if(!g.includeGoods.contains(cGoods)){
 							g.includeGoods.add(cGoods);

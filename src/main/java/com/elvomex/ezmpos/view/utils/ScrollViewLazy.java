@@ -83,7 +83,7 @@ public class ScrollViewLazy extends ScrollView {
 	 * ScrollView 包裹的子view
 	 */
 	public void getView(){
-		view = (View)getChildAt(0);
+		view = getChildAt(0);
 		if(view != null){
 			init();
 		}

@@ -30,7 +30,7 @@ public class BaseUtils extends Service {
 
 		long time1 = bdate.getTime();
 
-		Date endate = (Date) df.parse(sEndTime);
+		Date endate = df.parse(sEndTime);
 		long time2 = endate.getTime();
 
 		long diff = time2 - time1;

@@ -113,7 +113,7 @@ public class StorageCheck extends Service {
 
 		Row row = (Row) ivo.get("check", false, false);
 		DataSet ds = (DataSet) ivo.get("checkDetail", false, false);
-		String sCheckId = ((Row) row).getString("CHECK_ID");
+		String sCheckId = row.getString("CHECK_ID");
 		String sWhId = row.getString("WH_ID");
 		String sCheckNo = row.getString("CHECK_NO");
 		String sCheckTime = row.getString("CHECK_TIME");

@@ -247,7 +247,7 @@ public class SaleDuty extends Service {
         String sPadId = "";//机号
         String sTurnTime = "";//下班时间
         String sShNo = "";
-        String sShNo1 = (String)ivo.getString("sh_no",null);
+        String sShNo1 = ivo.getString("sh_no",null);
         String sReturnMoney="0";
         DataSet ds = new DataSet();
 

@@ -87,7 +87,7 @@ public class Member {
 					mapThree.put("OPTYPE_NAME","EDIT");
 					mapThree.put("TableName","POS_MEMBER");
 					mapThree.put("WHERECONDITION"," WHERE mem_no='"+sMemNo+"'");
-					DataSynchronous.saveWaitingSynchronoursData("getAPPUserData","EDITPOS_MEMBER","记录会员积分",mapThree,(Connection)cn);
+					DataSynchronous.saveWaitingSynchronoursData("getAPPUserData","EDITPOS_MEMBER","记录会员积分",mapThree,cn);
 					
 					DataAccess.modify(sSql, cn);
 				}

@@ -297,7 +297,7 @@ public class Order {
 				System.out.println(">>" + og.toString());
 				sqls.add("update pos_order_goods set REBATE_PRICE="+og.dNewGoodsPrice*iStaffInputOrderRebate/100.0+"*"+og.iOrderRebate+"/100 where order_no='"+this.sOrderNo+"' and goods_id='"+og.sGoodsNo+"'");
 				
-				LogUtil.println((Object) sqls.get(sqls.size() - 1));
+				LogUtil.println(sqls.get(sqls.size() - 1));
 				
 				/**
 				 * 记录折前折后的修改<br/>

@@ -30,9 +30,9 @@ public class PromotionItem {
 	@Override
 	public String toString(){
 		String sZone = "订单";
-			if(PROM_ZONE == 1){
+			if(PROM_ZONE == PromotionUtil.PROM_ZONE_GOODS){
 			sZone = "商品";
-		} else if (PROM_ZONE == 2){
+		} else if (PROM_ZONE == PromotionUtil.PROM_ZONE_TYPE){
 			sZone = "分类";
 		}		
 		return sZone + "优惠，促销类型:" + PROM_TYPE + ("，	促销范围值:" + PROM_ZONE_ID

@@ -88,11 +88,11 @@ public class PromotionItems {
 	
 	public static synchronized void addPromotionItem(PromotionItem pi){
 		LogUtil.info("GoodsLevelItems.size="+GoodsLevelItems.size());
-		if(pi.PROM_ZONE == 1){
+		if(pi.PROM_ZONE == PromotionUtil.PROM_ZONE_GOODS){
 			GoodsLevelItems.add(pi);
-		}else if(pi.PROM_ZONE == 2){
+		}else if(pi.PROM_ZONE == PromotionUtil.PROM_ZONE_TYPE){
 			TypeLevelItems.add(pi);
-		}else if(pi.PROM_ZONE == 3){
+		}else if(pi.PROM_ZONE == PromotionUtil.PROM_ZONE_ORDER){
 			OrderLevelItems.add(pi);
 		}
 	}
