@@ -108,8 +108,7 @@ public class SaasDataSynchronous {
 				ovo.copy(ovotmp);
 			}
 			ovo.set("last_sync_datetime", DateUtil.getCurrentDateTime());
-			String sSyncData = VOConvert.ovoToJson(ovo);
-			return sSyncData;
+			return VOConvert.ovoToJson(ovo);
 		}finally{
 			DBConn.close(rs);
 			DBConn.close(st);

@@ -24,8 +24,7 @@ public class OrderApi extends BaseApi {
 	public Uoo balanceAccounts(Order order, double getMoney) {
 		order.setOrder_give_money(getMoney);
 		order.setUserId(LoginApi.getLoginUser().getUser_id());
-		Uoo sOutput = getOrderUoo(order, "accountOrder");
-		return sOutput;
+		return getOrderUoo(order, "accountOrder");
 	}
 
 	public String jiesuanOder(Order order, boolean isTest) { // 结算订单成功
@@ -345,7 +344,7 @@ public class OrderApi extends BaseApi {
 				ArrayList<Order> olist = new ArrayList<Order>();
 				if (orders != null && orders.size() > 0) {
 					for (int j = 0; j < orders.size(); j++) {
-						row = (Row) (orders.get(j));
+						row = orders.get(j);
 						olist.add(utils.getOrderFromRow(row));
 					}
 					orderList.add(olist);

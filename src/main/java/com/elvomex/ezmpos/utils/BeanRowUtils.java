@@ -398,10 +398,9 @@ public class BeanRowUtils {
 		String user_province = row.getString("PROVINCE");
 		String user_identity = row.getString("ID_CODE");
 
-		User user = new User(user_id, user_name, user_real_name,
+		return new User(user_id, user_name, user_real_name,
 				user_province, sex, user_identity, user_position, user_role,
 				record_date, auth_code, phone_num, state);
-		return user;
 	}
 
 	/**

@@ -380,8 +380,7 @@ public class FileUtils {
 	 * @return
 	 */
 	public static InputStream AssetsToString(Context context,String fileName)throws IOException{
-		InputStream inputStream = context.getResources().getAssets().open(fileName);
-		return inputStream;
+		return context.getResources().getAssets().open(fileName);
 	}
 	
 	/**

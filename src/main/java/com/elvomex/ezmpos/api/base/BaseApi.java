@@ -21,15 +21,13 @@ public class BaseApi {
 	 
 	public  Uoi  getUoi(String  verb) 
 	{
-		Uoi userUoi = new Uoi(verb);
-		return userUoi;
+		return new Uoi(verb);
 	}
 	
 	public  Uoo getUoo(Uoi uoi)
 	{
 			EZ_MPOS_Application app=EZ_MPOS_Application.getInstance();
-			Uoo out =UoAction.action(uoi,app);
-			return out;
+			return UoAction.action(uoi,app);
 	}
 	
 	
@@ -46,7 +44,7 @@ public class BaseApi {
 		try {
 			for(Iterator<Map.Entry<String, Object>>it=irecs.entrySet().iterator();it.hasNext();)
 			{
-				Map.Entry<String,Object> entry=(Map.Entry<String,Object>)it.next();
+				Map.Entry<String,Object> entry=it.next();
 				String key=entry.getKey();
 				Object value=entry.getValue();
 				uoi.set(key, value);

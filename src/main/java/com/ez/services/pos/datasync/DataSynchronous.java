@@ -32,7 +32,6 @@ public class DataSynchronous {
 	 * 查询需要同步的数据
 	 */
 	public static String getSynchronousData(final String  CloudUserID,final String TimeSpan,final Connection cn) throws JException, SQLException{
-		String sSyncData =	SaasDataSynchronous.getAPPSynchronousData(CloudUserID, TimeSpan, cn);
-		return sSyncData;
+		return SaasDataSynchronous.getAPPSynchronousData(CloudUserID, TimeSpan, cn);
 	}
 }

@@ -27,8 +27,7 @@ public class SocketDataHandleFileDemo implements SocketDataHandler
 		{
 			f.createNewFile();
 		}
-		FileOutputStream fos = new FileOutputStream(f);
-		return fos;
+		return new FileOutputStream(f);
 	}
 	private void readAndSave0(InputStream is, String sTo, int totalLength)
 			throws IOException

@@ -111,9 +111,8 @@ public class ReportUtil {
 	public static Connection getSqliteConn() throws JException {
 		try {
 			Class.forName("org.sqlite.JDBC");
-			Connection conn = DriverManager
+			return DriverManager
 					.getConnection("jdbc:sqlite:D:\\sqlite\\EZPOSV1.db");
-			return conn;
 		} catch (Exception e) {
 			throw new JException(-912, e.getMessage(), e);
 		}

@@ -27,8 +27,7 @@ public class PadServiceUpgrade extends Service {
     }
 
     public boolean upgradeTo5027() {
-        boolean bOK = (true && false);
-        return bOK;
+        return (true && false);
     }
 
     private void getConn() {

@@ -43,13 +43,12 @@ public class OrderGoodsType {
 		return sUpTypeNo;
 	}
 	public String toString() {
-		String str="TypeNo:"+sTypeNo+";\n"+
+		return "TypeNo:"+sTypeNo+";\n"+
 				"Type:"+iGoodsTypeLevel+";\n"+
 				"GoodsNum:"+dGoodsNums+";\n"+
 				"GoodsTypePrice:"+dGoodsTypePrice+";\n"+
 				"NewGoodsTypePrice:"+dNewGoodsTypePrice+";\n"+
 				"CanRepeatProm:"+canRepeatProm;
-		return str;
 	}
 
 }

@@ -26,8 +26,7 @@ public class OriginalOrder {
 	
 	public String toString()
 	{
-		String s="订单原价格："+dOrderPrice;
-		return s;
+		return "订单原价格："+dOrderPrice;
 	}
 	public void addOrderGoods(OrderGoods og) {
 		if(dsOrderGoods == null) dsOrderGoods = new DataSet();
