@@ -151,7 +151,7 @@ public class ListFileDemoActivity extends Activity implements
 					//设置店铺公告
 					intent = new Intent(this,StoreMessageActicity.class);
 					intent.putExtra("bulletin_path", filepaths);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 			}

@@ -582,7 +582,7 @@ public class CashierActivity extends Activity implements OnClickListener {
 			isSearch = true;
 			Intent intent = new Intent(CashierActivity.this,
 					CaptureActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, GET_CODE);
 			break;
 		// 切换布局
 		case R.id.change_interface_img:

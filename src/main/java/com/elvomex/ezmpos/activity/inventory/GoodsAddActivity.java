@@ -299,10 +299,10 @@ public class GoodsAddActivity extends Activity implements
 			printerIdList.add("0");
 			if (goods.getPrinterList() != null) {
 				for (int i = 0; i < goods.getPrinterList().size(); i++) {
-					printerMarkList.add(((PrinterSettingBean) goods
-							.getPrinterList().get(i)).getPrintMark());
-					printerIdList.add(((PrinterSettingBean) goods
-							.getPrinterList().get(i)).getPrintId());
+					printerMarkList.add(goods
+							.getPrinterList().get(i).getPrintMark());
+					printerIdList.add(goods
+							.getPrinterList().get(i).getPrintId());
 				}
 				// 选择指定默认选项
 				for (int i = 0; i < printerMarkList.size(); i++) {
@@ -555,7 +555,7 @@ public class GoodsAddActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 可以根据多个请求代码来作相应的操作
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == GET_CODE) {
 				String result = data.getExtras().getString("result");
 				if (!TextUtils.isEmpty(result)) {

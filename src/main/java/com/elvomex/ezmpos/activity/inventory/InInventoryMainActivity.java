@@ -404,7 +404,7 @@ public class InInventoryMainActivity extends Activity implements OnClickListener
 			this.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		}
-		if (keyCode == 4
+		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			EZ_MPOS_Application.goodList.clear();
 			EZ_MPOS_Application.inStorageList.clear();

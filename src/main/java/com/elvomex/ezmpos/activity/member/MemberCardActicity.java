@@ -38,7 +38,7 @@ public class MemberCardActicity extends ActivityBase implements OnClickListener 
 	public static final int NEXT_CLASS_ACTION = 1;
 	public static final int EDIT_ACTION = 2;
 	public static final int DELETE_ACTION = 3;
-	public static int action = 1;
+	public static int action = NEXT_CLASS_ACTION;
 	private RelativeLayout membercard_more_rl;
 	private RelativeLayout membercard_add_rl; 
 	private RelativeLayout membercard_check_rl;
@@ -124,14 +124,14 @@ public class MemberCardActicity extends ActivityBase implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.membercard_check_rl:
-			action = 1;
+			action = NEXT_CLASS_ACTION;
 			membercard_more_rl.setVisibility(View.VISIBLE);
 			membercard_add_rl.setVisibility(View.VISIBLE);
 			membercard_check_rl.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.member_back_rl:
-			action = 1;
+			action = NEXT_CLASS_ACTION;
 			finish();
 			break;
 		case R.id.item_right_delete_text:
@@ -197,7 +197,7 @@ public class MemberCardActicity extends ActivityBase implements OnClickListener 
 							memberCardsList.add(memberCard);
 						}
 						adapter.setList(memberCardsList);
-						action = 1;
+						action = NEXT_CLASS_ACTION;
 						membercard_more_rl.setVisibility(View.VISIBLE);
 						membercard_add_rl.setVisibility(View.VISIBLE);
 						membercard_check_rl.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class MemberCardActicity extends ActivityBase implements OnClickListener 
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			action = 1;
+			action = NEXT_CLASS_ACTION;
 			finish();
 		}
 		return super.onKeyUp(keyCode, event);

@@ -109,7 +109,7 @@ public class MemberMessageActicity extends ActivityBase implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				member = mclist.get(position);
-				if (MemberMessageActicity.action == 1) {
+				if (MemberMessageActicity.action == NEXT_CLASS_ACTION) {
 					Intent intent = new Intent(MemberMessageActicity.this,
 							MemberDetailsActicity.class);
 					startActivity(intent);
@@ -248,7 +248,7 @@ public class MemberMessageActicity extends ActivityBase implements
 			break;
 		case R.id.item_right_edit_text:
 			int index = (Integer) v.getTag();
-			member = (Member) mclist.get(index);
+			member = mclist.get(index);
 			insertDialog.setResultObj(member);
 			insertDialog.setOperateType(2);
 			insertDialog.show();
@@ -256,11 +256,11 @@ public class MemberMessageActicity extends ActivityBase implements
 			break;
 		// 会员列表的返回按钮
 		case R.id.membermessage_back_rl:
-			action = 1;
+			action = NEXT_CLASS_ACTION;
 			finish();
 			break;
 		case R.id.member_check_rl:
-			action = 1;
+			action = NEXT_CLASS_ACTION;
 			member_more_rl.setVisibility(View.VISIBLE);
 			member_add_rl.setVisibility(View.VISIBLE);
 			member_check_rl.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class MemberMessageActicity extends ActivityBase implements
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			action = 1;
+			action = NEXT_CLASS_ACTION;
 			finish();
 		}
 		return super.onKeyUp(keyCode, event);

@@ -20,9 +20,9 @@ import com.elvomex.ezmpos.view.dialog.InitialisePromptDialog;
 public class InitializeActivity extends Activity implements View.OnClickListener{
 
 	//初始化提示框的状态（与InitialisePromptDialog一致）
-	private static final int GOODS_INIT = 24;	//商品初始化
-	private static final int USER_INIT = 25;	//人员初始化
-	private static final int MEMBER_INIT = 26;	//会员初始化
+	public static final int GOODS_INIT = 24;	//商品初始化
+	public static final int USER_INIT = 25;	//人员初始化
+	public static final int MEMBER_INIT = 26;	//会员初始化
 
 	private RelativeLayout	initialize_back_rl;
 	private RelativeLayout	params_set_rl;

@@ -114,7 +114,7 @@ public class GoodsClassifyListyAdapter extends BaseAdapter {
 			} 
 		}
 		
-		if (GoodsClassifyActivity.action == 1) {
+		if (GoodsClassifyActivity.action == GoodsClassifyActivity.NEXT_CLASS_ACTION) {
 			holder.action_img.setBackgroundResource(R.drawable.ico_into);
 		}
 		

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.member.ExchangeGoodsActivity;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 
 /**
@@ -81,7 +82,7 @@ public class ExchangeDialog extends BaseDialog implements OnClickListener {
 			ExchangeDialog.this.dismiss();
 			break;
 		case R.id.exchange_ok_btn:
-			setOperateCode(0);
+			setOperateCode(ExchangeGoodsActivity.EXCHANGEGOODS_DISMISS);
 			ExchangeDialog.this.dismiss();
 		default:
 			break;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.inventory.GoodsClassifyActivity;
 import com.elvomex.ezmpos.utils.ToastUtils;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 
@@ -55,9 +56,9 @@ public class GoodClassifyInsterDialog extends BaseDialog implements
 
 	public void setAction(int action) {
 		this.action = action;
-		if (action == 0) {
+		if (action == GoodsClassifyActivity.ADD_ACTION) {
 			classify_remainder_text.setText("添加分类");
-		} else if (action == 2) {
+		} else if (action == GoodsClassifyActivity.EDIT_ACTION) {
 			classify_remainder_text.setText("修改分类");
 
 		}
@@ -89,7 +90,7 @@ public class GoodClassifyInsterDialog extends BaseDialog implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		switch (v.getId()) {
 		case R.id.good_save_btn:
-			if (action == 0) {
+			if (action == GoodsClassifyActivity.ADD_ACTION) {
 				// 添加操作
 				if (!TextUtils.isEmpty(type_name)) {
 					map.put("action", "add");
@@ -100,7 +101,7 @@ public class GoodClassifyInsterDialog extends BaseDialog implements
 				} else {
 					ToastUtils.showTextToast("请输入类型名称");
 				}
-			} else if (action == 2) {
+			} else if (action == GoodsClassifyActivity.EDIT_ACTION) {
 				// 修改操作
 				if (!TextUtils.isEmpty(type_name)) {
 					map.put("action", "edit");

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.setting.InitializeActivity;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 
 public class InitialisePromptDialog extends BaseDialog implements
@@ -87,7 +88,7 @@ public class InitialisePromptDialog extends BaseDialog implements
 		initialise_ok_btn.setOnClickListener(this);
 		is_save_TestData_img
 				.setOnCheckedChangeListener(new mOnCheckedChangeListener());
-		if (state == 24) {
+		if (state == InitializeActivity.GOODS_INIT) {
 			btnTime = 10;
 			initialise_prompt1_text.setVisibility(View.VISIBLE);
 			is_save_TestData_img.setVisibility(View.VISIBLE);
@@ -99,7 +100,7 @@ public class InitialisePromptDialog extends BaseDialog implements
 			initialise_prompt1_text.setText(context.getResources().getString(
 					R.string.goods_init_prompt));
 			handler.sendEmptyMessage(0);
-		} else if (state == 25) {
+		} else if (state == InitializeActivity.USER_INIT) {
 			initialise_prompt_text.setVisibility(View.VISIBLE);
 			initialise_prompt1_text.setVisibility(View.VISIBLE);
 			initialise_prompt2_text.setVisibility(View.VISIBLE);
@@ -121,7 +122,7 @@ public class InitialisePromptDialog extends BaseDialog implements
 					R.string.person4_init_prompt));
 			handler.sendEmptyMessage(0);
 
-		} else if (state == 26) {
+		} else if (state == InitializeActivity.MEMBER_INIT) {
 			initialise_prompt1_text.setVisibility(View.VISIBLE);
 			btnTime = 10;
 			initialise_ok_btn.setEnabled(false);
@@ -152,7 +153,7 @@ public class InitialisePromptDialog extends BaseDialog implements
 			break;
 		case R.id.initialise_ok_btn:
 			setOperateCode(state);
-			if (state == 24) {
+			if (state == InitializeActivity.GOODS_INIT) {
 				setResultObj(testData);
 			}
 			dismiss();

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvomex.ezmpos.R;
+import com.elvomex.ezmpos.activity.cashier.CheckOutActivity;
 import com.elvomex.ezmpos.view.base.BaseDialog;
 
 /**
@@ -70,11 +71,11 @@ public class SettleAccountsSuccedPromptDialog  extends BaseDialog implements Vie
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back_shopping_btn:
-			setOperateCode(0);
+			setOperateCode(CheckOutActivity.RETURN_DISMISS);
 			dismiss();
 			break;
 		case R.id.check_order_btn:
-			setOperateCode(1);
+			setOperateCode(CheckOutActivity.CONFIRM_DISMISS);
 			dismiss();
 			break;
 		default:

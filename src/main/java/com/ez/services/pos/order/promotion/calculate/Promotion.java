@@ -57,14 +57,14 @@ public class Promotion {
 						   boolean canProm = false;
 						   double dOrderGoodsPrice = ogCurrentGoods.dGoodsNums * ogCurrentGoods.dGoodsPrice;
 						   
-							if (gi.MEASURE_TYPE == 1) {
+							if (gi.MEASURE_TYPE == PromotionUtil.MEASURE_TYPE_PRICE) {
 								System.out.println("计价优惠："+gi.MEASURE_NUM);
 										
 								if (dOrderGoodsPrice>= gi.MEASURE_NUM) {
 									canProm=true;
 								}
 								
-							}else if (gi.MEASURE_TYPE == 2) {
+							}else if (gi.MEASURE_TYPE == PromotionUtil.MEASURE_TYPE_NUMS) {
 							   LogUtil.info("计量优惠："+gi.MEASURE_NUM);
 							      				   
 	   							if (dOrderGoodsNum >= gi.MEASURE_NUM) {
@@ -77,7 +77,7 @@ public class Promotion {
 							
 							if (canProm) {
 								refleshPromotionResult(gi, dOrderGoodsPrice,st);
-								if (gi.PROM_INCREASE == 0) {
+								if (gi.PROM_INCREASE == PromotionUtil.PROM_INCREASE_NOT) {
 									oOriginalOrder.setCanntRepeatProm(sPromGoodsNo);
 									canntRepeatProm = true;
 								}
@@ -147,11 +147,11 @@ public class Promotion {
 							 if(sPromTypeNo.equals(ogt.sTypeNo)){
 								 boolean canProm = false;
 								 if(ogt.dGoodsTypePrice > 0){
-										if (sti.MEASURE_TYPE == 1) {
+										if (sti.MEASURE_TYPE == PromotionUtil.MEASURE_TYPE_PRICE) {
 											if (ogt.dGoodsTypePrice >= sti.MEASURE_NUM) {
 												canProm = true;
 											}
-										} else if(sti.MEASURE_TYPE == 2){
+										} else if(sti.MEASURE_TYPE == PromotionUtil.MEASURE_TYPE_NUMS){
 											if (ogt.dGoodsNums >= sti.MEASURE_NUM) {
 												canProm = true;
 											}							
@@ -161,7 +161,7 @@ public class Promotion {
 										
 										if(canProm){
 											refleshPromotionResult(sti, ogt.dGoodsTypePrice,st);
-											if (sti.PROM_INCREASE == 0) {
+											if (sti.PROM_INCREASE == PromotionUtil.PROM_INCREASE_NOT) {
 												canntRepeatProm = true;
 											} 
 										}
@@ -221,11 +221,11 @@ public class Promotion {
 				 
 				 
 				 if(oOriginalOrder.dCanPromOrderPrice > 0){
-					  if (opi.MEASURE_TYPE == 1) {
+					  if (opi.MEASURE_TYPE == PromotionUtil.MEASURE_TYPE_PRICE) {
 							if (oOriginalOrder.dCanPromOrderPrice>=opi.MEASURE_NUM) {
 								canProm=true;
 							}	
-						} else if(opi.MEASURE_TYPE == 2){
+						} else if(opi.MEASURE_TYPE == PromotionUtil.MEASURE_TYPE_NUMS){
 							LogUtil.info(oOriginalOrder.dCanPromOrderGoodsNum+(oOriginalOrder.dCanPromOrderGoodsNum>opi.MEASURE_NUM?">":"<")+opi.MEASURE_NUM);
 						  if (oOriginalOrder.dCanPromOrderGoodsNum >= opi.MEASURE_NUM) {
 							  canProm=true;
@@ -266,7 +266,7 @@ public class Promotion {
 				}
 			    System.out.println("aaw2wwwwwwwwwwwwwwwwwwwwwwwwwwwwww=>+PROM_TYPE＝＝＝"+pi.PROM_TYPE);
 				switch (pi.PROM_TYPE) {
-			    case 1: 
+			    case PromotionUtil.PROM_TYPE_SEND: 
 			    	System.out.println("wwwwwwwwww=>asdfasdfdsf=B");
 			    
 	 		          LogUtil.info(oPromotionResult.dOrderNewPrice+"-赠送-" + pi.REAL_FAVORABLE_NUMS);
@@ -274,7 +274,7 @@ public class Promotion {
 					 
 				       
 					break;
-				case 2:
+				case PromotionUtil.PROM_TYPE_DISCOUNT:
 					System.out.println("wwwwwwwwww=>asdfasdfdsf=C");
 					oPromotionResult.dOrderNewPrice -= dDebatePrice * (100.0 - Double.parseDouble(pi.FAVORABLES)) * 0.01; 
 					
@@ -297,7 +297,7 @@ public class Promotion {
 					}
 					
 					break;
-				case 3: 
+				case PromotionUtil.PROM_TYPE_REDUCE: 
 					System.out.println("wwwwwwwwww=>asdfasdfdsf=D");
 					
 		 		 LogUtil.info(oPromotionResult.dOrderNewPrice+"-立减-" + Double.parseDouble(pi.FAVORABLES));
@@ -318,12 +318,12 @@ public class Promotion {
 						}											
 					}
 					break;
-				case 4:
+				case PromotionUtil.PROM_TYPE_SCORE:
 					System.out.println("wwwwwwwwww=>asdfasdfdsf=E");
 					System.out.println("-送积分-ssssssssssssssssss"+pi.FAVORABLES);
 					oPromotionResult.iOrderSocre += Integer.parseInt(pi.FAVORABLES);		
 					break;
-				case 5:
+				case PromotionUtil.PROM_TYPE_COUPON:
 					System.out.println("wwwwwwwwww=>asdfasdfdsf=F");
 		 		     LogUtil.info(oPromotionResult.dOrderNewPrice+"-送优惠券-" + pi.FAVORABLES);
 					oPromotionResult.iCoupon += Integer.parseInt(pi.FAVORABLES);					
