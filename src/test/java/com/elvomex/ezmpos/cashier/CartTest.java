@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C3, C5, C6: edit the cart, order first and pay later, hang an order. */
+/** Edit the cart, order first and pay later, hang an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 	private String type;
@@ -43,7 +43,7 @@ public class CartTest {
 		type = category("饮品");
 	}
 
-	/** C3: a quantity up, a new price with the manager's code, a gift with AUTH_CODE (wrong codes refused), then clear. */
+	/** A quantity up, a new price with the manager's code, a gift with AUTH_CODE (wrong codes refused), then clear. */
 	@Test
 	public void editTheCart() throws Exception {
 		goods(type, "矿泉水", 2, 10);
@@ -87,7 +87,7 @@ public class CartTest {
 		assertEquals("0", text(root(cart), R.id.amount_text));
 	}
 
-	/** C5: PAY_METHOD 2 (order first): 下单 takes the stock, the order waits in 待结算 and is paid later, once, after a short amount is refused. */
+	/** PAY_METHOD 2 (order first): 下单 takes the stock, the order waits in 待结算 and is paid later, once, after a short amount is refused. */
 	@Test
 	public void orderFirstPayLater() throws Exception {
 		String water = goods(type, "矿泉水", 2, 10);
@@ -130,7 +130,7 @@ public class CartTest {
 		assertEquals(7.0, stock(water), 0.001);
 	}
 
-	/** C6: hang an order, resume it into the cart, hang it again and delete it from the list. */
+	/** Hang an order, resume it into the cart, hang it again and delete it from the list. */
 	@Test
 	public void hangResumeAndDelete() throws Exception {
 		String water = goods(type, "矿泉水", 2, 10);

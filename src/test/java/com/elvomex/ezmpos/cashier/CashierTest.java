@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1–C2: go on duty and fill the cart, as a cashier does it on the screens. */
+/** Go on duty and fill the cart, as a cashier does it on the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
 	private String type;
@@ -37,7 +37,7 @@ public class CashierTest {
 		type = category("饮品");
 	}
 
-	/** C1: the first entry asks for the float money and opens a shift; the next entry goes straight to the till. */
+	/** The first entry asks for the float money and opens a shift; the next entry goes straight to the till. */
 	@Test
 	public void goOnDutyOpensAShiftWithTheFloat() throws Exception {
 		till("200");
@@ -46,7 +46,7 @@ public class CashierTest {
 		assertEquals(false, EZ_MPOS_Application.sp.getBoolean("isFirstIntoCash", true));
 	}
 
-	/** C2: browse a category, search, scan, add a plain goods, a package and a spec goods; count and amount follow. */
+	/** Browse a category, search, scan, add a plain goods, a package and a spec goods; count and amount follow. */
 	@Test
 	public void addPlainPackageAndSpecGoods() throws Exception {
 		String water = goods(type, "矿泉水", 2, 10);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C4: check out, as the cashier does it from the till. */
+/** Check out, as the cashier does it from the till. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutTest {
 	private String type;
@@ -30,7 +30,7 @@ public class CheckOutTest {
 		type = category("饮品");
 	}
 
-	/** C4: cash with change (empty and short amounts refused), by card, with a member and wipe-zero. */
+	/** Cash with change (empty and short amounts refused), by card, with a member and wipe-zero. */
 	@Test
 	public void checkOutInCashByCardWithAMemberAndWipeZero() throws Exception {
 		String water = goods(type, "矿泉水", 2.5, 10);

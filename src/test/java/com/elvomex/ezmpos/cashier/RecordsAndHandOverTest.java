@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C7–C10: cashier records, returns, hand-over and the shift's statistics. */
+/** Cashier records, returns, hand-over and the shift's statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsAndHandOverTest {
 	private String water;
@@ -48,7 +48,7 @@ public class RecordsAndHandOverTest {
 		until(() -> list.getAdapter().getCount() == 1);
 	}
 
-	/** C7: 更多 → 收银记录, an unknown number refused, the sold order found by its number and its details opened. */
+	/** 更多 → 收银记录, an unknown number refused, the sold order found by its number and its details opened. */
 	@Test
 	public void findASoldOrderAndOpenItsDetails() throws Exception {
 		String no = sell(2, "5");
@@ -60,7 +60,7 @@ public class RecordsAndHandOverTest {
 		assertEquals("2.0", text(line, R.id.orderdetails_sum_item_text));
 	}
 
-	/** C8: a whole order and then part of another returned after the auth code; stock back, RETURN_MONEY set. */
+	/** A whole order and then part of another returned after the auth code; stock back, RETURN_MONEY set. */
 	@Test
 	public void returnAWholeOrderAndPartOfOne() throws Exception {
 		String whole = sell(2, "5");
@@ -95,7 +95,7 @@ public class RecordsAndHandOverTest {
 		assertEquals(8.0, stock(water), 0.001);
 	}
 
-	/** C9: 更多 → 交接班 → 交班: the shift closed, hung orders gone, the next 收银 asks for a new shift. */
+	/** 更多 → 交接班 → 交班: the shift closed, hung orders gone, the next 收银 asks for a new shift. */
 	@Test
 	public void handOverClosesTheShift() throws Exception {
 		sell(2, "10");
@@ -120,7 +120,7 @@ public class RecordsAndHandOverTest {
 		assertEquals(HandDutyActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
-	/** C10: nothing in the app starts SaleStatisticsActicity; built as its code expects, it shows the open shift's sale. */
+	/** Nothing in the app starts SaleStatisticsActicity; built as its code expects, it shows the open shift's sale. */
 	@Test
 	public void statisticsOfTheOpenShift() throws Exception {
 		sell(2, "10");

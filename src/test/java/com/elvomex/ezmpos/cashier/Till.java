@@ -243,7 +243,7 @@ final class Till {
 		call(uoi);
 	}
 
-	/** Spec prices as MoreAttributeDialog saves them, on a template (T5) of the shop's edition. */
+	/** Spec prices as MoreAttributeDialog saves them, on a template of the shop's edition. */
 	static void makeSpec(String goodsNo, String title, String values, String prices) throws Exception {
 		String softVer = value("select BUSI_CODE_SET from COMM_SYSTEM_SIGNLE_DATA_SET where BUSI_CODE='SOFT_VER'");
 		Uoi t = new Uoi("editGoodsExtendItem");

@@ -58,7 +58,7 @@ public class CloudTest {
 		cloud.stop();
 	}
 
-	/** K1 */
+	/** Register refuses a weak password, a bad mail, the demo and a mail already taken; otherwise registers at the cloud. */
 	@Test
 	public void registerRefusesWeakPasswordBadMailAndDemoThenRegistersAtTheCloud() throws Exception {
 		RegisterActivity reg = open(cloudHome, R.id.cloud_register_rl, RegisterActivity.class);
@@ -99,7 +99,7 @@ public class CloudTest {
 		assertEquals(1, cloud.users.size());
 	}
 
-	/** K2 */
+	/** The cloud account and the auto-backup switch are saved to the config. */
 	@Test
 	public void cloudAccountAndAutoBackupSwitchAreSaved() throws Exception {
 		CloudStorageActivity st = open(cloudHome, R.id.cloud_set_rl, CloudStorageActivity.class);
@@ -116,7 +116,7 @@ public class CloudTest {
 		assertEquals("1", MainActivity.sysConMap.get("CLOUD_DATA_TURN_AUTO"));
 	}
 
-	/** K3 */
+	/** Backup uploads the database file, only with the right password. */
 	@Test
 	public void backupUploadsTheDatabaseFileOnlyWithTheRightPassword() throws Exception {
 		register("shop@example.com", "abc123");
@@ -135,7 +135,7 @@ public class CloudTest {
 				Files.readAllBytes(cloud.backups.get(0).file.toPath()));
 	}
 
-	/** K4 */
+	/** Restore brings back the cloud backup and drops changes made after it; with no backup it is refused. */
 	@Test
 	public void restoreBringsBackTheCloudBackupAndDropsLaterChanges() throws Exception {
 		register("shop@example.com", "abc123");
@@ -165,7 +165,7 @@ public class CloudTest {
 		assertTrue(st.isFinishing());
 	}
 
-	/** K5 */
+	/** Sync sends the queue to the cloud and writes the cloud's changes to the device; refused without a cloud account. */
 	@Test
 	public void syncSendsTheQueueToTheCloudAndWritesCloudChangesLocally() throws Exception {
 		DataSynchronous sync = open(cloudHome, R.id.data_synchro_rl, DataSynchronous.class);

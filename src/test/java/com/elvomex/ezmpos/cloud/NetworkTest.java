@@ -59,7 +59,7 @@ public class NetworkTest {
 		}
 	}
 
-	/** T8 */
+	/** The cloud server domain saved; in client mode the LAN server of another device is reached by 测试. */
 	@Test
 	public void serverSettingsSaveTheCloudDomainAndClientModeReachesTheLanServer() throws Exception {
 		CloudSupport.startLanServerOfSecondDevice();
@@ -88,7 +88,7 @@ public class NetworkTest {
 		assertTrue(config("SyncCloudDataTimeSpan") != null); // made by the server's engine
 	}
 
-	/** T9 */
+	/** Feedback refused when empty or with a bad phone number; sent to the cloud once both are right. */
 	@Test
 	public void feedbackIsCheckedAndSentToTheCloud() throws Exception {
 		MainActivity main = home();
@@ -112,7 +112,7 @@ public class NetworkTest {
 		assertEquals("101", sent.get("SUGGESTION_PERSON"));
 	}
 
-	/** T10 (older database: see B3) */
+	/** About upgrades an older database and shows the newer version; tapping it opens the update screen. */
 	@Test
 	public void aboutUpgradesAnOlderDatabaseAndFindsTheNewerVersion() throws Exception {
 		MainActivity main = home();
@@ -136,7 +136,7 @@ public class NetworkTest {
 		assertTrue(next.getStringExtra("apkurl").startsWith("http://127.0.0.1:18080/"));
 	}
 
-	/** B1 */
+	/** The LAN server answers a verb with its data and an unknown verb with an error; a port with no server is reported. */
 	@Test
 	public void lanServerAnswersAVerbWithItsData() throws Exception {
 		CloudSupport.startLanServerOfSecondDevice();
@@ -150,7 +150,7 @@ public class NetworkTest {
 		assertEquals("访问Socket服务器出现异常！", down.sMsg);
 	}
 
-	/** B2 */
+	/** A goods added queues a row for the cloud in SAAS_SYNCHRONOUS_DATA. */
 	@Test
 	public void goodsChangeQueuesARowForTheCloud() throws Exception {
 		login();
@@ -161,7 +161,7 @@ public class NetworkTest {
 		assertTrue(queued.getString("WHERECONDITION"), queued.getString("WHERECONDITION").contains(id));
 	}
 
-	/** B3 (5.028: Ver5027 can only run on a 5.026 schema, which the build does not make) */
+	/** Start-up upgrades an older database (5.028: Ver5027 can only run on a 5.026 schema, which the build does not make). */
 	@Test
 	public void startUpUpgradesAnOlderDatabase() throws Exception {
 		login();
@@ -175,7 +175,7 @@ public class NetworkTest {
 		assertEquals("success", new com.elvomex.ezmpos.api.LoginApi().login("101", "000000", 0));
 	}
 
-	/** B4 */
+	/** Start-up registers with Baidu push using the app's API key. */
 	@Test
 	public void startUpRegistersWithPush() throws Exception {
 		PushManager.apiKey = null;

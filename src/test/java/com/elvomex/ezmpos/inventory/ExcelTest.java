@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** I11 import goods from an .xls file, I12 export goods to an .xls file. */
+/** Import goods from an .xls file, export goods to an .xls file. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcelTest {
 	/** The template's columns: 4 category levels, name, (unused), brand, unit, stock goods, quick code, barcode, buy price, sell price, printer, opening stock, max, min. */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I3 categories on four levels, I4 add goods, I5 edit and delete goods. */
+/** Categories on four levels, add goods, edit and delete goods. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

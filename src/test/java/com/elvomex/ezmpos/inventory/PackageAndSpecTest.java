@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** I6 a package of two goods, I7 spec prices of a goods. */
+/** A package of two goods, spec prices of a goods. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageAndSpecTest {
 
@@ -78,7 +78,7 @@ public class PackageAndSpecTest {
 	@Test
 	public void specPricesAreSavedForTheTickedValuesAndATickWithoutPriceIsRefused() throws Exception {
 		MainActivity main = login();
-		Uoi t = new Uoi("editGoodsExtendItem"); // the shop's spec template (set up under 设置, T5)
+		Uoi t = new Uoi("editGoodsExtendItem"); // the shop's spec template (set up under 设置)
 		t.set("action", "add");
 		t.set("softver", MainActivity.sysConMap.get("SOFT_VER"));
 		t.set("title", "杯型");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I10 a stock count plan: goods counted, the count checked, then accepted: the stock becomes the counted numbers. */
+/** A stock count plan: goods counted, the count checked, then accepted: the stock becomes the counted numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCountTest {
 

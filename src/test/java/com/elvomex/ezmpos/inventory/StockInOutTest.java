@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I8 stock in and its record, I9 stock out and its refusals. */
+/** Stock in and its record, stock out and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class StockInOutTest {
 

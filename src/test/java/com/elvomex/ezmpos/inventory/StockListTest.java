@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1 stock list (browse, search, scan) and I2 low-stock alert. */
+/** Stock list (browse, search, scan) and low-stock alert. */
 @RunWith(RobolectricTestRunner.class)
 public class StockListTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs L5 (home screen) and L6 (log out). */
+/** Home screen and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class HomeTest {
 		Steps.settle();
 	}
 
-	/** L5: promotions list from the database; a module outside the user's roles is refused, one inside opens. */
+	/** Promotions list from the database; a module outside the user's roles is refused, one inside opens. */
 	@Test
 	public void homeGatesModulesByRoleAndListsPromotions() throws Exception {
 		BehindLicence.open(context);
@@ -111,7 +111,7 @@ public class HomeTest {
 		assertFalse(inventory.isFinishing());
 	}
 
-	/** L6: log out from the user centre clears the kept log-in and closes the app. */
+	/** Log out from the user centre clears the kept log-in and closes the app. */
 	@Test
 	public void logoutClearsKeptLoginAndClosesTheApp() throws Exception {
 		BehindLicence.login(context, "101", "000000");

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs L1–L4: launch, log in, activate the licence, try the demo. */
+/** Launch, log in, activate the licence, try the demo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class LoginTest {
 		Steps.settle();
 	}
 
-	/** L1: first run shows the three guide pages, "start" leads to log-in; later runs go straight to log-in. */
+	/** First run shows the three guide pages, "start" leads to log-in; later runs go straight to log-in. */
 	@Test
 	public void firstRunGuideThenLogin() throws Exception {
 		open(WelcomeActivity.class);
@@ -80,7 +80,7 @@ public class LoginTest {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	/** L1: with auto log-in kept, the splash logs the kept user in itself and opens the home screen. */
+	/** With auto log-in kept, the splash logs the kept user in itself and opens the home screen. */
 	@Test
 	public void autoLoginOpensHome() throws Exception {
 		BehindLicence.open(context);
@@ -93,7 +93,7 @@ public class LoginTest {
 		assertEquals(1, padRows());
 	}
 
-	/** L2 refusals: no licence applied for, empty fields, and the engine's -999999 on this unregistered device. */
+	/** Log-in refusals: no licence applied for, empty fields, and the engine's -999999 on this unregistered device. */
 	@Test
 	public void loginRefusedInFrontOfTheLicence() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
@@ -119,7 +119,7 @@ public class LoginTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** L2: behind the licence check 101/000000 reaches the home screen; ticked boxes are kept; the pad is registered. */
+	/** Behind the licence check 101/000000 reaches the home screen; ticked boxes are kept; the pad is registered. */
 	@Test
 	public void loginKeepsPasswordAndAutoLogin() throws Exception {
 		BehindLicence.open(context);
@@ -139,7 +139,7 @@ public class LoginTest {
 		assertEquals(1, padRows());
 	}
 
-	/** L3: every request goes to the licence server (its stand-in refuses); each screen shows the refusal. */
+	/** Every request goes to the licence server (its stand-in refuses); each screen shows the refusal. */
 	@Test
 	public void activationRefusedByTheLicenceServer() throws Exception {
 		LicenceServer server = new LicenceServer();
@@ -186,7 +186,7 @@ public class LoginTest {
 		}
 	}
 
-	/** L4: the demo is refused in front of the licence check; behind it, the demo data and user 106 are limited. */
+	/** The demo is refused in front of the licence check; behind it, the demo data and user 106 are limited. */
 	@Test
 	public void demoRefusedThenLimited() throws Exception {
 		LoginActivity login = open(LoginActivity.class);

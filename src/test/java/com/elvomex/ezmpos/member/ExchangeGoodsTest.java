@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M7 which goods can be redeemed for how many points (可兑商品), M6 a member redeeming points for goods. */
+/** Which goods can be redeemed for how many points (可兑商品), and a member redeeming points for goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeGoodsTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

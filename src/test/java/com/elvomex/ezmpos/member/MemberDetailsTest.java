@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M4 and M5: a member's details screen — its sales, and recharging the member's account. */
+/** A member's details screen — its sales, and recharging the member's account. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** M1: member levels (会员卡) added, edited, deleted and imported from .xls on the 会员卡 screen. */
+/** Member levels (会员卡) added, edited, deleted and imported from .xls on the 会员卡 screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberLevelTest {
 

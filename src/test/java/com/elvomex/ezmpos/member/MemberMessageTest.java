@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** M2 and M3: the 会员 screen — members added, searched, edited, deleted; imported from and exported to .xls. */
+/** The 会员 screen — members added, searched, edited, deleted; imported from and exported to .xls. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberMessageTest {
 
@@ -30,7 +30,7 @@ public class MemberMessageTest {
 		login("101", "000000");
 	}
 
-	/** M2; a card number already given is refused with the service's text. */
+	/** A card number already given is refused with the service's text. */
 	@Test
 	public void addSearchEditDeleteMember() throws Exception {
 		View screen = open(1).getWindow().getDecorView();
@@ -70,7 +70,7 @@ public class MemberMessageTest {
 		assertEquals("0", one("select count(*) from POS_MEMBER"));
 	}
 
-	/** M3: the 会员 template imported (levels named), then every member exported to a .xls in the chosen folder. */
+	/** The 会员 template imported (levels named), then every member exported to a .xls in the chosen folder. */
 	@Test
 	public void importAndExportMembers() throws Exception {
 		level("金卡", "90");

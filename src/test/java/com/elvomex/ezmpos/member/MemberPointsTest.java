@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M8: the 积分设置 screen's money-to-points rule, and the points a member's sale then earns. */
+/** The 积分设置 screen's money-to-points rule, and the points a member's sale then earns. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPointsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** M9–M11: promotions saved on their editors, listed, and applied by the check-out calculation (accountOrder). */
+/** Promotions saved on their editors, listed, and applied by the check-out calculation (accountOrder). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -36,7 +36,7 @@ public class PromotionTest {
 		login("101", "000000");
 	}
 
-	/** M9 商品优惠: buy 2 colas at 80%; a sale of 2 gets it, a sale of 1 does not. */
+	/** 商品优惠: buy 2 colas at 80%; a sale of 2 gets it, a sale of 1 does not. */
 	@Test
 	public void goodsPromotion() throws Exception {
 		String cola = goods("可乐", 5, 20, category("饮料"));
@@ -63,7 +63,7 @@ public class PromotionTest {
 		assertEquals(5.0, newPrice(sell("", cola, 5, 1)), 0.001);
 	}
 
-	/** M10 分类优惠: 20 yuan of 饮料 less 5; 5 colas (25 yuan) get it, 3 (15 yuan) do not, nor does 25 yuan of other goods. */
+	/** 分类优惠: 20 yuan of 饮料 less 5; 5 colas (25 yuan) get it, 3 (15 yuan) do not, nor does 25 yuan of other goods. */
 	@Test
 	public void categoryPromotion() throws Exception {
 		String drinks = category("饮料");
@@ -95,7 +95,7 @@ public class PromotionTest {
 		assertEquals(25.0, newPrice(sell("", bread, 5, 5)), 0.001);
 	}
 
-	/** M11 满额优惠: orders of 50 yuan or more less 10; a 60-yuan sale gets it, a 45-yuan one does not. An amount of 0 is refused. */
+	/** 满额优惠: orders of 50 yuan or more less 10; a 60-yuan sale gets it, a 45-yuan one does not. An amount of 0 is refused. */
 	@Test
 	public void orderAmountPromotion() throws Exception {
 		String cola = goods("可乐", 15, 20, category("饮料"));

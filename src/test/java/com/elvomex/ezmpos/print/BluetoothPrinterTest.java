@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T2: pick a paired Bluetooth printer; with no Wi-Fi or mobile network the shift ticket prints to it. */
+/** Pick a paired Bluetooth printer; with no Wi-Fi or mobile network the shift ticket prints to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrinterTest {
 

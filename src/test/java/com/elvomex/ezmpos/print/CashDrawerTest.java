@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P4: the cash drawer opens (ESC p) at check-out once authorised; 测试钱箱 with no printer there is reported. */
+/** The cash drawer opens (ESC p) at check-out once authorised; 测试钱箱 with no printer there is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class CashDrawerTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P2: with 出品单 on, each goods goes on a kitchen ticket to the printer it is bound to; goods left at the goods
+ * With 出品单 on, each goods goes on a kitchen ticket to the printer it is bound to; goods left at the goods
  * screen's first choice ("0") go to the seeded default printer, after the receipt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T1: network printers in 设置 → 打印机 → Wi-Fi: add, edit, make default, delete; test print and test drawer. */
+/** Network printers in 设置 → 打印机 → Wi-Fi: add, edit, make default, delete; test print and test drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingsTest {
 

@@ -44,7 +44,7 @@ final class Printing {
 	private Printing() {
 	}
 
-	/** Fresh database, user 101 logged in, the home screen; then the given config rows saved (T3's verb) and re-read. */
+	/** Fresh database, user 101 logged in, the home screen; then the given config rows saved (the receipt settings' verb) and re-read. */
 	static MainActivity home(String... config) throws Exception {
 		BehindLicence.login(CONTEXT, "101", "000000");
 		EZ_MPOS_Application.shoppingCartGoods.clear();
@@ -202,7 +202,7 @@ final class Printing {
 		return one("select max(ORDER_NO) from POS_ORDERS");
 	}
 
-	/** Goes on duty (C1) as HandDutyActivity does on first entry, then opens the shift details screen. */
+	/** Goes on duty as HandDutyActivity does on first entry, then opens the shift details screen. */
 	static HandDutyActivity onDuty() throws Exception {
 		HandDutyActivity first = Robolectric.buildActivity(HandDutyActivity.class).setup().get();
 		click(first, R.id.handduty_btn);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1: after a cash sale the receipt prints in each configured copy, and the order is marked printed. */
+/** After a cash sale the receipt prints in each configured copy, and the order is marked printed. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPrintTest {
 

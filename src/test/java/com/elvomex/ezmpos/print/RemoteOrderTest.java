@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P6: RemoteOrderDialog (customer, address, send time; 立即打印) prints a take-away order with its delivery details.
+ * RemoteOrderDialog (customer, address, send time; 立即打印) prints a take-away order with its delivery details.
  * Nothing in the app opens this dialog; the test opens it as its code expects: an {@link Order} with a customer,
  * for an order the shop has taken.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P3: 补印 on the shift details screen prints the shift ticket on the receipt printer (network present). */
+/** 补印 on the shift details screen prints the shift ticket on the receipt printer (network present). */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftTicketTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P5: 测试打印 on a printer's screen prints the test page at the address typed; a bad or absent printer is told. */
+/** 测试打印 on a printer's screen prints the test page at the address typed; a bad or absent printer is told. */
 @RunWith(RobolectricTestRunner.class)
 public class TestPageTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs R1 and R11: the report catalogue with its favourites, and a report exported to Excel. */
+/** The report catalogue with its favourites, and a report exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	@Before
@@ -38,7 +38,7 @@ public class ReportTest {
 		login();
 	}
 
-	/** R1: five tabs; 收入报表 starred from 收银报表 appears under 我的收藏, and is unstarred from there. */
+	/** Five tabs; 收入报表 starred from 收银报表 appears under 我的收藏, and is unstarred from there. */
 	@Test
 	public void catalogueTabsAndFavourites() throws Exception {
 		ActivityController<ReportActicity> c = catalogue();
@@ -72,7 +72,7 @@ public class ReportTest {
 		assertNull(one("select report_id from POS_REPORT_FOCUS"));
 	}
 
-	/** R11: the stock-in summary exported into a folder picked in the file list, and its rows read back from the .xls. */
+	/** The stock-in summary exported into a folder picked in the file list, and its rows read back from the .xls. */
 	@Test
 	public void exportToExcel() throws Exception {
 		goods("可乐", "1001", 2, 5, 10);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs R2, R3, R8, R9, R10: the reports of sales, against a sale of 3 可乐 (cost 2, price 5) and 1 果汁 (cost 10, price 14) = 29 in cash. */
+/** The reports of sales, against a sale of 3 可乐 (cost 2, price 5) and 1 果汁 (cost 10, price 14) = 29 in cash. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportTest {
 	@Before
@@ -30,7 +30,7 @@ public class SalesReportTest {
 		goods("果汁", "1002", 10, 14, 5);
 	}
 
-	/** R2: today's takings by payment and by goods, this month's beside them; the day before has none; no day after today. */
+	/** Today's takings by payment and by goods, this month's beside them; the day before has none; no day after today. */
 	@Test
 	public void dailyIncome() throws Exception {
 		sell(null, "1001", 3, "1002", 1);
@@ -57,7 +57,7 @@ public class SalesReportTest {
 		return rows((ListView) a.findViewById(R.id.income_listview)) + rows((ListView) a.findViewById(R.id.income_listview2));
 	}
 
-	/** R3: orders, goods sold, takings by payment and the average order; nothing before the sale. */
+	/** Orders, goods sold, takings by payment and the average order; nothing before the sale. */
 	@Test
 	public void goodsSalesSummary() throws Exception {
 		ActivityController<? extends Activity> c = open(1, 1);
@@ -73,7 +73,7 @@ public class SalesReportTest {
 		return text(a, R.id.sales_order_num_text) + "|" + text(a, R.id.sales_goods_num_text) + "|" + text(a, R.id.sales_all_text) + "|" + text(a, R.id.money_text);
 	}
 
-	/** R8: a member of 金卡 who spent 29 has 29 points; with no member, nothing to export. */
+	/** A member of 金卡 who spent 29 has 29 points; with no member, nothing to export. */
 	@Test
 	public void memberReport() throws Exception {
 		ActivityController<? extends Activity> c = open(3, 0);
@@ -83,7 +83,7 @@ public class SalesReportTest {
 		expect("张三|8001|13800138000|金卡|有效|29|\n", () -> rows((ListView) c.get().findViewById(R.id.member_report_listview)));
 	}
 
-	/** R9: price analysis (price, cost, margin, rate) sorted by each choice of its popup; nothing sold, nothing to collect or export. */
+	/** Price analysis (price, cost, margin, rate) sorted by each choice of its popup; nothing sold, nothing to collect or export. */
 	@Test
 	public void earningsByEachReportType() throws Exception {
 		ActivityController<? extends Activity> c = open(4, 0);
@@ -112,7 +112,7 @@ public class SalesReportTest {
 		choices.performItemClick(null, choice, choice);
 	}
 
-	/** R10: gross profit of today (number, takings, cost, profit, rate) by category; nothing sold, nothing to export. */
+	/** Gross profit of today (number, takings, cost, profit, rate) by category; nothing sold, nothing to export. */
 	@Test
 	public void grossProfit() throws Exception {
 		ActivityController<? extends Activity> c = open(4, 1);

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs R4–R7: stock-in and stock-out reports of today (tab 今天), against 可乐 (10 booked in at 2, price 5) and 果汁 (5 at 10,
+ * Stock-in and stock-out reports of today (tab 今天), against 可乐 (10 booked in at 2, price 5) and 果汁 (5 at 10,
  * price 14); for stock-out, 4 可乐 taken out and a sale of 3 可乐 and 1 果汁. Before any of it, the code's empty message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class StockReportTest {
 		goods("果汁", "1002", 10, 14, 5);
 	}
 
-	/** R4: per goods the number booked in, its average and total price, and the day's totals. */
+	/** Per goods the number booked in, its average and total price, and the day's totals. */
 	@Test
 	public void stockInSummary() throws Exception {
 		Activity a = open(2, 0).get();
@@ -43,7 +43,7 @@ public class StockReportTest {
 		assertEquals("15|70.00", text(a, R.id.ininventory_num_text) + "|" + text(a, R.id.ininventory_countprice_text));
 	}
 
-	/** R5: each stock-in with its time. */
+	/** Each stock-in with its time. */
 	@Test
 	public void stockInDetail() throws Exception {
 		Activity a = open(2, 1).get();
@@ -56,13 +56,13 @@ public class StockReportTest {
 		assertEquals("15|70.00", text(a, R.id.ininventory_num_text) + "|" + text(a, R.id.ininventory_countprice_text));
 	}
 
-	/** R6: stock taken out and goods sold, each at the goods' price, with their totals. */
+	/** Stock taken out and goods sold, each at the goods' price, with their totals. */
 	@Test
 	public void stockOutSummary() throws Exception {
 		stockOutReport(2);
 	}
 
-	/** R7: the same moves, one line each. */
+	/** The same moves, one line each. */
 	@Test
 	public void stockOutDetail() throws Exception {
 		stockOutReport(3);

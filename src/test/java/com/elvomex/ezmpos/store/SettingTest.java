@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (MainActivity settings row → SettingActivity): jobs T3–T7, T11–T13. */
+/** Settings (MainActivity settings row → SettingActivity): receipts, editions, attribute templates, passwords and codes, initialisation, backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -70,7 +70,7 @@ public class SettingTest {
 		((CompoundButton) a.findViewById(id)).setChecked(on);
 	}
 
-	/** T3: receipt copies and the kitchen-ticket switch saved, and read back after the config is reloaded. */
+	/** Receipt copies and the kitchen-ticket switch saved, and read back after the config is reloaded. */
 	@Test
 	public void receiptCopiesAndKitchenSwitchSavedAndReadBack() throws Exception {
 		Activity receipt = open(setting, R.id.receipt_set);
@@ -92,7 +92,7 @@ public class SettingTest {
 		assertTrue(checked(again, R.id.outbill_print_cb));
 	}
 
-	/** T4: edition chosen, then order notes and general goods attributes of that edition added / deleted. */
+	/** Edition chosen, then order notes and general goods attributes of that edition added / deleted. */
 	@Test
 	public void editionChosenAndItsOrderNotesAndGoodsAttributesEdited() throws Exception {
 		Activity professional = open(setting, R.id.professional_rl);
@@ -126,7 +126,7 @@ public class SettingTest {
 		assertTrue(value("select GOODS_ATTRS from EZPOS_APP_FORTYPE where TITLE='餐饮版'").contains("大杯"));
 	}
 
-	/** T5: a goods attribute template added (refused without values), edited and deleted. */
+	/** A goods attribute template added (refused without values), edited and deleted. */
 	@Test
 	public void goodsAttributeTemplateAddedEditedDeleted() throws Exception {
 		Activity professional = open(setting, R.id.professional_rl);
@@ -167,7 +167,7 @@ public class SettingTest {
 		assertEquals("0", value("select count(*) from POS_GOODS_EXTEND_ITEM where TITLE='尺码'"));
 	}
 
-	/** T6: own password changed (wrong old one refused; the old password no longer logs in); auth code reset. */
+	/** Own password changed (wrong old one refused; the old password no longer logs in); auth code reset. */
 	@Test
 	public void ownPasswordChangedAndAuthCodeReset() throws Exception {
 		Activity userCore = open(setting, R.id.user_set);
@@ -192,7 +192,7 @@ public class SettingTest {
 		assertEquals("%000000%", MainActivity.sysConMap.get("AUTH_CODE"));
 	}
 
-	/** T7: 修改授权码 in the gift dialog; afterwards (config reloaded) the old code is refused there, the new one accepted. */
+	/** 修改授权码 in the gift dialog; afterwards (config reloaded) the old code is refused there, the new one accepted. */
 	@Test
 	public void authCodeChangedOldCodeRefused() throws Exception {
 		LargessDialog gift = new LargessDialog(main);
@@ -229,7 +229,7 @@ public class SettingTest {
 		((android.widget.EditText) d.findViewById(id)).setText(text);
 	}
 
-	/** T11: 初始化设置 → 人员初始化: cancelled nothing changes; confirmed after the countdown, staff re-seeded. */
+	/** 初始化设置 → 人员初始化: cancelled nothing changes; confirmed after the countdown, staff re-seeded. */
 	@Test
 	public void staffWipedAndReseededToDefaults() throws Exception {
 		Row staff = new Row();
@@ -262,10 +262,10 @@ public class SettingTest {
 				+ " order by staff_id)"));
 	}
 
-	/** T12: 备份与恢复: the database backed up to a folder, a staff added afterwards, the backup restored: staff gone. */
+	/** 备份与恢复: the database backed up to a folder, a staff added afterwards, the backup restored: staff gone. */
 	@Test
 	public void databaseBackedUpAndRestored() throws Exception {
-		File folder = new File(FileUtils.getSDPATH(), "t12backup");
+		File folder = new File(FileUtils.getSDPATH(), "dbbackup");
 		folder.mkdirs();
 		Activity backup = open(setting, R.id.backupsandrecpver);
 		Activity files = open(backup, R.id.backups_filesrc_btn);
@@ -296,7 +296,7 @@ public class SettingTest {
 		assertEquals("用户名或者密码错误", BehindLicence.login("202", "123456"));
 	}
 
-	/** T13: 初始化设置 → 业务参数设置 saved (no excess stock, order first); the cart then offers 下单 instead of 去结算. */
+	/** 初始化设置 → 业务参数设置 saved (no excess stock, order first); the cart then offers 下单 instead of 去结算. */
 	@Test
 	public void businessParametersSavedAndCashierFollows() throws Exception {
 		assertEquals("去结算", cartButton());

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** Store module (MainActivity 门店 → StoreMessageActicity): jobs S1–S4. */
+/** Store module (MainActivity 门店 → StoreMessageActicity): store data, staff, banner image, first-run setup. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ public class StoreTest {
 		return open(main, R.id.istorefront_img);
 	}
 
-	/** S1: the store's data shown, edited (with the screen's refusals) and saved to POS_STORES. */
+	/** The store's data shown, edited (with the screen's refusals) and saved to POS_STORES. */
 	@Test
 	public void storeInfoIsShownAndEdited() throws Exception {
 		StoreMessageActicity store = storeScreen();
@@ -100,7 +100,7 @@ public class StoreTest {
 				+ " from POS_STORES where STORE_ID='" + id + "'"));
 	}
 
-	/** S2: a staff member added with two roles, edited, logs in with exactly those modules, then deleted. */
+	/** A staff member added with two roles, edited, logs in with exactly those modules, then deleted. */
 	@Test
 	public void staffWithRolesAddedEditedLogsInAndIsDeleted() throws Exception {
 		StoreMessageActicity store = storeScreen();
@@ -168,10 +168,10 @@ public class StoreTest {
 		assertEquals("用户名或者密码错误", BehindLicence.login("201", "123456"));
 	}
 
-	/** S3: a banner image picked from a folder the test made, kept in SP ezpos:bulletin_img, then deleted. */
+	/** A banner image picked from a folder the test made, kept in SP ezpos:bulletin_img, then deleted. */
 	@Test
 	public void bannerImageChosenFromFolderAndDeleted() throws Exception {
-		File folder = new File(FileUtils.getSDPATH(), "s3banner");
+		File folder = new File(FileUtils.getSDPATH(), "bannerimages");
 		folder.mkdirs();
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "sale.png"));
 		FileWriter w = new FileWriter(new File(folder, "notes.png"));
@@ -217,7 +217,7 @@ public class StoreTest {
 	}
 
 	/**
-	 * S4: the first-run store + manager setup (StoreActivity). No code starts it (no Intent names it, nor does any
+	 * The first-run store + manager setup (StoreActivity). No code starts it (no Intent names it, nor does any
 	 * code read SP isSetStore), so the screen is built directly.
 	 */
 	@Test
