@@ -17,7 +17,7 @@ import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
 import com.elvomex.ezmpos.R;
 import com.elvomex.ezmpos.activity.ListFileDemoActivity;
-import com.elvomex.ezmpos.adapter.report.EveryDayInCome2Adapter;
+import com.elvomex.ezmpos.adapter.report.EveryDayInComeGoodsAdapter;
 import com.elvomex.ezmpos.adapter.report.EveryDayInComeAdapter;
 import com.elvomex.ezmpos.api.ReportApi;
 import com.elvomex.ezmpos.bean.EveryDayInCome;
@@ -60,7 +60,7 @@ public class EveryDayIncomeReportActivity extends ActivityBase implements
 	private ReportApi reportApi;
 	private ExcelUtils excel = new ExcelUtils();// Excel操作类
 	private DataSet entryDayDataSet;
-	private EveryDayInCome2Adapter dayAdapter2;
+	private EveryDayInComeGoodsAdapter dayGoodsAdapter;
 	private ArrayList<EveryDayInCome> DaytList;// 每日收入数据源
 
 	@Override
@@ -71,7 +71,7 @@ public class EveryDayIncomeReportActivity extends ActivityBase implements
 
 		reportApi = new ReportApi();
 		dayAdapter = new EveryDayInComeAdapter(this);
-		dayAdapter2 = new EveryDayInCome2Adapter(this);
+		dayGoodsAdapter = new EveryDayInComeGoodsAdapter(this);
 		eDtList = new ArrayList<EveryDayInCome>();
 		DaytList = new ArrayList<EveryDayInCome>();
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -93,7 +93,7 @@ public class EveryDayIncomeReportActivity extends ActivityBase implements
 		date_text.setText(sdf.format(new Date()));
 
 		income_listview.setAdapter(dayAdapter);
-		income_listview2.setAdapter(dayAdapter2);
+		income_listview2.setAdapter(dayGoodsAdapter);
 
 		isCollect = getIntent().getStringExtra("isCollect");
 		if (isCollect.equals("1")) {
@@ -273,9 +273,9 @@ public class EveryDayIncomeReportActivity extends ActivityBase implements
 							inCome.setGrand_total(Double.parseDouble(row.getString("accumulate")));
 							DaytList.add(inCome);
 						}
-						dayAdapter2.seteDtList(DaytList);
+						dayGoodsAdapter.seteDtList(DaytList);
 					}
-					dayAdapter2.notifyDataSetChanged();
+					dayGoodsAdapter.notifyDataSetChanged();
 					Utility.setListViewHeightBasedOnChildren(income_listview2);
 				}
 			} catch (JException e) {

@@ -13,11 +13,11 @@ import com.elvomex.ezmpos.bean.EveryDayInCome;
 
 import java.util.ArrayList;
 
-public class EveryDayInCome2Adapter extends BaseAdapter{
+public class EveryDayInComeGoodsAdapter extends BaseAdapter{
 	private ArrayList<EveryDayInCome> eDtList;
 	private LayoutInflater inflater;
 	private Context mContext;
-	public EveryDayInCome2Adapter(Context context){
+	public EveryDayInComeGoodsAdapter(Context context){
 		this.mContext=context;
 		inflater=LayoutInflater.from(context);
 	}
