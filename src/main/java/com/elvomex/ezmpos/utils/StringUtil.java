@@ -106,7 +106,7 @@ public class StringUtil {
 	/**
 	 * 时间字符串（yyyy-MM-dd HH:mm:ss）取 yyyy-MM-dd HH:mm
 	 */
-	public static String getFormatDate1(String time) {
+	public static String getFormatDateToMinute(String time) {
 		try {
 			return getFormatDate("yyyy-MM-dd HH:mm",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time));

@@ -74,7 +74,7 @@ public class ChargebackrDetailsActicity extends Activity implements View.OnClick
 			return;
 		}
 		order_number_txt.setText(order.getOrder_id());// 订单编号
-		order_time_txt.setText(StringUtil.getFormatDate1(order.getOrder_time()));// 订单时间
+		order_time_txt.setText(StringUtil.getFormatDateToMinute(order.getOrder_time()));// 订单时间
 		order_cashier_txt.setText(LoginActivity.userid);// 操作员
 		returnGoodsList = orderApi.getOrderReturnGoods(order_id);// 退货商品
 		goodsList = orderApi.getOrderGoods(order_id);//交易商品列表

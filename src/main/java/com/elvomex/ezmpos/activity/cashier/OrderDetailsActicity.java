@@ -110,7 +110,7 @@ public class OrderDetailsActicity extends ActivityBase implements View.OnClickLi
 			return;
 		}
 		order_number_txt.setText(order.getOrder_id()); // 订单id
-		order_time_txt.setText(StringUtil.getFormatDate1(order.getOrder_time())); // 订单时间
+		order_time_txt.setText(StringUtil.getFormatDateToMinute(order.getOrder_time())); // 订单时间
 		order_cashier_txt.setText(LoginActivity.userid); // 收银员
 		goodsList = orderApi.getOrderGoods(order_id);
 		order.setOrder_goodList(goodsList);

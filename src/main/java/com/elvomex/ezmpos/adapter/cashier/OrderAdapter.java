@@ -54,7 +54,7 @@ public class OrderAdapter extends BaseAdapter {
 
             cashier_number_text.setText(orderList.get(position).getOrder_id());
             cashier_price_txt.setText(orderList.get(position).getOrder_real_account() + "");
-            cashier_detaileddata_txt.setText(StringUtil.getFormatDate1(orderList.get(position).getOrder_time()));
+            cashier_detaileddata_txt.setText(StringUtil.getFormatDateToMinute(orderList.get(position).getOrder_time()));
             if(orderList.get(position).getOrtuih()>0){
                 order_status.setText("已退货");
                 order_status.setBackgroundResource(R.drawable.state_yellow);

@@ -64,7 +64,7 @@ public class InventoryRecordListAdapter extends BaseAdapter {
 		}
 		InventoryRecord record = inventoryRecordList.get(position);
 		holder.record_number_text.setText((type == 1 ? "出库单号：" : "入库单号：") + record.getInStorageId());
-		holder.record_time_text.setText(StringUtil.getFormatDate1(record.getInStorageTime()));
+		holder.record_time_text.setText(StringUtil.getFormatDateToMinute(record.getInStorageTime()));
 		holder.record_goods_text.setText(record.getInGoodsName() == null ? "" : record.getInGoodsName());
 		holder.record_person_text.setText("经手人：" + (record.getInStorageName() == null ? "" : record.getInStorageName()));
 		if (position == inventoryRecordList.size() - 1) {
