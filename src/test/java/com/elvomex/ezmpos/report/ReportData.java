@@ -110,6 +110,11 @@ final class ReportData {
 
 	/** A cash sale as CheckOutActivity settles it: balanceAccounts, then jiesuanOder. Bar codes and numbers in pairs. */
 	static String sell(String memberNo, Object... goodsAndNum) throws Exception {
+		return sale("1", memberNo, goodsAndNum);
+	}
+
+	/** A sale paid by {@code payType} (1 cash, 4 credit), settled as {@link #sell} does. */
+	static String sale(String payType, String memberNo, Object... goodsAndNum) throws Exception {
 		ArrayList<Goods> cart = new ArrayList<Goods>();
 		double total = 0;
 		int count = 0;
@@ -126,7 +131,7 @@ final class ReportData {
 		order.setOrder_time(CommonUtils.getCurrentTimeString("yyyy-MM-dd HH:mm:ss"));
 		order.setOrder_real_account(total);
 		order.setXianjin(total);
-		order.setPay_type("1");
+		order.setPay_type(payType);
 		if (memberNo != null) {
 			order.setMember_id(memberNo);
 		}
@@ -134,6 +139,18 @@ final class ReportData {
 		assertTrue(api.balanceAccounts(order, 0).iCode >= 0);
 		assertEquals("success", api.jiesuanOder(order, false));
 		return no;
+	}
+
+	/** {@code num} of a one-goods order returned, as OrderRetreatDialog sends it. */
+	static void giveBack(String orderNo, int num) {
+		OrderApi api = new OrderApi();
+		Order order = api.getOrderListFromTradeSearch(orderNo).get(0);
+		ArrayList<Goods> goods = api.getOrderGoods(orderNo);
+		goods.get(0).setRetutn_goods_num(num);
+		order.setOrder_goodList(goods);
+		order.setOrder_back_total_money(goods.get(0).getGoods_price() * num);
+		order.setOrder_goods_return_num(1);
+		assertEquals("success", api.returnGoods(order, order.getMember_id()));
 	}
 
 	private static String lastSecond = "";

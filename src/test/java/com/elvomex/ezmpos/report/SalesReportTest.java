@@ -69,6 +69,15 @@ public class SalesReportTest {
 		assertEquals("￥0.0|￥0.0|￥29.0", text(a, R.id.return_goods_money_text) + "|" + text(a, R.id.bank_card_text) + "|" + text(a, R.id.order_avg_consumption_text));
 	}
 
+	/** A cash sale and a credit sale with 1 of its 2 可乐 returned: 现金 keeps its 15, 挂账 shows the 5 left. */
+	@Test
+	public void creditRefundLeavesCashAlone() throws Exception {
+		sell(null, "1001", 3);
+		giveBack(sale("4", null, "1001", 2), 1);
+		Activity a = open(1, 1).get();
+		expect("￥15.0|￥5.0|￥5.0", () -> text(a, R.id.money_text) + "|" + text(a, R.id.credit_text) + "|" + text(a, R.id.return_goods_money_text));
+	}
+
 	private static String summary(Activity a) {
 		return text(a, R.id.sales_order_num_text) + "|" + text(a, R.id.sales_goods_num_text) + "|" + text(a, R.id.sales_all_text) + "|" + text(a, R.id.money_text);
 	}
