@@ -117,8 +117,8 @@ final class CloudSupport {
 		return value("select BUSI_CODE_SET from COMM_SYSTEM_SIGNLE_DATA_SET where BUSI_CODE='" + code + "'");
 	}
 
-	/** Registers a cloud account as RegisterActivity does (verb registCloudUser to SERVER_IP/JsonRequest). */
-	static void register(String email, String password) throws Exception {
+	/** Registers a cloud account as RegisterActivity does (verb registCloudUser to SERVER_IP/JsonRequest); returns the cloud's USER_ID. */
+	static String register(String email, String password) throws Exception {
 		Uoi uoi = new Uoi("registCloudUser");
 		uoi.set("email", email);
 		uoi.set("password", password);
@@ -129,6 +129,7 @@ final class CloudSupport {
 		e.sExchangeEncoding = "UTF-8";
 		Uoo uoo = UoAction.action(uoi, APP, e);
 		assertEquals(uoo.sMsg, 1, uoo.iCode);
+		return uoo.getString("USER_ID");
 	}
 
 	/** Adds goods through the app's verb addGoods; returns its id. */

@@ -59,7 +59,7 @@ public class NetworkTest {
 		}
 	}
 
-	/** The cloud server domain saved; in client mode the LAN server of another device is reached by 测试. */
+	/** The cloud server domain saved; in client mode the LAN server of another device is reached by 测试, the cloud still by cloud jobs. */
 	@Test
 	public void serverSettingsSaveTheCloudDomainAndClientModeReachesTheLanServer() throws Exception {
 		CloudSupport.startLanServerOfSecondDevice();
@@ -86,6 +86,9 @@ public class NetworkTest {
 		});
 		assertEquals("连接服务器成功", shown.getText().toString());
 		assertTrue(config("SyncCloudDataTimeSpan") != null); // made by the server's engine
+		cloud = CloudServer.start(config("SERVER_IP"));
+		String id = CloudSupport.register("shop@example.com", "abc123"); // a cloud job of the LAN client gets the cloud's answer
+		assertEquals(cloud.users.get("shop@example.com").id, id);
 	}
 
 	/** Feedback refused when empty or with a bad phone number; sent to the cloud once both are right. */
