@@ -307,13 +307,8 @@ public class CashierActivity extends Activity implements OnClickListener {
 			buy_goods_sum_text.setText(EZ_MPOS_Application.shoppingCartGoods
 					.size() + "");
 
-			sum = 0;
-			for (int i = 0; i < EZ_MPOS_Application.shoppingCartGoods.size(); i++) {
-				sum += EZ_MPOS_Application.shoppingCartGoods.get(i)
-						.getGoods_price();
-			}
-			goods_money_text.setText(StringUtil.getSumMoney(EZ_MPOS_Application
-					.getAmount(EZ_MPOS_Application.shoppingCartGoods) + ""));
+			sum = EZ_MPOS_Application.getAmount(EZ_MPOS_Application.shoppingCartGoods);
+			goods_money_text.setText(StringUtil.getSumMoney(sum + ""));
 
 		} else {
 			if (allTypeFirstList != null) {
