@@ -243,7 +243,7 @@ public class Goods extends Service{
 						+ DateUtil.getCurrentDateTime().replace(" ", "-");
 				String sImpTime = DateUtil.getCurrentDateTime();
 
-				sSql = " select ifnull(max(imp_id)+1,1) from POS_WAREHOUSE_IMPORT";
+				sSql = " select ifnull(max(imp_id),-1)+1 from POS_WAREHOUSE_IMPORT";
 				oResultSet = DataAccess.query(sSql, oConn);
 				if (oResultSet.next()) {
 					sImpID = oResultSet.getString(1);

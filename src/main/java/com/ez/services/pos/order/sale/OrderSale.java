@@ -239,7 +239,7 @@ public class OrderSale extends Service {
 
 		// 入库单添加
 		if (ds.size() > 0) {
-			sSql = " select ifnull(max(cast(imp_id as unsigned)),0)+1 from POS_WAREHOUSE_IMPORT";
+			sSql = " select ifnull(max(imp_id),-1)+1 from POS_WAREHOUSE_IMPORT";
 			oResultSet = DataAccess.query(sSql, oConn);
 			if(oResultSet.next()){
 				sImpID = oResultSet.getString(1);
