@@ -42,36 +42,6 @@ public class CashierSalesSummaryReport extends Service {
 	public String isPrevious = "0";//上一页 0不显示，1显示
 	public String isNext = "0";//下一页  0不显示，1显示
 
-	private static String escapeHtml(String s){
-		StringBuffer out = new StringBuffer(s.length() + 16);
-		for (int k = 0; k < s.length(); k++){
-			char c = s.charAt(k);
-			switch (c){
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&#39;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-	private static String escapeJsonInJs(String s){
-		StringBuffer out = new StringBuffer(s.length() + 16);
-		for (int k = 0; k < s.length(); k++){
-			char c = s.charAt(k);
-			if (c < 0x20 || "\\\"'<>&".indexOf(c) >= 0){
-				out.append(String.format("\\\\u%04x", (int) c));
-			}else{
-				out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
-
 	public void getCashierSalesSummaryReport( String sMethod) throws JException, SQLException{
 		oStatement = DBConn.createStatement( oConn);
 		Row temp= (Row) ivo.get( "reportRow" );
@@ -98,7 +68,7 @@ public class CashierSalesSummaryReport extends Service {
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_DESC}",sReportDesc);
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sHtmlCode);
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{COMPANY}",sCompany);
-		sHtmlCode = StringUtil.replace(sHtmlCode,"{DATE}",escapeHtml(sDate));
+		sHtmlCode = StringUtil.replace(sHtmlCode,"{DATE}",ReportUtil.escapeHtml(sDate));
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{RELATION_REPORT}",ReportUtil.getRelationReports(ivo));
 		//得到当前日期每个员工的实际营收额+退单金额	
 	   sSql ="select  staff_id from pos_orders where order_time like '%"+sDateSql+"%' group by staff_id";
@@ -216,7 +186,7 @@ public class CashierSalesSummaryReport extends Service {
 			sTemp = "MyContent.showContacts("+sJson+")";
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{BackReturn}", sTemp);
 		}
-		sJson = "'{\"rid\":\"report"+sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"LongPress\"},{\"key\":\"date\",\"value\":\""+escapeJsonInJs(sDate)+"\"}]}'";
+		sJson = "'{\"rid\":\"report"+sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"LongPress\"},{\"key\":\"date\",\"value\":\""+ReportUtil.escapeJsJson(sDate)+"\"}]}'";
 		sTemp = "MyContent.showContacts("+sJson+")";
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{LongPressReturn}", sTemp);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{EXPORT_ID}", "report"+sReportId+"-"+sReportTitle);

@@ -25,6 +25,32 @@ public class ReportUtil {
 	public static ResultSet oResultSet = null;
 
 	/**
+	 * 转义HTML文本中的特殊字符
+	 */
+	public static String escapeHtml(String sValue)
+	{
+		if( sValue == null ) return null;
+		return sValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+	
+	/**
+	 * 转义单引号脚本字符串中JSON值的特殊字符
+	 */
+	public static String escapeJsJson(String sValue)
+	{
+		if( sValue == null ) return null;
+		StringBuilder sbOut = new StringBuilder(sValue.length());
+		for( char c : sValue.toCharArray() )
+		{
+			if( (c < 128 && Character.isLetterOrDigit(c)) || c == '-' || c == ':' || c == ' ' || c == '_' || c == '.' )
+				sbOut.append(c);
+			else
+				sbOut.append(String.format("\\\\u%04x", (int) c));
+		}
+		return sbOut.toString();
+	}
+	
+	/**
 	 * 相关报表连接
 	 * 
 	 * @return

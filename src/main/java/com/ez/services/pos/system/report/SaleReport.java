@@ -118,32 +118,6 @@ public class SaleReport extends Service{
 	}
 	
 	/**
-	 * 转义HTML文本中的特殊字符
-	 */
-	private static String escapeHtml(String sValue)
-	{
-		if( sValue == null ) return null;
-		return sValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-	}
-	
-	/**
-	 * 转义单引号脚本字符串中JSON值的特殊字符
-	 */
-	private static String escapeJsJson(String sValue)
-	{
-		if( sValue == null ) return null;
-		StringBuilder sbOut = new StringBuilder(sValue.length());
-		for( char c : sValue.toCharArray() )
-		{
-			if( (c < 128 && Character.isLetterOrDigit(c)) || c == '-' || c == ':' || c == ' ' || c == '_' || c == '.' )
-				sbOut.append(c);
-			else
-				sbOut.append(String.format("\\\\u%04x", (int) c));
-		}
-		return sbOut.toString();
-	}
-	
-	/**
 	 * 获得收银员销售情况
 	 */
 	public void getCashierSalesDetailReport(String sMethod) throws JException, SQLException
@@ -190,7 +164,7 @@ public class SaleReport extends Service{
 			//店名
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{COMPANY}",this.sCompany);
 			//日期
-			sHtmlCode = StringUtil.replace(sHtmlCode, "{DATE}",escapeHtml(this.sDate));
+			sHtmlCode = StringUtil.replace(sHtmlCode, "{DATE}",ReportUtil.escapeHtml(this.sDate));
 			//相关报表
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{RELATION_REPORT}", "无");
 			
@@ -214,7 +188,7 @@ public class SaleReport extends Service{
 			//店名
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{COMPANY}",this.sCompany);
 			//日期
-			sHtmlCode = StringUtil.replace(sHtmlCode, "{DATE}",escapeHtml(this.sDate));
+			sHtmlCode = StringUtil.replace(sHtmlCode, "{DATE}",ReportUtil.escapeHtml(this.sDate));
 			//相关报表
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{RELATION_REPORT}", ReportUtil.getRelationReports(ivo));
 			
@@ -339,7 +313,7 @@ public class SaleReport extends Service{
 			String sTemp;
 			if(!sPageDate.equals("-1")){
 				isPrevious = "1";
-				sJson = "'{\"rid\":\"report"+this.sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"Forword\"},{\"key\":\"date\",\"value\":\""+ escapeJsJson(sPageDate)+"\"},{\"key\":\"STAFF_ID\",\"value\":\""+escapeJsJson(STAFF_ID)+"\"}]}'";
+				sJson = "'{\"rid\":\"report"+this.sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"Forword\"},{\"key\":\"date\",\"value\":\""+ ReportUtil.escapeJsJson(sPageDate)+"\"},{\"key\":\"STAFF_ID\",\"value\":\""+ReportUtil.escapeJsJson(STAFF_ID)+"\"}]}'";
 				sTemp = "MyContent.showContacts("+sJson+")";
 				sHtmlCode = StringUtil.replace(sHtmlCode, "{ForwordReturn}", sTemp);
 			}
@@ -351,13 +325,13 @@ public class SaleReport extends Service{
 			//获得是否显示下一页
 			if(!sPageDate.equals("-1")){
 				isNext = "1";
-				sJson = "'{\"rid\":\"report"+this.sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"Back\"},{\"key\":\"date\",\"value\":\""+ escapeJsJson(sPageDate) +"\"},{\"key\":\"STAFF_ID\",\"value\":\""+escapeJsJson(STAFF_ID)+"\"}]}'";
+				sJson = "'{\"rid\":\"report"+this.sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"Back\"},{\"key\":\"date\",\"value\":\""+ ReportUtil.escapeJsJson(sPageDate) +"\"},{\"key\":\"STAFF_ID\",\"value\":\""+ReportUtil.escapeJsJson(STAFF_ID)+"\"}]}'";
 				sTemp = "MyContent.showContacts("+sJson+")";
 				sHtmlCode = StringUtil.replace(sHtmlCode, "{BackReturn}", sTemp);
 			}
 			
 			//长按时的查询条件
-			sJson = "'{\"rid\":\"report"+this.sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"LongPress\"},{\"key\":\"date\",\"value\":\""+ escapeJsJson(this.sDate) +"\"},{\"key\":\"STAFF_ID\",\"value\":\""+escapeJsJson(STAFF_ID)+"\"}]}'";
+			sJson = "'{\"rid\":\"report"+this.sReportId+"\",\"result\":[{\"key\":\"action\",\"value\":\"LongPress\"},{\"key\":\"date\",\"value\":\""+ ReportUtil.escapeJsJson(this.sDate) +"\"},{\"key\":\"STAFF_ID\",\"value\":\""+ReportUtil.escapeJsJson(STAFF_ID)+"\"}]}'";
 			sTemp = "MyContent.showContacts("+sJson+")";
 			sHtmlCode = StringUtil.replace(sHtmlCode, "{LongPressReturn}", sTemp);
 			
