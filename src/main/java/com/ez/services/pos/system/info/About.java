@@ -1,6 +1,7 @@
 package com.ez.services.pos.system.info;
 
 import com.ez.services.pos.datasync.DataSynchronous;
+import com.ez.services.pos.util.Tools;
 import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.engine.Service;
@@ -63,9 +64,7 @@ public class About extends Service {
 			String sStoreFax=row.getString("FAX");
 			String sStoreEmail=row.getString("EMAIL");
 			String stelephone=row.getString("TELE_PHONE");
-			String sRegex="^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
-				
-			if((!sStoreEmail.equals(""))&&!sStoreEmail.matches(sRegex)){
+			if((!sStoreEmail.equals(""))&&!Tools.isEmail(sStoreEmail)){
 				throw new JException(-600003, "邮箱地址格式不对");
 			}
 			sSql="update pos_stores set store_name='"+ escapeSql(sStoreName)  
