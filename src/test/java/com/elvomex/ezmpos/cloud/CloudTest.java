@@ -133,6 +133,12 @@ public class CloudTest {
 		assertEquals(1, cloud.backups.size());
 		assertArrayEquals(Files.readAllBytes(Paths.get("/data/data/com.elvomex.ezmpos/db/EZPOSV1.db")),
 				Files.readAllBytes(cloud.backups.get(0).file.toPath()));
+
+		register("shop+pos@example.com", "abc123");
+		type(st, R.id.cloud_account_edit, "shop+pos@example.com");
+		click(st, R.id.cloud_backup_btn);
+		toast("备份成功");
+		assertEquals(2, cloud.backups.size());
 	}
 
 	/** Restore brings back the cloud backup and drops changes made after it; with no backup it is refused. */

@@ -2,6 +2,7 @@ package com.elvomex.ezmpos.activity.cloud;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -230,7 +231,7 @@ public class CloudStorageActivity extends ActivityBase implements
 						String URL = MainActivity.sysConMap.get("SERVER_IP")
 								+ "/ezpos/data/Upload2CloudToken.jsp";
 						String tokenStr = netUtil.visitService(URL + "?user="
-								+ sNewUserName + "&password=" + sNewPword);
+								+ Uri.encode(sNewUserName) + "&password=" + sNewPword);
 						System.out.println("=-=-=====================>"+URL + "?user="
 								+ sNewUserName);
 						Message msg = null;

@@ -2,6 +2,7 @@ package com.elvomex.ezmpos.view.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -206,7 +207,7 @@ public class HanddutyDialog extends BaseDialog implements
 						}
 						String tokenStr = netUtil.visitService(CLOUD_CHECK_URL
 								+ "?user="
-								+ MainActivity.sysConMap.get("CLOUD_USER_NAME")
+								+ Uri.encode(MainActivity.sysConMap.get("CLOUD_USER_NAME"))
 								+ "&password=" + pwd);
 						if (!"".equals(tokenStr) && !tokenStr.equals("faild")) {
 							String fileBase = "/data/data/com.elvomex.ezmpos/db/EZPOSV1.db";
