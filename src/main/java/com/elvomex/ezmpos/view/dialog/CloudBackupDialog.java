@@ -25,8 +25,10 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -158,7 +160,16 @@ public class CloudBackupDialog extends BaseDialog implements View.OnClickListene
 							ooStream.flush();
 							InputStream in = socket.getInputStream();
 							ObjectInputStream oiStream = new ObjectInputStream(
-									new BufferedInputStream(in));
+									new BufferedInputStream(in)) {
+								// 恢复应答只有 HashMap 和其中的文件 byte[]，其他类型不读
+								@Override
+								protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+									if (!desc.getName().equals(HashMap.class.getName()) && !desc.getName().equals(byte[].class.getName())) {
+										throw new InvalidClassException(desc.getName());
+									}
+									return super.resolveClass(desc);
+								}
+							};
 							Object object = oiStream.readObject();
 							HashMap<String, Object> resultMap = (HashMap<String, Object>) object;
 							String path = FileUtils.getSDPATH() +DateUtil.getCurrentDateTime("yyyyMMddHHmmss")+".db";
