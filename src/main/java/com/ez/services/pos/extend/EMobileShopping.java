@@ -15,6 +15,7 @@ import com.welmedor.framework.vo.Row;
 import com.welmedor.utility.DateUtil;
 import com.welmedor.utility.LogUtil;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 public class EMobileShopping extends Service {
@@ -33,10 +34,10 @@ public class EMobileShopping extends Service {
 			String sMemo = obj.getValue("REQUIRE");
 			String sDeskIds = obj.getValue("DESK_IDS");
 			String deskName = "";
-			// 单引号转义,防止拼接SQL被注入
-			String sDeskIdParam = sDeskIds == null ? null : sDeskIds.replace("'", "''");
-			sSql = "select * from POS_STORE_DESK where DESK_ID='" + sDeskIdParam + "'";
-			oResultSet = DataAccess.query(sSql, oConn);
+			sSql = "select * from POS_STORE_DESK where DESK_ID=?";
+			PreparedStatement oDeskStmt = oConn.prepareStatement(sSql);
+			oDeskStmt.setString(1, sDeskIds);
+			oResultSet = oDeskStmt.executeQuery();
 			if (oResultSet.next()) {
 				deskName = oResultSet.getString("DESK_NAME");
 			}
