@@ -105,6 +105,19 @@ public class ExchangeGoodsTest {
 		assertEquals("0", one("select count(*) from POS_MEMBER_EXCHANGE_GOODS"));
 	}
 
+	/** Two colas chosen at 10 points each, then the cola raised to 15 points before 确定兑换: the member pays 30 points, not 20. */
+	@Test
+	public void redemptionCostsTheGoodsPointsAtTheTimeOfRedeeming() throws Exception {
+		String mem = member("张三", "8001", level("金卡", "100"));
+		String cola = redeemableCola(mem, 20);
+		View amounts = choose(2);
+		redeemable(cola, "15");
+		click(amounts, R.id.exchangegoods_ok_btn);
+		idle();
+		assertEquals("0", points(mem));
+		assertEquals("30", one("select USE_SCORE from POS_MEMBER_EXCHANGE_GOODS"));
+	}
+
 	/** 会员 → the member → 兑换商品 → tap the cola → 去兑换 → + pieces times: the screen with 确定兑换. */
 	private static View choose(int pieces) throws Exception {
 		Activity members = open(1);
@@ -134,15 +147,20 @@ public class ExchangeGoodsTest {
 		rule.set("SCORE", "1");
 		call(rule);
 		sell(mem, bread, 30, 1);
+		redeemable(cola, "10");
+		return cola;
+	}
+
+	/** Makes {@code goods} redeemable for {@code score} points a piece, as 可兑商品 saves it. */
+	private static void redeemable(String goods, String score) throws Exception {
 		Uoi redeemable = new Uoi("exchangeScoreToGoods");
-		redeemable.set("GOODS_ID", cola);
-		redeemable.set("EXCHANGE_SCORE", "10");
+		redeemable.set("GOODS_ID", goods);
+		redeemable.set("EXCHANGE_SCORE", score);
 		redeemable.set("EXCHANGE_NUM", "1");
 		redeemable.set("BEGIN_DATE", TODAY);
 		redeemable.set("END_DATE", NEXT_YEAR);
 		redeemable.set("EXCHANGE_STATUS", "1");
 		call(redeemable);
-		return cola;
 	}
 
 	private static String points(String mem) throws Exception {

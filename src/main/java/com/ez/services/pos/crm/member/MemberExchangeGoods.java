@@ -13,6 +13,7 @@ import com.welmedor.framework.vo.Row;
 import com.welmedor.utility.DateUtil;
 import com.welmedor.utility.LogUtil;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.HashMap;
 
@@ -42,8 +43,14 @@ public class MemberExchangeGoods extends Service {
 		int consumeScore = 0;
 		for (int i = 0; i < gg.size(); i++) {
 			Row goods = (Row) gg.get(i);
-			// 此会员兑换此商品需要的积分
-			int iScore = Integer.parseInt(goods.getString("use_score")); 
+			// 此会员兑换此商品需要的积分：积分兑换商品表中此商品的积分乘以兑换数量
+			PreparedStatement oScoreStmt = oConn.prepareStatement("select exchange_score from pos_exchange_goods where goods_id=?");
+			oScoreStmt.setString(1, goods.getString("goods_id"));
+			oResultSet = oScoreStmt.executeQuery();
+			if (!oResultSet.next()) {
+				throw new JException(-12315,"此商品不是积分兑换商品！");
+			}
+			int iScore = oResultSet.getInt(1) * Integer.parseInt(goods.getString("goods_num"));
 			// 首先判断此会员的积分是否足够
 			sSql = "select notexchange_score from pos_member where mem_no='" + sMemId+ "'";
 			oResultSet = DataAccess.query(sSql, oStatement);
