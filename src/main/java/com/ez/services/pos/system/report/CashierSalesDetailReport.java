@@ -144,7 +144,7 @@ public class CashierSalesDetailReport extends Service {
 			if (oResultSet.next()) {
 				sReportTitle += oResultSet.getString("NAME");
 				sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}",
-						sReportTitle);
+						htmlValue(sReportTitle));
 			}
 			/**
 			 * 查询当日营业额

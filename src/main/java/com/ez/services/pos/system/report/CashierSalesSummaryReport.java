@@ -64,7 +64,7 @@ public class CashierSalesSummaryReport extends Service {
 		}
 		// 拼入SQL字符串常量前转义单引号
 		String sDateSql = sDate.replace("'", "''");
-		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sReportTitle);
+		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",ReportUtil.escapeHtml(sReportTitle));
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_DESC}",sReportDesc);
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sHtmlCode);
 		sHtmlCode = StringUtil.replace(sHtmlCode,"{COMPANY}",sCompany);

@@ -60,7 +60,7 @@ public class GoodsSalesDetailReport extends Service {
 			sReportDesc = temp.getString("REPORT_DESC");
 		}
 		sCompany = ReportUtil.getCompanyName(ivo);
-		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", sReportTitle);
+		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", ReportUtil.escapeHtml(sReportTitle));
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_DESC}", sReportDesc);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", sHtmlCode);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{COMPANY}", sCompany);

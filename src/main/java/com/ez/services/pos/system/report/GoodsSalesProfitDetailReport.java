@@ -143,7 +143,7 @@ public class GoodsSalesProfitDetailReport extends Service {
 			}
 		}
 
-		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", sReportTitle);
+		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", ReportUtil.escapeHtml(sReportTitle));
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_DESC}", sReportDesc);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{COMPANY}", sCompany);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{DATE}", sDate);

@@ -139,7 +139,7 @@ public class GoodsSalesRankReport extends Service {
 		sCompany = ReportUtil.getCompanyName(ivo);
 
 		// 加载公共的属性
-		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", sReportTitle);
+		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", ReportUtil.escapeHtml(sReportTitle));
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_DESC}", sReportDesc);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}", sHtmlCode);
 		sHtmlCode = StringUtil.replace(sHtmlCode, "{COMPANY}", sCompany);

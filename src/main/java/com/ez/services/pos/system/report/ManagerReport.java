@@ -302,7 +302,7 @@ public class ManagerReport extends Service {
      * 缺省替换
      */
     public void replaceReport(){
-        sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sReportTitle);
+        sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",ReportUtil.escapeHtml(sReportTitle));
         sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_DESC}",sReportDesc);
         sHtmlCode = StringUtil.replace(sHtmlCode,"{REPORT_TITLE}",sHtmlCode);
         sHtmlCode = StringUtil.replace(sHtmlCode,"{COMPANY}",sCompany);
@@ -350,7 +350,7 @@ public class ManagerReport extends Service {
                 tr += "<tr><td class=\"rela\"><a href=\"javascript:void()\" onclick=\"onRelationReport('report"
                         + oResultSet.getString("report_id")
                         + "')\">"
-                        + oResultSet.getString("report_title") + "</a></td></tr>";
+                        + ReportUtil.escapeHtml(oResultSet.getString("report_title")) + "</a></td></tr>";
             }
 
             DBConn.close(oResultSet);

@@ -70,7 +70,7 @@ public class ReportUtil {
 			bFlag = true;
 			tr += "<tr><td class=\"rela\"><a href=\"javascript:void()\" onclick=\"onRelationReport('report"
 					+ oResultSet.getString("report_id") + "')\">"
-					+ oResultSet.getString("report_title") + "</a></td></tr>";
+					+ escapeHtml(oResultSet.getString("report_title")) + "</a></td></tr>";
 		}
 		oStmt.close();
 		oResultSet = null;

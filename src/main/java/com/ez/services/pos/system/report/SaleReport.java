@@ -202,7 +202,7 @@ public class SaleReport extends Service{
 			if(oResultSet.next()){
 				this.sReportTitle += oResultSet.getString("NAME");
 				
-				sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}",this.sReportTitle);
+				sHtmlCode = StringUtil.replace(sHtmlCode, "{REPORT_TITLE}",ReportUtil.escapeHtml(this.sReportTitle));
 			}
 			
 			//营业额
