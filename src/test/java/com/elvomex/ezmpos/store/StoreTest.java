@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elvomex.ezmpos.BehindLicence;
 import com.elvomex.ezmpos.EZ_MPOS_Application;
@@ -125,6 +126,7 @@ public class StoreTest {
 		tabs.getChildAt(1).performClick(); // list again
 		ListView list = (ListView) store.findViewById(R.id.user_message_list);
 		int row = rowOf(list, "201");
+		assertEquals("201", ((TextView) Screens.child(list, row).findViewById(R.id.person_message_username_text)).getText().toString());
 		Screens.child(list, row).findViewById(R.id.item_right_edit_text).performClick();
 		StoreUserActivity edit = (StoreUserActivity) Screens.start(shadowOf(store).getNextStartedActivity());
 		assertEquals("小王", text(edit, R.id.edit_name));

@@ -74,13 +74,13 @@ public class PersonMessageListAdapter extends BaseAdapter {
 			holder.item_right = (RelativeLayout) convertView
 					.findViewById(R.id.item_right);
 			holder.person_message_name_text = (TextView) convertView
-					.findViewById(R.id.person_message_username_text);
-			holder.person_message_username_text = (TextView) convertView
-					.findViewById(R.id.person_message_sex_text);
-			holder.person_message_sex_text = (TextView) convertView
-					.findViewById(R.id.person_message_position_text);
-			holder.person_message_position_text = (TextView) convertView
 					.findViewById(R.id.person_message_name_text);
+			holder.person_message_username_text = (TextView) convertView
+					.findViewById(R.id.person_message_username_text);
+			holder.person_message_sex_text = (TextView) convertView
+					.findViewById(R.id.person_message_sex_text);
+			holder.person_message_position_text = (TextView) convertView
+					.findViewById(R.id.person_message_position_text);
 			holder.item_right_delete_text = (TextView) convertView
 					.findViewById(R.id.item_right_delete_text);
 			holder.item_right_edit_text = (TextView) convertView
