@@ -25,8 +25,8 @@ public class EmployeesApi extends BaseApi {
 		set(input,"STAFF_ID",user_id);
 
 		output=getUoo(input);
+		list=new ArrayList<User>();
 		if(output.iCode>=0){
-			list=new ArrayList<User>();
 			DataSet userK=getDataSet(output,"userInfo");
 			DataSet userR=getDataSet(output,"operates");
 			if(userR!=null&&userR.size()>0){
