@@ -128,9 +128,9 @@ public class OrderApi extends BaseApi {
 		set(uoi, "MEM_NO", MEM_NO);
 		Uoo uoo = getUoo(uoi);
 		if (uoo.iCode >= 0) {
-			row = getRow(uoo, "orders");
-			order = new Order();
-			order.setOrder_id(ORDER_NO);
+			row = getRow(uoo, "order");
+			row.put("GOODS_LIST", getDataSet(uoo, "orders"));
+			order = utils.getOrderFromRow(row);
 		} else {
 			order = new Order();
 		}
