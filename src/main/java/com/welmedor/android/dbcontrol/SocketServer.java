@@ -1,16 +1,15 @@
 package com.welmedor.android.dbcontrol;
 
 import com.welmedor.framework.data.DBConf;
+import com.welmedor.utility.AllowedObjectInputStream;
 import com.welmedor.utility.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -44,18 +43,8 @@ public class SocketServer extends Thread {
 				Socket client = serverSocket.accept();
 				try {
 				InputStream in = client.getInputStream();
-				ObjectInputStream dis = new ObjectInputStream(
-						new BufferedInputStream(in)) {
-					protected Class<?> resolveClass(ObjectStreamClass desc)
-							throws IOException, ClassNotFoundException {
-						String n = desc.getName();
-						if (!n.equals("java.util.HashMap") && !n.equals("[B")
-								&& !n.equals("java.lang.String")) {
-							throw new InvalidClassException(n, "class not allowed");
-						}
-						return super.resolveClass(desc);
-					}
-				};
+				ObjectInputStream dis = new AllowedObjectInputStream(
+						new BufferedInputStream(in), HashMap.class, byte[].class, String.class);
 				String action = dis.readObject().toString();
 
 				System.out.println("远程控制指令：" + action);

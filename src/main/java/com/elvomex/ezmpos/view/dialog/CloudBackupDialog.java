@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.welmedor.framework.data.DBConf;
+import com.welmedor.utility.AllowedObjectInputStream;
 import com.welmedor.utility.DateUtil;
 import com.welmedor.utility.FileUtil;
 import com.elvomex.ezmpos.EZ_MPOS_Application;
@@ -25,10 +26,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -159,17 +158,9 @@ public class CloudBackupDialog extends BaseDialog implements View.OnClickListene
 							ooStream.writeObject(map);
 							ooStream.flush();
 							InputStream in = socket.getInputStream();
-							ObjectInputStream oiStream = new ObjectInputStream(
-									new BufferedInputStream(in)) {
-								// 恢复应答只有 HashMap 和其中的文件 byte[]，其他类型不读
-								@Override
-								protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-									if (!desc.getName().equals(HashMap.class.getName()) && !desc.getName().equals(byte[].class.getName())) {
-										throw new InvalidClassException(desc.getName());
-									}
-									return super.resolveClass(desc);
-								}
-							};
+							// 恢复应答只有 HashMap 和其中的文件 byte[]，其他类型不读
+							ObjectInputStream oiStream = new AllowedObjectInputStream(
+									new BufferedInputStream(in), HashMap.class, byte[].class);
 							Object object = oiStream.readObject();
 							HashMap<String, Object> resultMap = (HashMap<String, Object>) object;
 							String path = FileUtils.getSDPATH() +DateUtil.getCurrentDateTime("yyyyMMddHHmmss")+".db";

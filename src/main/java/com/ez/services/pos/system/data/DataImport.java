@@ -7,6 +7,7 @@ import com.welmedor.framework.engine.Service;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
+import com.welmedor.utility.AllowedObjectInputStream;
 import com.welmedor.utility.DateUtil;
 import com.welmedor.utility.FileUtil;
 import com.welmedor.utility.LogUtil;
@@ -16,15 +17,12 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 public class DataImport extends Service{
@@ -33,17 +31,9 @@ public class DataImport extends Service{
 		String sBase64 = ivo.getString("ezpos_import",true,"数据库文件字符串");
 		String sTempImportFile = "imtemp.ezpos";
 		StringUtil.generateBase64File(sBase64, sTempImportFile);
-		ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(new File(sTempImportFile)))) {
-			// 导入的数据库文件只有 DataSet、Row 和其中的字符串、数值，其他类型不读
-			@Override
-			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-				if (!Arrays.asList(DataSet.class.getName(), Row.class.getName(), ArrayList.class.getName(), HashMap.class.getName(), Number.class.getName(),
-						Integer.class.getName(), Long.class.getName(), Double.class.getName(), BigDecimal.class.getName(), BigInteger.class.getName()).contains(desc.getName())) {
-					throw new InvalidClassException(desc.getName());
-				}
-				return super.resolveClass(desc);
-			}
-		};
+		// 导入的数据库文件只有 DataSet、Row 和其中的字符串、数值，其他类型不读
+		ObjectInputStream ois = new AllowedObjectInputStream(new BufferedInputStream(new FileInputStream(new File(sTempImportFile))),
+				DataSet.class, Row.class, ArrayList.class, HashMap.class, Number.class, Integer.class, Long.class, Double.class, BigDecimal.class, BigInteger.class);
 		Object obj = ois.readObject();
 		ois.close();
 		FileUtil.delete(sTempImportFile);
