@@ -31,9 +31,9 @@ public class DataImport extends Service{
 		String sBase64 = ivo.getString("ezpos_import",true,"数据库文件字符串");
 		String sTempImportFile = "imtemp.ezpos";
 		StringUtil.generateBase64File(sBase64, sTempImportFile);
-		// 导入的数据库文件只有 DataSet、Row 和其中的字符串、数值，其他类型不读
+		// 导入的数据库文件只有 DataSet、Row 和其中的字符串、数值（BigInteger 的数位是 byte[]），其他类型不读
 		ObjectInputStream ois = new AllowedObjectInputStream(new BufferedInputStream(new FileInputStream(new File(sTempImportFile))),
-				DataSet.class, Row.class, ArrayList.class, HashMap.class, Number.class, Integer.class, Long.class, Double.class, BigDecimal.class, BigInteger.class);
+				DataSet.class, Row.class, ArrayList.class, HashMap.class, Number.class, Integer.class, Long.class, Double.class, BigDecimal.class, BigInteger.class, byte[].class);
 		Object obj = ois.readObject();
 		ois.close();
 		FileUtil.delete(sTempImportFile);
