@@ -41,10 +41,11 @@ public class MemberExchangeGoods extends Service {
 		int ScoreAccount = 0;
 		String NotExchangeScoreAccount = "";
 		int consumeScore = 0;
+		// 积分兑换商品表中商品的积分
+		PreparedStatement oScoreStmt = oConn.prepareStatement("select exchange_score from pos_exchange_goods where goods_id=?");
 		for (int i = 0; i < gg.size(); i++) {
 			Row goods = (Row) gg.get(i);
 			// 此会员兑换此商品需要的积分：积分兑换商品表中此商品的积分乘以兑换数量
-			PreparedStatement oScoreStmt = oConn.prepareStatement("select exchange_score from pos_exchange_goods where goods_id=?");
 			oScoreStmt.setString(1, goods.getString("goods_id"));
 			oResultSet = oScoreStmt.executeQuery();
 			if (!oResultSet.next()) {
@@ -123,6 +124,7 @@ public class MemberExchangeGoods extends Service {
 
 			}
 		}
+		DBConn.close(oScoreStmt);
 		String sMessage = "您共兑换"
 				+ gg.size()
 				+ "商品，消费积分"
