@@ -95,10 +95,15 @@ public class XmlUtil {
 		return props;
 	}
 
-	private static DocumentBuilder builder() throws Exception {
+	/**
+	 * 文档解析器：外部实体与外部DTD一律按空内容读，不读本机文件或网络
+	 */
+	public static DocumentBuilder builder() throws Exception {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setExpandEntityReferences(false);
-		return dbf.newDocumentBuilder();
+		DocumentBuilder db = dbf.newDocumentBuilder();
+		db.setEntityResolver((sPublicId, sSystemId) -> new InputSource(new StringReader("")));
+		return db;
 	}
 
 	private static Element getElement(Document doc, String sPath) {

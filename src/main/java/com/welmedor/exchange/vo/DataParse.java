@@ -5,10 +5,10 @@ import com.welmedor.exchange.vo.entity.Items;
 import com.welmedor.exchange.vo.entity.Row;
 import com.welmedor.exchange.vo.entity.TransOBJ;
 import com.welmedor.framework.exp.JException;
+import com.welmedor.utility.XmlUtil;
 
 import java.io.ByteArrayInputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -23,7 +23,7 @@ public class DataParse {
 	public static TransOBJ parse(String sXml) throws JException {
 		try {
 			String sEncoding = sXml.matches("(?s)<\\?xml[^>]*encoding=\"([^\"]+)\".*") ? sXml.replaceAll("(?s)<\\?xml[^>]*encoding=\"([^\"]+)\".*", "$1") : "UTF-8";
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			Element root = XmlUtil.builder()
 					.parse(new ByteArrayInputStream(sXml.getBytes(sEncoding))).getDocumentElement();
 			TransOBJ obj = new TransOBJ();
 			obj._VERB = root.getAttribute("verb");
