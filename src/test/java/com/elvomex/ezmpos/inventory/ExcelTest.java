@@ -16,6 +16,7 @@ import com.elvomex.ezmpos.activity.MainActivity;
 import com.elvomex.ezmpos.activity.inventory.InventoryMainActivity;
 import com.elvomex.ezmpos.view.dialog.ExportOrImportDialog;
 import com.teltetra.common.utils.FileUtils;
+import com.welmedor.framework.data.DataAccess;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +83,35 @@ public class ExcelTest {
 		String drinks = category("饮料");
 		String cola = goods("可乐", drinks, "6901", 2, 3.5, 10, "2");
 		goods("雪碧", drinks, "6902", 2, 3, 5, "2");
+		try (HSSFWorkbook book = export(main, sd)) {
+			HSSFSheet goods = book.getSheetAt(0), types = book.getSheetAt(1);
+			assertEquals(3, goods.getPhysicalNumberOfRows());
+			assertEquals("商品名称", goods.getRow(0).getCell(2).getStringCellValue());
+			HSSFRow row = goods.getRow(1).getCell(1).getStringCellValue().equals(cola) ? goods.getRow(1) : goods.getRow(2);
+			assertEquals("可乐|6901|3.5|10.0", row.getCell(2).getStringCellValue() + "|" + row.getCell(4).getStringCellValue() + "|"
+					+ row.getCell(6).getNumericCellValue() + "|" + row.getCell(8).getNumericCellValue());
+			assertEquals(drinks + "|饮料", types.getRow(1).getCell(1).getStringCellValue() + "|" + types.getRow(1).getCell(2).getStringCellValue());
+		}
+	}
+
+	/** More goods than the 1000 that one query pages: every goods is exported, not only the first 1000. */
+	@Test
+	public void goodsBeyondTheFirstThousandAreExportedToo() throws Exception {
+		MainActivity main = login();
+		File sd = new File(FileUtils.getSDPATH());
+		sd.mkdirs();
+		String cola = goods("可乐", category("饮料"), "6901", 2, 3.5, 10, "2");
+		String columns = "SHORTCUT_CODE, TYPE_ID, BAR_CODE, PRICE, UNIT, STATUS, BRAND, PY, COST_TYPE, LAST_PRICE, AVG_PRICE, OUTER_GOODS, GOODS_TYPE,"
+				+ " STORE_GOODS, MAX_STORE, MIN_STORE, NOTES, ALLOW_DECIMAL, PRODUCTION_DATE, SHELF_LIFE, IS_SHORTCUT_GOODS";
+		DataAccess.modify("insert into POS_GOODS (GOODS_ID, GOODS_NAME, " + columns + ") with recursive n(i) as (select 1 union all select i + 1 from n where i < 1000)"
+				+ " select 900000 + i, '果汁' || (1000 + i), " + columns + " from n, POS_GOODS where GOODS_ID='" + cola + "'");
+		try (HSSFWorkbook book = export(main, sd)) {
+			assertEquals(1002, book.getSheetAt(0).getPhysicalNumberOfRows());
+		}
+	}
+
+	/** 库存 → 更多 → 导出 → 导出到此目录 → 确定: the workbook written, once 商品导出完成 shows. */
+	private static HSSFWorkbook export(MainActivity main, File sd) throws Exception {
 		InventoryMainActivity stock = tap(grid(main), STOCK, InventoryMainActivity.class);
 		click(stock.findViewById(R.id.more_rl));
 		popup(1); // 导出
@@ -95,15 +125,7 @@ public class ExcelTest {
 		});
 		File[] out = sd.listFiles((d, n) -> n.startsWith("易生活商品") && n.endsWith(".xls"));
 		assertEquals(1, out.length);
-		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(out[0]))) {
-			HSSFSheet goods = book.getSheetAt(0), types = book.getSheetAt(1);
-			assertEquals(3, goods.getPhysicalNumberOfRows());
-			assertEquals("商品名称", goods.getRow(0).getCell(2).getStringCellValue());
-			HSSFRow row = goods.getRow(1).getCell(1).getStringCellValue().equals(cola) ? goods.getRow(1) : goods.getRow(2);
-			assertEquals("可乐|6901|3.5|10.0", row.getCell(2).getStringCellValue() + "|" + row.getCell(4).getStringCellValue() + "|"
-					+ row.getCell(6).getNumericCellValue() + "|" + row.getCell(8).getNumericCellValue());
-			assertEquals(drinks + "|饮料", types.getRow(1).getCell(1).getStringCellValue() + "|" + types.getRow(1).getCell(2).getStringCellValue());
-		}
+		return new HSSFWorkbook(new FileInputStream(out[0]));
 	}
 
 	/** 选择文件 → the file browser on the SD card → taps the entry with that path; the browser closes. */

@@ -392,7 +392,7 @@ public class ExportOrImportDialog extends BaseDialog implements View.OnClickList
 								ArrayList<InventoryItems> inventoryList = new ArrayList<InventoryItems>();
 								for (int i = 0; i < 1000; i++) {
 									ArrayList<InventoryItems> inventoryItems = mInventoryItemsApi
-											.queryInventoryItemsList(1, 1000, 0);
+											.queryInventoryItemsList(i + 1, 1000, 0);
 									if (inventoryItems == null) {
 										ToastUtils
 												.showTextToast(context
@@ -408,7 +408,8 @@ public class ExportOrImportDialog extends BaseDialog implements View.OnClickList
 													.get(j));
 										}
 									}
-									break;
+									if (inventoryItems.size() < 1000)
+										break;
 								}
 
 								ArrayList<GoodsType> goodsTypeList = new GoodsApi()
