@@ -54,11 +54,11 @@ public class SaasDataControl {
 			while(rs.next()){
 				
 				Row control = new Row();
-				control.put("",rs.getString(""));
+				control.put("CTL_TYPE",rs.getString("CTL_TYPE"));
 				control.put("CTL_TYPE_DATA",rs.getString("CTL_TYPE_DATA"));
 				control.put("COMPARE_FIELD",rs.getString("COMPARE_FIELD"));
 				control.put("CTL_BAKUP",rs.getString("CTL_BAKUP"));
-				_ENTITY_CONTROL_DATA_SETS.put(sCtlEntity,control);
+				_ENTITY_CONTROL_DATA_SETS.put(rs.getString("CTL_ENTITY").toUpperCase(),control);
 			}
 		}finally{
 			DBConn.close(rs);
@@ -85,7 +85,7 @@ public class SaasDataControl {
 					//实际数据库的SQL语句
 					String sSql;
 					//控制类型
-					String sSetType = controlSet.getString("","1");
+					String sSetType = controlSet.getString("CTL_TYPE","1");
 					//控制类型数据作用值
 					String sSetTypeData = controlSet.getString("CTL_TYPE_DATA");
 					/*
@@ -119,8 +119,8 @@ public class SaasDataControl {
 							
 							Row bak = new Row();
 							bak.put("CTL_ENTITY", sCtlEntity);
-							bak.put("", strData);
-							bak.put("", DateUtil.getCurrentDateTime());
+							bak.put("BAK_DATA", strData);
+							bak.put("BAK_TIME", DateUtil.getCurrentDateTime());
 							DataAccess.add("SAAS_ENTITY_DATA_BAK", bak,cn);
 						}
 						sSql="delete from "+ sCtlEntity + " where "+sCompareField+"<'"+sBeforeDay+"'";
@@ -144,7 +144,7 @@ public class SaasDataControl {
 			rs = DataAccess.query(sSql,st);
 			Base64.Decoder decoder = Base64.getMimeDecoder();
 			while(rs.next()){
-				String sBakDataBase64 = rs.getString("");
+				String sBakDataBase64 = rs.getString("BAK_DATA");
 				byte[] b = decoder.decode(sBakDataBase64);
 				for(int i=0;i<b.length;i++){
 					if(b[i]<0)

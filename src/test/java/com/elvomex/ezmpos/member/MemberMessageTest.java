@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvomex.ezmpos.R;
+import com.welmedor.framework.data.DataAccess;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,9 +31,11 @@ public class MemberMessageTest {
 		login("101", "000000");
 	}
 
-	/** A card number already given is refused with the service's text. */
+	/** A card number already given is refused with the service's text; the shop's data limits hold per table. */
 	@Test
 	public void addSearchEditDeleteMember() throws Exception {
+		DataAccess.modify("update POS_CLOUD_USERS_DB_CONFIG set IS_CONTROL_DATA=1");
+		DataAccess.modify("insert into SAAS_ENTITY_DATA_CONTROL (CTL_ENTITY, CTL_TYPE, CTL_TYPE_DATA) values ('POS_MEMBER', '1', '1000'), ('POS_MEMBER_EXCHANGE_GOODS', '1', '0')");
 		View screen = open(1).getWindow().getDecorView();
 		click(screen, R.id.member_add_rl);
 		waitToast("请先添加会员卡");
