@@ -58,6 +58,7 @@ public class StockCountTest {
 			boolean isCola = "可乐".equals(((TextView) row.findViewById(R.id.goods_name_text)).getText().toString());
 			typeFocused(row, R.id.check_num_et, isCola ? "8" : "7");
 		}
+		rows.getAdapter().getView(1, rows.getChildAt(0), rows); // the list recycles the first row for the second goods
 		click(count.findViewById(R.id.out_inventory_btn)); // 确认盘点: checked (status 2)
 
 		StockCountDetailActivity detail = open(StockCountDetailActivity.class, shadowOf(count).getNextStartedActivity());

@@ -84,9 +84,9 @@ public class StockCountCheckAdapter extends BaseAdapter {
 					.getGoodsName());
 			holder.inventory_num_text.setText(checkDetailGoodsList.get(position)
 					.getLackNum() + "");
+			holder.check_num_et.setTag(position);
 			holder.check_num_et.setText(checkDetailGoodsList.get(position)
 					.getOverNum() + "");
-			holder.check_num_et.setTag(position);
 			holder.reduce_btn.setTag(holder.check_num_et);
 			holder.add_btn.setTag(holder.reduce_btn);
 			if (checkDetailGoodsList.get(position).getOverNum() > 0) {
