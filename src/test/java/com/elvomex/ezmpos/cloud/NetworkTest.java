@@ -169,12 +169,13 @@ public class NetworkTest {
 	public void startUpUpgradesAnOlderDatabase() throws Exception {
 		login();
 		assertEquals("success", new SystemConfigApi().updateSysConfigInfo("EZPOS_APK_VERSION", "5.028"));
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return "5.030".equals(config("EZPOS_APK_VERSION"));
 			}
 		});
+		assertEquals("success", main.updateDataBase("5.030")); // an up-to-date database has nothing to upgrade
 		assertEquals("success", new com.elvomex.ezmpos.api.LoginApi().login("101", "000000", 0));
 	}
 

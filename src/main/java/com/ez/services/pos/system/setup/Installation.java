@@ -378,6 +378,7 @@ public class Installation extends Service {
             }
 
             default:
+                bOK = true;
         }
 
         LogUtil.println(bOK ? " 成功！" : " 失败！");
