@@ -388,8 +388,8 @@ public class XGDAudioRecord {
 				if (bitCounter == 8) {
 					if (tmp == 255) {
 						MiniPosSDKJni.MiniPosSDKDriverReadData(reciveData, reciveData.length);
-						bitInByte = 0;
 					}
+					bitInByte = 0;
 				}
 			}
 			break;
