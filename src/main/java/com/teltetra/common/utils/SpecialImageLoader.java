@@ -196,7 +196,7 @@ public class SpecialImageLoader {
 		}
 		
 		public void stopSelf() {
-			stop();
+			interrupt();
 			allowLoad = false;
 		}
 
