@@ -15,7 +15,7 @@ public class ExchangeThread extends ProxyBase implements Runnable {
 		EngineLog.log("处理错误：" + boolHandleError);
 		if (boolHandleError && uoo.iCode < 0) {
 			EngineLog.log("后端返回错误信息：" + uoo.iCode + "." + uoo.sMsg + "." + uoo.sExp);
-			if (handleError != null) {
+			if (handleError != null && asynchronous) { // 同步调用由ExchangeProxy.excute在调用线程处理
 				EngineLog.log("错误信息处理开始。");
 				handleError.handle(context, uoo);
 				EngineLog.log("错误信息处理结束。");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvomex.ezmpos.R;
+import com.solsalio.android.engine.ExchangeProxy;
 import com.solsalio.android.engine.Uoi;
 
 import java.text.SimpleDateFormat;
@@ -85,8 +86,15 @@ public class ExchangeGoodsTest {
 		assertEquals(mem + "|" + cola + "|2|20|101", one("select MEM_ID||'|'||GOODS_ID||'|'||cast(GOODS_NUM as int)||'|'||USE_SCORE||'|'||STAFF_NO from POS_MEMBER_EXCHANGE_GOODS"));
 
 		com.elvomex.ezmpos.EZ_MPOS_Application.exchangeGoodsList.clear(); // as the finished redemption leaves it
-		click(choose(2), R.id.exchangegoods_ok_btn);
-		idle();
+		final int[] shown = { 0 };
+		ExchangeProxy.setApplicationDefaultErrorHandle((context, ovo) -> shown[0]++);
+		try {
+			click(choose(2), R.id.exchangegoods_ok_btn);
+			idle();
+		} finally {
+			ExchangeProxy.setApplicationDefaultErrorHandle(null);
+		}
+		assertEquals("the refusal is shown once", 1, shown[0]);
 		assertEquals("10", points(mem));
 		assertEquals("18", one("select NUM+0 from POS_WAREHOUSE_STORAGE where GOODS_ID='" + cola + "'").replace(".0", ""));
 		assertEquals("1", one("select count(*) from POS_MEMBER_EXCHANGE_GOODS"));
