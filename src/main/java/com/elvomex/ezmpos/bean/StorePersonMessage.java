@@ -5,7 +5,7 @@ public class StorePersonMessage implements Cloneable{
 	private String person_username;
 	private String person_position;
 	private String persong_havingstore;
-	private int person_phone;
+	private String person_phone;
 	private String person_state;
 	
 	private String person_password;
@@ -49,10 +49,10 @@ public class StorePersonMessage implements Cloneable{
 	public void setPersong_havingstore(String persong_havingstore) {
 		this.persong_havingstore = persong_havingstore;
 	}
-	public int getPerson_phone() {
+	public String getPerson_phone() {
 		return person_phone;
 	}
-	public void setPerson_phone(int person_phone) {
+	public void setPerson_phone(String person_phone) {
 		this.person_phone = person_phone;
 	}
 	public String getPerson_IDCard() {
