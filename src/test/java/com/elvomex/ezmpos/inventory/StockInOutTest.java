@@ -59,6 +59,7 @@ public class StockInOutTest {
 		((EditText) colaRow.findViewById(R.id.goods_price_et)).setText("4");
 		typeFocused(spriteRow, R.id.out_inventory_num_et, "5");
 		((EditText) spriteRow.findViewById(R.id.goods_price_et)).setText("2.5");
+		rows.getAdapter().getView(1, colaRow, rows); // the list recycles the first row for the second goods
 		click(put.findViewById(R.id.in_inventory_btn));
 		assertEquals("入库成功", toast());
 		assertTrue(put.isFinishing());

@@ -74,9 +74,9 @@ public class AssemblegoodAdapter extends BaseAdapter {
 			holder.cate_text.setText(list.get(position).getGoods_cate());
 			holder.goods_name_text.setText(list.get(position).getGoods_name());
 			holder.goods_price_text.setText("￥" + list.get(position).getGoods_price());
-			holder.assemble_num_et.setText(list.get(position).getGoods_num()+"");
 			//给编辑框设置标签值
 			holder.assemble_num_et.setTag(position);
+			holder.assemble_num_et.setText(list.get(position).getGoods_num()+"");
 			holder.reduce_btn.setTag(holder.assemble_num_et);
 			holder.add_btn.setTag(holder.reduce_btn);
 			

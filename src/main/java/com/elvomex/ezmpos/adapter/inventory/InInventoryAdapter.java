@@ -101,10 +101,10 @@ public class InInventoryAdapter extends BaseAdapter {
 							.getPerchasing_price())).toString());
 			holder.inventory_num_text.setText(new StringBuilder(String
 					.valueOf(List.get(position).getInvent_number())).toString());
+			holder.in_inventory_num_et.setTag(position);
 			holder.in_inventory_num_et.setText(new StringBuilder(String
 					.valueOf(EZ_MPOS_Application.inStorageList.get(position)
 							.getGoods_in_storage_num())).toString());
-			holder.in_inventory_num_et.setTag(position);
 			holder.reduce_btn.setTag(holder.in_inventory_num_et);
 			holder.add_btn.setTag(holder.reduce_btn);
 			if (EZ_MPOS_Application.inStorageList.get(position)

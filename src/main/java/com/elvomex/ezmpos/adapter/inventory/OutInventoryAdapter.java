@@ -90,8 +90,8 @@ public class OutInventoryAdapter extends BaseAdapter {
 			holder.inventory_num_text.setText(List.get(position)
 					.getInvent_number()
 					+ "");
-		 	holder.out_inventory_num_et.setText(EZ_MPOS_Application.outStorageList.get(position).getGoods_out_storage_num()+"");
 			holder.out_inventory_num_et.setTag(position);
+		 	holder.out_inventory_num_et.setText(EZ_MPOS_Application.outStorageList.get(position).getGoods_out_storage_num()+"");
 			holder.reduce_btn.setTag(holder.out_inventory_num_et);
 			holder.add_btn.setTag(holder.reduce_btn);
 			if(EZ_MPOS_Application.outStorageList.get(position).getGoods_out_storage_num()>0){
