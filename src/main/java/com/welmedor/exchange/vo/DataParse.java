@@ -9,7 +9,6 @@ import com.welmedor.utility.XmlUtil;
 
 import java.io.ByteArrayInputStream;
 
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
